@@ -1,0 +1,28 @@
+package app.http;
+
+import cn.bravomex.ddch.sql.model.AddressModel;
+
+import org.kymjs.kjframe.http.HttpCallBack;
+
+import app.config.AppConfig;
+
+class InsertAddressCallback extends HttpCallBack {
+	private final String url;
+	private final AddressModel address;
+	InsertAddressCallback(String original_url,  AddressModel addr){
+		url = original_url;
+		address = addr;
+	}
+	@Override
+	public void onFailure(int errorNo, String strMsg){
+		super.onFailure(errorNo, strMsg);
+		if (url.equals(AppConfig.SERVER_URL)){
+			ApiClient.insertAddress(AppConfig.SERVER_BACKUP_URL, address);
+		}
+	}
+	@Override
+	public void onSuccess(String strMsg) {
+		super.onSuccess(strMsg);
+		// update success
+	}
+}

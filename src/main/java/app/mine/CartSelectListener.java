@@ -1,0 +1,43 @@
+package app.mine;
+
+import android.os.Handler;
+
+import listeners.ItemSelectListener;
+
+/**
+ * Mirrors the adapter's select-all state into the checkbox.
+ */
+class CartSelectListener implements ItemSelectListener {
+    final CartFragment owner;
+
+    CartSelectListener(CartFragment cartFragment) {
+        this.owner = cartFragment;
+    }
+
+    @Override
+    public void onCountChanged(int i) {
+
+    }
+
+    @Override
+    public void onSelectAllChanged(boolean z) {
+        // Keep the "select all" box in sync without triggering its own listener logic
+        if (z && !this.owner.selectAllBox.isChecked()) {
+            // The flag is set only when setChecked will really change the box, so it is never left
+            // set without a callback to clear it.
+            this.owner.suppressCheck = true;
+            this.owner.selectAllBox.setChecked(true);
+        } else if (!z && this.owner.selectAllBox.isChecked()) {
+            this.owner.suppressCheck = true;
+            this.owner.selectAllBox.setChecked(false);
+        }
+    }
+
+    @Override
+    public void onSelectDelayed(boolean z) {
+        if (z) {
+            // The total is refreshed 200 ms later on the main thread.
+            new Handler().postDelayed(new CartReloadTask(this), 200);
+        }
+    }
+}

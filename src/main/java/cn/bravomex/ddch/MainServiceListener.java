@@ -1,0 +1,34 @@
+package cn.bravomex.ddch;
+
+import android.view.View;
+
+import listeners.FeedbackListener;
+
+/**
+ * Turns service loading changes into handler codes, 4 to show the dialog and 5 to hide it.
+ */
+class MainServiceListener implements FeedbackListener {
+    final MainServiceConnection owner;
+
+    MainServiceListener(MainServiceConnection owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onTextChanged(String content) {
+    }
+
+    @Override
+    public void onLoadingChanged(boolean isLoading) {
+        if (isLoading) {
+            owner.owner.handler.sendEmptyMessage(4);
+        } else {
+            owner.owner.handler.sendEmptyMessage(5);
+        }
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+
+    }
+}

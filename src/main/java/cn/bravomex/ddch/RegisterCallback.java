@@ -1,0 +1,48 @@
+package cn.bravomex.ddch;
+
+import cn.bravomex.ddch.base.ContextWrap;
+
+import common.AppConfig;
+import app.config.AppUtils;
+import app.config.ResultMessages;
+
+import org.kymjs.kjframe.http.HttpCallBack;
+
+class RegisterCallback extends HttpCallBack {
+
+	final UserRegister owner;
+	private final String requestUrl;
+
+	RegisterCallback(UserRegister activity, String url) {
+		owner = activity;
+		requestUrl = url;
+	}
+
+	@Override
+	public void onFailure(int arg0, String arg1) {
+		super.onFailure(arg0, arg1);
+		if (requestUrl.equals("http://203.0.113.10:8080/server/")) {
+			owner.submitRegistration("http://203.0.113.10:8080/server2/");
+		}
+	}
+
+	@Override
+	public void onSuccess(String response) {
+		super.onSuccess(response);
+		AppUtils.showToast(owner, ResultMessages.getResultMessage(Integer.valueOf(response)));
+		// success
+		if (Integer.valueOf(response) == 1 || Integer.valueOf(response) == 30) {
+			AppConfig.account = owner.phone;
+			AppConfig.isLoggedIn = true;
+			try {
+				ContextWrap.updateSetting("account", AppConfig.account);
+				ContextWrap.updateSetting("user_name", AppConfig.account);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			AppConfig.isMainShown = true;
+			owner.finish();
+		}
+
+	}
+}

@@ -1,0 +1,50 @@
+package cn.bravomex.ddch.activity;
+
+import org.kymjs.kjframe.http.HttpCallBack;
+
+import app.config.AppUtils;
+import app.config.ResultMessages;
+import app.http.ApiClient;
+
+class CouponHttpCallback extends HttpCallBack {
+	final GetCouponActivity activity;
+	private final String requestUrl;
+
+	CouponHttpCallback(GetCouponActivity activity, String requestUrl) {
+		this.activity = activity;
+		this.requestUrl = requestUrl;
+	}
+
+	@Override
+	public void onFailure(int errorNo, String strMsg) {
+		super.onFailure(errorNo, strMsg);
+		if (requestUrl.equals("http://203.0.113.10:8080/server/")) {
+			activity.insertCoupon("http://203.0.113.10:8080/server2/");
+		} else {
+			activity.busy = false;
+			if (activity.loadingDialog.isShowing())
+				activity.loadingDialog.dismiss();
+		}
+	}
+
+	@Override
+	public void onSuccess(String t) {
+		super.onSuccess(t);
+		if (activity.loadingDialog.isShowing())
+			activity.loadingDialog.dismiss();
+		if (AppUtils.isValidText(t)) {
+			int result = Integer.valueOf(t);
+			switch (result) {
+			case 50:
+				activity.markCouponShown();
+				ApiClient.fetchCoupons("http://203.0.113.10:8080/server/");
+				break;
+
+			default:
+				break;
+			}
+			AppUtils.showToast(activity, ResultMessages.getResultMessage(result));
+		}
+		activity.busy = false;
+	}
+}

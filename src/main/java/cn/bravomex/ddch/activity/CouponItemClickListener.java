@@ -1,0 +1,34 @@
+package cn.bravomex.ddch.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+
+import cn.bravomex.ddch.sql.model.CouponModel;
+
+import app.config.AppConfig;
+import app.config.AppUtils;
+
+class CouponItemClickListener implements OnItemClickListener {
+	final CouponActivity owner;
+
+	CouponItemClickListener(CouponActivity owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		if (owner.selectMode) {
+			CouponModel m = (CouponModel) owner.couponList.get(position);
+			if (m != null) {
+				if (owner.orderAmount > m.limit_money) {
+					AppConfig.selectedId = m.coupon_id;
+					owner.finish();
+				} else {
+					AppUtils.showToast(owner, m.coupon_text);
+				}
+			}
+		}
+	}
+}

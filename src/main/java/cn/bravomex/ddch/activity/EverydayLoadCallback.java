@@ -1,0 +1,33 @@
+package cn.bravomex.ddch.activity;
+
+import org.kymjs.kjframe.http.HttpCallBack;
+
+import app.config.AppUtils;
+
+class EverydayLoadCallback extends HttpCallBack {
+	final EverydayActivity owner;
+	private final String serverUrl;
+
+	EverydayLoadCallback(EverydayActivity owner, String serverUrl) {
+		this.owner = owner;
+		this.serverUrl = serverUrl;
+	}
+
+	@Override
+	public void onFailure(int errNo, String strMsg) {
+		super.onFailure(errNo, strMsg);
+		if (serverUrl.equals("http://203.0.113.10:8080/server/")) {
+			owner.fetchEveryday("http://203.0.113.10:8080/server2/");
+		} else {
+			owner.showEveryday();
+		}
+	}
+
+	@Override
+	public void onSuccess(String strResult) {
+		super.onSuccess(strResult);
+		if (AppUtils.isValidText(strResult)) {
+			owner.cacheEveryday(strResult);
+		}
+	}
+}

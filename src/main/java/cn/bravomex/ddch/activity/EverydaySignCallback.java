@@ -1,0 +1,52 @@
+package cn.bravomex.ddch.activity;
+
+import android.os.Handler;
+import android.widget.TextView;
+
+import cn.bravomex.ddch.R;
+import cn.bravomex.ddch.sql.GlobalSql;
+
+import app.config.AppUtils;
+
+import org.kymjs.kjframe.http.HttpCallBack;
+
+class EverydaySignCallback extends HttpCallBack {
+	final EverydayActivity owner;
+	private final String serverUrl;
+
+	EverydaySignCallback(EverydayActivity owner, String serverUrl) {
+		this.owner = owner;
+		this.serverUrl = serverUrl;
+	}
+
+	@Override
+	public void onFailure(int errNo, String strMsg) {
+		super.onFailure(errNo, strMsg);
+		if (serverUrl.equals("http://203.0.113.10:8080/server/")) {
+			owner.requestCoins("http://203.0.113.10:8080/server2/");
+		} else {
+			owner.requesting = false;
+		}
+	}
+
+	@Override
+	public void onSuccess(String strResult) {
+		super.onSuccess(strResult);
+		if (AppUtils.isValidText(strResult)) {
+			owner.coinDialog.show();
+			owner.requesting = true;
+			TextView coinNum = (TextView) owner.coinDialog
+					.findViewById(R.id.dialog_coin);
+			int preCoins = owner.wallet.a_coin;
+			new Handler().postDelayed(new EverydaySignDoneTask(this), 1500L);
+			GlobalSql.init_wallet(strResult);
+			owner.loadWallet();
+			int postCoins = owner.wallet.a_coin;
+			coinNum.setText(new StringBuilder(String.valueOf(postCoins
+					- preCoins)).toString());
+			owner.enableSign();
+		} else {
+			owner.requesting = true;
+		}
+	}
+}

@@ -1,0 +1,105 @@
+package cn.bravomex.ddch.base;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+
+/**
+ * 全局Context操作封装
+ * 
+ */
+public class ContextWrap {
+
+    private static Context applicationContext = null;
+    private static Settings settings = null;
+
+    private static String share_name = "save_settings";
+
+    public ContextWrap(Context context) {
+        applicationContext = context.getApplicationContext();
+    }
+
+    public static Context getApplicationContext() {
+        return applicationContext;
+    }
+
+    public static Settings getSettings() {
+        if (settings == null) {
+            settings = new Settings();
+
+            SharedPreferences sharedPreferences = getApplicationContext()
+                    .getSharedPreferences(share_name, Context.MODE_PRIVATE);
+
+            settings.firstInstallFlag = sharedPreferences.getBoolean("firstInstallFlag", true);
+            settings.fileAtSdCard = sharedPreferences.getBoolean("fileAtSdCard", false);
+            settings.needUpdateValue = sharedPreferences.getBoolean("needUpdateValue", true);
+            settings.version_code = sharedPreferences.getInt("version_code", 1);
+            settings.defaultType = sharedPreferences.getBoolean("defaultType", true);
+
+            settings.password = sharedPreferences.getString("password", "0123");
+            settings.account = sharedPreferences.getString("account", null);
+            settings.auth = sharedPreferences.getInt("auth", 0);
+            settings.user_name = sharedPreferences.getString("user_name", null);
+            settings.app_name = sharedPreferences.getString("app_name", "");
+            settings.update_time = sharedPreferences.getLong("update_time", 0);
+            settings.home_page = sharedPreferences.getString("home_page", "");
+            settings.date_time = sharedPreferences.getString("date_time", null);
+        }
+        return settings;
+    }
+
+    public static void updateSetting(String key, Object value) throws Exception {
+        if (key == null || key.equals("")) {
+            throw new Exception("setting key is not available.");
+        }
+        Settings.class.getField(key).set(settings, value);
+
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(
+                share_name, Context.MODE_PRIVATE);
+
+        Editor editor = sharedPreferences.edit();
+        String type = Settings.class.getField(key).getType().getName();
+        if ("int|java.lang.Integer".contains(type)) {
+            editor.putInt(key, (Integer) value);
+        } else if ("long|java.lang.Long".contains(type)) {
+            editor.putLong(key, (Long) value);
+        } else if ("boolean|java.lang.Boolean".contains(type)) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if ("float|java.lang.Float".contains(type)) {
+            editor.putFloat(key, (Float) value);
+        } else if ("java.lang.String".contains(type)) {
+            editor.putString(key, (String) value);
+        } else {
+            throw new Exception("setting value cannot be type " + type);
+        }
+        editor.commit();
+    }
+
+    public static void updateSetting(String key, String value) throws Exception {
+        if (key == null || key.equals("")) {
+            throw new Exception("setting key is not available.");
+        }
+        Settings.class.getField(key).set(settings, value);
+
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(
+                share_name, Context.MODE_PRIVATE);
+
+        Editor editor = sharedPreferences.edit();
+        String type = Settings.class.getField(key).getType().getName();
+        if ("int|java.lang.Integer".contains(type)) {
+            editor.putInt(key, Integer.parseInt(value));
+        } else if ("long|java.lang.Long".contains(type)) {
+            editor.putLong(key, Long.parseLong(value));
+        } else if ("boolean|java.lang.Boolean".contains(type)) {
+            editor.putBoolean(key, Boolean.parseBoolean(value));
+        } else if ("float|java.lang.Float".contains(type)) {
+            editor.putFloat(key, Float.parseFloat(value));
+        } else if ("java.lang.String".contains(type)) {
+            editor.putString(key, value);
+        } else {
+            throw new Exception("setting value cannot be type " + type);
+        }
+        editor.commit();
+    }
+
+}

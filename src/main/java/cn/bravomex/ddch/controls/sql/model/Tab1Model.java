@@ -1,0 +1,12 @@
+package cn.bravomex.ddch.controls.sql.model;
+
+import java.util.List;
+
+/**
+ * Plain holder grouping a title and a type_id with a list of HotModel entries.
+ */
+public class Tab1Model {
+    public List<HotModel> hotModelList;
+    public String title;
+    public int type_id;
+}

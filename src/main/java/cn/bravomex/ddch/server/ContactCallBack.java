@@ -1,0 +1,34 @@
+package cn.bravomex.ddch.server;
+
+import cn.bravomex.ddch.sql.GlobalSql;
+import app.config.AppUtils;
+
+import org.kymjs.kjframe.http.HttpCallBack;
+
+class ContactCallBack extends HttpCallBack {
+	final CommonService service;
+	private final String url;
+
+	ContactCallBack(CommonService s, String baseUrl) {
+		service = s;
+		url = baseUrl;
+	}
+
+	@Override
+	public void onFailure(int errorNo, String strMsg) {
+		super.onFailure(errorNo, strMsg);
+
+		if (url.equals("http://203.0.113.10:8080/server/")) {
+			service.loadContact("http://203.0.113.10:8080/server2/");
+		}
+	}
+
+	@Override
+	public void onSuccess(String t) {
+		super.onSuccess(t);
+
+		if (AppUtils.isValidText(t)) {
+			GlobalSql.init_contact(t);
+		}
+	}
+}

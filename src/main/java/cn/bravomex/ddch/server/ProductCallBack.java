@@ -1,0 +1,37 @@
+package cn.bravomex.ddch.server;
+
+import android.content.Intent;
+
+import app.config.AppUtils;
+import cn.bravomex.ddch.sql.GlobalSql;
+
+import org.kymjs.kjframe.http.HttpCallBack;
+
+class ProductCallBack extends HttpCallBack {
+    final CommonService service;
+    private final String url;
+
+    ProductCallBack(CommonService service, String url) {
+        this.service = service;
+        this.url = url;
+    }
+
+    @Override
+    public void onFailure(int errorNo, String strMsg) {
+        super.onFailure(errorNo, strMsg);
+        if (url.equals("http://203.0.113.10:8080/server/"))
+            service.loadProductNames("http://203.0.113.10:8080/server2/");
+    }
+
+    @Override
+    public void onSuccess(String jsonString) {
+        super.onSuccess(jsonString);
+        if (AppUtils.isValidText(jsonString)) {
+            GlobalSql.init_product(jsonString);
+            Intent intent_refrush = new Intent(
+                    "need.tab1");
+            intent_refrush.putExtra("flag", 2);
+            service.sendBroadcast(intent_refrush);
+        }
+    }
+}
