@@ -4,9 +4,13 @@ public class AppConfig {
 	// 分页列表分页控制数
 	public static final int PAGE_SIZE = 20;
 
+	// 服务器主机:系统属性 ddch.server.host(如 127.0.0.1:8080)指定时,所有服务器地址都指向它
+	private static final String SERVER_HOST = System.getProperty("ddch.server.host");
 	// 访问服务器的URL地址
-	public static final String SERVER_URL = "http://203.0.113.10:8080/server/";
-	public static final String SERVER_BACKUP_URL = "http://203.0.113.10:8080/server2/";
+	public static final String SERVER_URL = "http://" + (SERVER_HOST != null ? SERVER_HOST : "203.0.113.10:8080") + "/server/";
+	public static final String SERVER_BACKUP_URL = "http://" + (SERVER_HOST != null ? SERVER_HOST : "203.0.113.10:8080") + "/server2/";
+	// 登录服务器的主机地址
+	public static final String LOGIN_HOST_URL = "http://" + (SERVER_HOST != null ? SERVER_HOST : "203.0.113.1:8080") + "/";
 	// 图片文件根目录
 	public static final String IMAGE_DIR = "ddch/image";
 	// HTTP缓存文件根目录

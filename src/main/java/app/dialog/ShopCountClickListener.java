@@ -26,7 +26,7 @@ class ShopCountClickListener implements View.OnClickListener {
 				dialog.count++;
 			}else {
 				if(dialog.limitListener!=null){
-					dialog.limitListener.onLimitReached(true);
+					dialog.limitListener.sendback(true);
 				}
 			}
 			break;

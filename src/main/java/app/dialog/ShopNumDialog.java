@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.bravomex.ddch.R;
-import listeners.FeedbackListener;
+import cn.bravomex.ddch.view.widget.lister.SendbackLister;
 
 public class ShopNumDialog extends Dialog {
 	/**
@@ -20,7 +20,7 @@ public class ShopNumDialog extends Dialog {
 	private ImageView decButton;
 	private ImageView addButton;
 	int count;
-	FeedbackListener limitListener;
+	SendbackLister limitListener;
 	/**
 	 * This field is initialised before the constructor body runs, so the listener exists when it
 	 * is attached to the buttons.
@@ -66,7 +66,7 @@ public class ShopNumDialog extends Dialog {
 		if(countText != null)
 			countText.setText(s + "");
 	}
-	public void setLimitListener(FeedbackListener listener) {
+	public void setLimitListener(SendbackLister listener) {
 		this.limitListener = listener;
 	}
 
@@ -82,7 +82,7 @@ public class ShopNumDialog extends Dialog {
 		cancelButton.setOnClickListener(listener);
 	}
 
-	public FeedbackListener getLimitListener() {
+	public SendbackLister getLimitListener() {
 		return limitListener;
 	}
 	

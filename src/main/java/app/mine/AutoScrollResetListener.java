@@ -2,12 +2,12 @@ package app.mine;
 
 import android.view.View;
 
-import listeners.FeedbackListener;
+import cn.bravomex.ddch.view.widget.lister.SendbackLister;
 
 /**
  * Only the state callback is used; the text and tap callbacks are empty.
  */
-class AutoScrollResetListener implements FeedbackListener {
+class AutoScrollResetListener extends SendbackLister {
     final HomeFragment owner;
 
     AutoScrollResetListener(HomeFragment homeFragment) {
@@ -15,15 +15,15 @@ class AutoScrollResetListener implements FeedbackListener {
     }
 
     @Override
-    public void onTextEntered(String str) {
+    public void remove(String str) {
     }
 
     @Override
-    public void onViewTap(View view, int i) {
+    public void onItemClick(View view, int i) {
     }
 
     @Override
-    public void onStateChanged(boolean z) {
+    public void sendback(boolean z) {
         if (z) {
             // A true state resets the auto-scroll tick counter, so the next flip waits a full 30
             // ticks again.

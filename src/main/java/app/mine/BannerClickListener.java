@@ -13,7 +13,7 @@ import cn.bravomex.ddch.widget.MyViewPager;
 /**
  * Opens the screen for the banner currently shown.
  */
-class BannerClickListener implements MyViewPager.BannerListener {
+class BannerClickListener implements MyViewPager.OnSingleTouchListener {
     final HomeFragment owner;
 
     BannerClickListener(HomeFragment homeFragment) {
@@ -21,7 +21,7 @@ class BannerClickListener implements MyViewPager.BannerListener {
     }
 
     @Override
-    public void onBannerTap() {
+    public void onSingleTouch() {
         Intent intent;
         TitleBarModel titleBarModel = null;
         if (!this.owner.hasTitleBars) {

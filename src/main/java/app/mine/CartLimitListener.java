@@ -3,12 +3,12 @@ package app.mine;
 import android.view.View;
 
 import app.config.AppUtils;
-import listeners.FeedbackListener;
+import cn.bravomex.ddch.view.widget.lister.SendbackLister;
 
 /**
  * A true state shows the purchase limit toast.
  */
-class CartLimitListener implements FeedbackListener {
+class CartLimitListener extends SendbackLister {
     final CartFragment owner;
 
     CartLimitListener(CartFragment cartFragment) {
@@ -16,15 +16,15 @@ class CartLimitListener implements FeedbackListener {
     }
 
     @Override
-    public void onTextEntered(String str) {
+    public void remove(String str) {
     }
 
     @Override
-    public void onViewTap(View view, int i) {
+    public void onItemClick(View view, int i) {
     }
 
     @Override
-    public void onStateChanged(boolean z) {
+    public void sendback(boolean z) {
         if (z) {
             AppUtils.showToast(this.owner.getActivity(), "限购 ");
         }

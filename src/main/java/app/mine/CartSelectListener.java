@@ -2,12 +2,12 @@ package app.mine;
 
 import android.os.Handler;
 
-import listeners.ItemSelectListener;
+import cn.bravomex.ddch.view.widget.lister.ShoppingLister;
 
 /**
  * Mirrors the adapter's select-all state into the checkbox.
  */
-class CartSelectListener implements ItemSelectListener {
+class CartSelectListener implements ShoppingLister {
     final CartFragment owner;
 
     CartSelectListener(CartFragment cartFragment) {
@@ -15,12 +15,12 @@ class CartSelectListener implements ItemSelectListener {
     }
 
     @Override
-    public void onCountChanged(int i) {
+    public void changeCodeId(int i) {
 
     }
 
     @Override
-    public void onSelectAllChanged(boolean z) {
+    public void checkedall(boolean z) {
         // Keep the "select all" box in sync without triggering its own listener logic
         if (z && !this.owner.selectAllBox.isChecked()) {
             // The flag is set only when setChecked will really change the box, so it is never left
@@ -34,10 +34,14 @@ class CartSelectListener implements ItemSelectListener {
     }
 
     @Override
-    public void onSelectDelayed(boolean z) {
+    public void needRefreshValue(boolean z) {
         if (z) {
             // The total is refreshed 200 ms later on the main thread.
             new Handler().postDelayed(new CartReloadTask(this), 200);
         }
+    }
+
+    @Override
+    public void remove(int position) {
     }
 }

@@ -134,16 +134,16 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
 				pictureHolder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-				pictureHolder.titleView = (TextView) pictureView.findViewById(R.id.text_title);
+				pictureHolder.titleText = (TextView) pictureView.findViewById(R.id.text_title);
 
-				pictureHolder.priceView = (TextView) pictureView.findViewById(R.id.text_money);
+				pictureHolder.detailText1 = (TextView) pictureView.findViewById(R.id.text_money);
 
-				pictureHolder.mlowPriceView = (TextView) pictureView.findViewById(R.id.text_money2);
+				pictureHolder.detailText2 = (TextView) pictureView.findViewById(R.id.text_money2);
 
-				pictureHolder.saleNumView = (TextView) pictureView.findViewById(R.id.txt_sale_num);
+				pictureHolder.detailText3 = (TextView) pictureView.findViewById(R.id.txt_sale_num);
 
-				pictureHolder.titleView.setVisibility(View.VISIBLE);
-				pictureHolder.priceView.setVisibility(View.VISIBLE);
+				pictureHolder.titleText.setVisibility(View.VISIBLE);
+				pictureHolder.detailText1.setVisibility(View.VISIBLE);
 
 				try {
 					ImageHelper.display(pictureHolder.imageView, model.icon, R.drawable.icon_default,
@@ -153,68 +153,68 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 					e.printStackTrace();
 				}
 				if (model.name != null) {
-					pictureHolder.titleView.setText(model.name);
+					pictureHolder.titleText.setText(model.name);
 				}
 				if (model.money == -1.0) {
-					pictureHolder.priceView.setText(R.string.info_no_product);
+					pictureHolder.detailText1.setText(R.string.info_no_product);
 				} else if (model.money == -2.0) {
-					pictureHolder.priceView.setText(" ");
+					pictureHolder.detailText1.setText(" ");
 				} else {
 					if (AppConfig.lastPosition == 1) {
 						if (userValueModel != null) {
 							model.money = userValueModel.money;
 						}
 						if (AppConfig.isSyncing && AppConfig.isNotifyEnabled) {
-							pictureHolder.priceView.setVisibility(View.VISIBLE);
-							pictureHolder.mlowPriceView.setVisibility(View.VISIBLE);
-							pictureHolder.priceView.setText(getString(R.string.money) + " "
+							pictureHolder.detailText1.setVisibility(View.VISIBLE);
+							pictureHolder.detailText2.setVisibility(View.VISIBLE);
+							pictureHolder.detailText1.setText(getString(R.string.money) + " "
 									+ AppUtils.formatNumber(model.money));
-							pictureHolder.priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-							pictureHolder.mlowPriceView.setText(" " + AppUtils.formatNumber(model.mlow));
+							pictureHolder.detailText1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+							pictureHolder.detailText2.setText(" " + AppUtils.formatNumber(model.mlow));
 
 						} else if (AppConfig.isSyncing) {
 
-							pictureHolder.priceView.setVisibility(View.GONE);
-							pictureHolder.priceView.getPaint().setFlags(0);
-							pictureHolder.mlowPriceView.setVisibility(View.VISIBLE);
-							pictureHolder.mlowPriceView.setText(getString(R.string.money) + " "
+							pictureHolder.detailText1.setVisibility(View.GONE);
+							pictureHolder.detailText1.getPaint().setFlags(0);
+							pictureHolder.detailText2.setVisibility(View.VISIBLE);
+							pictureHolder.detailText2.setText(getString(R.string.money) + " "
 									+ AppUtils.formatNumber(model.mlow));
 
 						} else if (AppConfig.isNotifyEnabled) {
 
-							pictureHolder.priceView.setVisibility(View.VISIBLE);
-							pictureHolder.priceView.getPaint().setFlags(0);
-							pictureHolder.mlowPriceView.setVisibility(View.GONE);
-							pictureHolder.priceView.setText(getString(R.string.money) + " "
+							pictureHolder.detailText1.setVisibility(View.VISIBLE);
+							pictureHolder.detailText1.getPaint().setFlags(0);
+							pictureHolder.detailText2.setVisibility(View.GONE);
+							pictureHolder.detailText1.setText(getString(R.string.money) + " "
 									+ AppUtils.formatNumber(model.money));
 						} else {
-							pictureHolder.priceView.getPaint().setFlags(0);
-							pictureHolder.priceView.setVisibility(View.GONE);
-							pictureHolder.mlowPriceView.setVisibility(View.GONE);
+							pictureHolder.detailText1.getPaint().setFlags(0);
+							pictureHolder.detailText1.setVisibility(View.GONE);
+							pictureHolder.detailText2.setVisibility(View.GONE);
 						}
 					} else {
 						if (AppConfig.isNotifyEnabled) {
-							pictureHolder.priceView.getPaint().setFlags(0);
-							pictureHolder.priceView.setVisibility(View.VISIBLE);
-							pictureHolder.priceView.setText(getString(R.string.money)
+							pictureHolder.detailText1.getPaint().setFlags(0);
+							pictureHolder.detailText1.setVisibility(View.VISIBLE);
+							pictureHolder.detailText1.setText(getString(R.string.money)
 									+ AppUtils.formatNumber(model.money));
-							pictureHolder.mlowPriceView.setVisibility(View.GONE);
+							pictureHolder.detailText2.setVisibility(View.GONE);
 						} else {
-							pictureHolder.priceView.getPaint().setFlags(0);
-							pictureHolder.priceView.setVisibility(View.GONE);
-							pictureHolder.mlowPriceView.setVisibility(View.GONE);
+							pictureHolder.detailText1.getPaint().setFlags(0);
+							pictureHolder.detailText1.setVisibility(View.GONE);
+							pictureHolder.detailText2.setVisibility(View.GONE);
 						}
 					}
 				}
 				HotItemHolder hotItemHolder = new HotItemHolder();
 				hotItemHolder.modelId = model.c_id;
-				hotItemHolder.nameView = pictureHolder.titleView;
-				hotItemHolder.priceView = pictureHolder.priceView;
-				hotItemHolder.mlowPriceView = pictureHolder.mlowPriceView;
-				hotItemHolder.saleNumView = pictureHolder.saleNumView;
+				hotItemHolder.nameView = pictureHolder.titleText;
+				hotItemHolder.priceView = pictureHolder.detailText1;
+				hotItemHolder.mlowPriceView = pictureHolder.detailText2;
+				hotItemHolder.saleNumView = pictureHolder.detailText3;
 				hotItemHolders.add(hotItemHolder);
 
-				pictureHolder.saleNumView.setText(getString(R.string.info_sale_num) + model.sale_num);// 销量
+				pictureHolder.detailText3.setText(getString(R.string.info_sale_num) + model.sale_num);// 销量
 
 				picture_layout.addView(pictureView);
 
@@ -317,7 +317,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 				userSetting.remark = AppConfig.areaCode;
 				try {
 					UserHelper.updateDb(userSetting);
-					ApiClient.uploadUserSetting("http://203.0.113.10:8080/server/");
+					ApiClient.uploadUserSetting(AppConfig.SERVER_URL);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -32,7 +32,7 @@ import cn.bravomex.ddch.widget.SettingItemView;
 import app.config.AppConfig;
 import app.config.AppUtils;
 import app.config.LogUtils;
-import dialogs.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.http.ApiClient;
 import util.DensityUtils;
 
@@ -328,7 +328,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 				localException.printStackTrace();
 			}
 			// The server update runs even if the local insert failed.
-			ApiClient.updateWallet("http://203.0.113.10:8080/server/", model, false);
+			ApiClient.updateWallet(AppConfig.SERVER_URL, model, false);
 		}
 
 		walletValues[0] = balanceString;

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 /**
  * Records the selected banner page so the carousel and banner taps use the same index.
  */
-class PageChangeListener implements ViewPager.f_2 {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
     final HomeFragment owner;
 
     PageChangeListener(HomeFragment homeFragment) {
@@ -13,16 +13,16 @@ class PageChangeListener implements ViewPager.f_2 {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         // The single-int callback a(int) receives the newly selected page.
         this.owner.currentPage = i;
     }
 
     @Override
-    public void a(int i, float f, int i2) {
+    public void onPageScrolled(int i, float f, int i2) {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 }

@@ -1,5 +1,6 @@
 package cn.bravomex.ddch;
 
+import app.config.AppConfig;
 import app.config.AppUtils;
 
 import org.kymjs.kjframe.http.HttpCallBack;
@@ -17,8 +18,8 @@ class AuthCodeCallback extends HttpCallBack {
     @Override
     public void onFailure(int arg0, String arg1) {
         super.onFailure(arg0, arg1);
-        if (requestUrl.equals("http://203.0.113.10:8080/server/")) {
-            owner.requestAuthCode("http://203.0.113.10:8080/server2/");
+        if (requestUrl.equals(AppConfig.SERVER_URL)) {
+            owner.requestAuthCode(AppConfig.SERVER_BACKUP_URL);
         }
     }
 

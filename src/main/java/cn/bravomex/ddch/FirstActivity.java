@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import tracking.PageTracker;
+import analytics.PageTracker;
 
 import cn.bravomex.ddch.indicator.CirclePageIndicator;
 import cn.bravomex.ddch.widget.MyViewPager;

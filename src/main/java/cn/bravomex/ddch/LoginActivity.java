@@ -19,7 +19,7 @@ import cn.bravomex.ddch.umeng.ReportUtil;
 
 import com.umeng.message.PushAgent;
 
-import dialogs.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity implements
 
 	final void requestLogin(String account, HttpParams params)
 	{
-		String url = "http://203.0.113.1:8080/server2/login";
+		String url = AppConfig.LOGIN_HOST_URL + "server2/login";
 		AppUtils.getHttpClient().get(url, params, false,
 				new AccountSaveCallBack(this, account));
 	}
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity implements
 			return;
 		}
 		params.put("json", data.toString());
-		String url = "http://203.0.113.1:8080/server/userlogin";
+		String url = AppConfig.LOGIN_HOST_URL + "server/userlogin";
 		AppUtils.getHttpClient().post(url, params,
 				new LoginHttpCallBack(this));
 	}
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity implements
 		TextView view = (TextView) loadingDialog
 				.findViewById(R.id.txt_label);
 		view.setText(R.string.info_logining);
-		String url = "http://203.0.113.1:8080/server/login";
+		String url = AppConfig.LOGIN_HOST_URL + "server/login";
 		AppUtils.getHttpClient().get(url, params, false,
 				new LoginSubmitCallBack(this, namestr, params));
 	}

@@ -33,14 +33,14 @@ import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UpdateConfig;
 
 import app.fragment.FragmentUtils;
-import common.AppConfig;
+import app.config.AppConfig;
 import app.config.AppUtils;
 import app.config.LogUtils;
 import app.config.NetworkManager;
-import dialogs.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.http.HttpRequest;
 import app.http.HttpTask;
-import utils.DensityUtils;
+import util.DensityUtils;
 
 import java.io.File;
 import java.util.List;
@@ -232,10 +232,11 @@ public class MainActivity extends FragmentActivity {
         // start Umeng push server and connect
         pushAgent = PushAgent.getInstance(this);
         pushAgent.onAppStart();
+        pushAgent.setNotificationClickHandler(clickHandler);
         pushAgent.enable(registerCallback);
         String token = pushAgent.getRegistrationId();
         if (AppUtils.isValidText(token)) {
-            sendUmengToken("http://203.0.113.10:8080/server/", token);
+            sendUmengToken(AppConfig.SERVER_URL, token);
         }
 
         // bind to the CommonService

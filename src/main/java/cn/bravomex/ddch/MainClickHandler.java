@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.umeng.message.UmengNotificationClickHandler;
 
-import push.PushMessage;
+import com.umeng.message.entity.UMessage;
 
 /**
  * Notification click handler; a custom action shows the push text as a long toast.
@@ -18,7 +18,7 @@ class MainClickHandler extends UmengNotificationClickHandler {
     }
 
     @Override
-    public void dealWithCustomAction(Context context, PushMessage pushMessage) {
+    public void dealWithCustomAction(Context context, UMessage pushMessage) {
         Toast.makeText(context, pushMessage.text, Toast.LENGTH_LONG).show();
     }
 }

@@ -19,8 +19,8 @@ class MainServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        CommonService.CommonServiceBinder mBinder =
-                (CommonService.CommonServiceBinder) service;
+        CommonService.LocalBinder mBinder =
+                (CommonService.LocalBinder) service;
         owner.commonService = mBinder.getService();
         owner.serviceBound = true;
 

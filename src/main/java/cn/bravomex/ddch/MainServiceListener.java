@@ -2,12 +2,12 @@ package cn.bravomex.ddch;
 
 import android.view.View;
 
-import listeners.FeedbackListener;
+import cn.bravomex.ddch.view.widget.lister.SendbackLister;
 
 /**
  * Turns service loading changes into handler codes, 4 to show the dialog and 5 to hide it.
  */
-class MainServiceListener implements FeedbackListener {
+class MainServiceListener extends SendbackLister {
     final MainServiceConnection owner;
 
     MainServiceListener(MainServiceConnection owner) {
@@ -15,11 +15,11 @@ class MainServiceListener implements FeedbackListener {
     }
 
     @Override
-    public void onTextChanged(String content) {
+    public void remove(String content) {
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
+    public void sendback(boolean isLoading) {
         if (isLoading) {
             owner.owner.handler.sendEmptyMessage(4);
         } else {

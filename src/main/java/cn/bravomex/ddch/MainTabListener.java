@@ -21,7 +21,7 @@ class MainTabListener implements TabView.TabChangeListener {
     }
 
     @Override
-    public void onTabSelected(String name) {
+    public void onTabChanged(String name) {
         if (name != null) {
             if (name.equals("tab1")) {
                 owner.currentTab = 0;

@@ -14,7 +14,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int currentPage) {
+    public void onPageSelected(int currentPage) {
         owner.currentPage = currentPage;
     }
 
@@ -24,7 +24,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int selectedPage) {
+    public void onPageScrollStateChanged(int selectedPage) {
         // pageCount holds the previously selected page before pageOffset takes the new one.
         owner.pageCount = owner.pageOffset;
         owner.pageOffset = selectedPage;

@@ -13,7 +13,7 @@ import com.umeng.message.PushAgent;
 import org.kymjs.kjframe.http.HttpParams;
 
 import cn.bravomex.ddch.umeng.ReportUtil;
-import common.AppConfig;
+import app.config.AppConfig;
 import app.config.AppUtils;
 import app.config.NetworkManager;
 
@@ -72,7 +72,7 @@ public class PhoneVerify extends BaseActivity implements View.OnClickListener {
     private void startCountdown() {
         if (!requesting) {
             requesting = true;
-            requestAuthCode("http://203.0.113.10:8080/server/");
+            requestAuthCode(AppConfig.SERVER_URL);
             new Thread(new CountdownTask(this)).start();
         }
     }

@@ -21,10 +21,10 @@ class PushTokenTask implements Runnable {
         if (AppUtils.isValidText(umengToken)) {
             // The primary server is tried first; TokenUpdateCallback falls back to server2 on
             // error.
-            this.listener.owner.sendUmengToken("http://203.0.113.10:8080/server/", umengToken);
+            this.listener.owner.sendUmengToken(AppConfig.SERVER_URL, umengToken);
         }
         if (AppConfig.account != null && this.listener.owner.pushAgent.isRegistered()) {
-            this.listener.owner.new AccountUploadTask(AppConfig.account
+            this.listener.owner.new SetAliasTask(AppConfig.account
                     .toLowerCase().trim(), "WEIXIN").execute();
         }
     }

@@ -2,7 +2,7 @@ package cn.bravomex.ddch;
 
 import cn.bravomex.ddch.base.ContextWrap;
 
-import common.AppConfig;
+import app.config.AppConfig;
 import app.config.AppUtils;
 import app.config.ResultMessages;
 
@@ -21,8 +21,8 @@ class RegisterCallback extends HttpCallBack {
 	@Override
 	public void onFailure(int arg0, String arg1) {
 		super.onFailure(arg0, arg1);
-		if (requestUrl.equals("http://203.0.113.10:8080/server/")) {
-			owner.submitRegistration("http://203.0.113.10:8080/server2/");
+		if (requestUrl.equals(AppConfig.SERVER_URL)) {
+			owner.submitRegistration(AppConfig.SERVER_BACKUP_URL);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package cn.bravomex.ddch;
 
+import app.config.AppConfig;
 import app.config.LogUtils;
 import app.http.HttpRequest;
 import app.http.ResponseListener;
@@ -26,8 +27,8 @@ class TokenUpdateCallback implements ResponseListener {
     @Override
     public void onError(String msg, HttpRequest request) {
         // Retry once with the backup server when the primary one fails
-        if (this.url.equals("http://203.0.113.10:8080/server/")) {
-            owner.sendUmengToken("http://203.0.113.10:8080/server2/", this.token);
+        if (this.url.equals(AppConfig.SERVER_URL)) {
+            owner.sendUmengToken(AppConfig.SERVER_BACKUP_URL, this.token);
         }
     }
 

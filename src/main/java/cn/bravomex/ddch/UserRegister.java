@@ -1,5 +1,6 @@
 package cn.bravomex.ddch;
 
+import app.config.AppConfig;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -72,7 +73,7 @@ public class UserRegister extends BaseActivity implements View.OnClickListener {
                 } else {
                     ReportUtil.onEventLabel(this, "onClick", getString(R.string.btn_register));
                 }
-                submitRegistration("http://203.0.113.10:8080/server/");
+                submitRegistration(AppConfig.SERVER_URL);
                 break;
         }
     }

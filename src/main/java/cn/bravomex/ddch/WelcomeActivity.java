@@ -12,8 +12,8 @@ import cn.bravomex.ddch.umeng.ReportUtil;
 
 import com.umeng.message.PushAgent;
 
-import tracking.PageTracker;
-import common.AppConfig;
+import analytics.PageTracker;
+import app.config.AppConfig;
 import app.config.AppUtils;
 import utils.BitmapUtils;
 

@@ -24,7 +24,7 @@ import cn.bravomex.ddch.widget.UISwitchButton;
 
 import com.umeng.message.PushAgent;
 
-import dialogs.EditDialog;
+import app.dialog.EditDialog;
 
 public class AccountSet extends BaseActivity implements View.OnClickListener {
 	private static final String tag = AccountSet.class.getSimpleName();
@@ -209,7 +209,7 @@ public class AccountSet extends BaseActivity implements View.OnClickListener {
 		editLayout = (RelativeLayout) findViewById(R.id.edit_layout);
 		editLayout.setOnClickListener(this);
 		editDialog = new EditDialog(this);
-		editDialog.setLayout(R.layout.dialog_edit);
+		editDialog.setLayoutId(R.layout.dialog_edit);
 		updateViews();
 		switch1.setOnCheckedChangeListener(onCheckedChangeListener);
 		switch2.setOnCheckedChangeListener(onCheckedChangeListener2);

@@ -68,7 +68,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 			moreButton.setVisibility(View.GONE);
 		}
 		adapter = new AddressAdapter(this, addresses);
-	    adapter.setOnDeleteListener(new AddressDeleteListener(this));
+	    adapter.setListener(new AddressFeedbackListener(this));
 		addressGrid.setAdapter(adapter);
 	    addressGrid.setOnItemClickListener(new AddressItemClickListener(this));
 	}
@@ -115,7 +115,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			moreButton.setVisibility(View.GONE);
 		}
-    	adapter.setData(addresses);
+    	adapter.setItems(addresses);
 	}
 
 }

@@ -38,7 +38,7 @@ public class AddressAdd extends BaseActivity implements View.OnClickListener {
 			if (!NetworkManager.getInstance().isConnected()) {
 				AppUtils.showToast(AddressAdd.this, getString(R.string.info_net_unconnect));
 			} else {
-				ApiClient.insertAddress("http://203.0.113.10:8080/server/", address);
+				ApiClient.insertAddress(AppConfig.SERVER_URL, address);
 	        }
 		}
 	}
@@ -82,7 +82,7 @@ public class AddressAdd extends BaseActivity implements View.OnClickListener {
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								ApiClient.updateAddress("http://203.0.113.10:8080/server/", last);
+								ApiClient.updateAddress(AppConfig.SERVER_URL, last);
 							}
 							try {
 								SqlHelper.insertToDb(address);

@@ -1,14 +1,15 @@
 package cn.bravomex.ddch.activity;
 
+import app.config.AppConfig;
 import android.view.View;
 
 import cn.bravomex.ddch.sql.SqlHelper;
 import cn.bravomex.ddch.sql.model.AddressModel;
 
-import listeners.FeedbackListener;
+import cn.bravomex.ddch.view.widget.lister.SendbackLister;
 import app.http.ApiClient;
 
-class AddressFeedbackListener implements FeedbackListener {
+class AddressFeedbackListener extends SendbackLister {
     final AddressActivity address;
 
     AddressFeedbackListener(AddressActivity activity) {
@@ -16,23 +17,23 @@ class AddressFeedbackListener implements FeedbackListener {
     }
 
     @Override
-    public void onToggle(boolean checked) {
+    public void sendback(boolean checked) {
         if (checked) {
             address.moreButton.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onTextSubmit(String content) {
+    public void remove(String content) {
     }
 
     @Override
-    public void onTagItemClick(View view, int which) {
+    public void onItemClick(View view, int which) {
         AddressModel item = (AddressModel) address.addresses.get(which);
         if (item != null) {
             try {
                 SqlHelper.deleteFromDb(item);
-                ApiClient.deleteAddress("http://203.0.113.10:8080/server/", item.position);
+                ApiClient.deleteAddress(AppConfig.SERVER_URL, item.position);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -40,7 +41,7 @@ class AddressFeedbackListener implements FeedbackListener {
             if (address.addresses == null || address.addresses.size() < 1) {
                 address.moreButton.setVisibility(View.GONE);
             }
-            address.adapter.setData(address.addresses);
+            address.adapter.setItems(address.addresses);
         }
     }
 }

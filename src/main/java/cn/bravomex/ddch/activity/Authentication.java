@@ -54,7 +54,7 @@ public class Authentication extends BaseActivity implements View.OnClickListener
 			if (value == null || value.equals("")) {
 				AppUtils.showToast(Authentication.this, getString(R.string.info_auth_empty));
 			} else {
- 			    submitAuth("http://203.0.113.10:8080/server/", value);
+ 			    submitAuth(AppConfig.SERVER_URL, value);
 			}
 			break;	
         default:

@@ -1,5 +1,6 @@
 package cn.bravomex.ddch.activity;
 
+import app.config.AppConfig;
 import org.kymjs.kjframe.http.HttpCallBack;
 
 import app.config.AppUtils;
@@ -20,8 +21,8 @@ class AuthenticationCallback extends HttpCallBack {
     public void onFailure(int errorNo, String strMsg) {
         super.onFailure(errorNo, strMsg);
         // retry once against the backup server
-        if ("http://203.0.113.10:8080/server/".equals(url)) {
-            auth.submitAuth("http://203.0.113.10:8080/server2/", content);
+        if (AppConfig.SERVER_URL.equals(url)) {
+            auth.submitAuth(AppConfig.SERVER_BACKUP_URL, content);
         }
     }
 

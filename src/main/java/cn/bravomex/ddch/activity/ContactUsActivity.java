@@ -12,7 +12,7 @@ import cn.bravomex.ddch.R;
 import cn.bravomex.ddch.sql.SqlHelper;
 import cn.bravomex.ddch.sql.model.AreaContactUsModel;
 import cn.bravomex.ddch.umeng.ReportUtil;
-import utils.DensityUtils;
+import util.DensityUtils;
 
 import com.umeng.message.PushAgent;
 

@@ -1,5 +1,6 @@
 package cn.bravomex.ddch.activity;
 
+import app.config.AppConfig;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 	boolean filterUnused = false;
 	double money;
 
-	private int type = 0;
+	int type = 0;
 	BroadcastReceiver refreshReceiver = new CouponRefreshReceiver(this);
 
 	private void loadCoupons() {
@@ -57,7 +58,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 		if (list == null || list.size() < 1)
 			return;
 
-		adapter.updateData(list);
+		adapter.setItems(list);
 
 	}
 
@@ -106,7 +107,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 		} else {
 			// 获取优惠信息
 			int[] couponIdList = getIntent().getIntArrayExtra("coupon_id");
-			ApiClient.fetchCouponInfo("http://203.0.113.10:8080/server/", couponIdList);
+			ApiClient.fetchCouponInfo(AppConfig.SERVER_URL, couponIdList);
 			// 注册广播
 			registerReceiver(refreshReceiver, createIntentFilter());
 

@@ -22,7 +22,7 @@ class CouponClickListener implements View.OnClickListener {
 			if (!activity.busy && !activity.enabled) {
 				activity.busy = true;
 				activity.loadingDialog.show();
-				activity.insertCoupon("http://203.0.113.10:8080/server/");
+				activity.insertCoupon(AppConfig.SERVER_URL);
 			}
 		}
 	}

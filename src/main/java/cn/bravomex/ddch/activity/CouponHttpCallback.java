@@ -1,5 +1,6 @@
 package cn.bravomex.ddch.activity;
 
+import app.config.AppConfig;
 import org.kymjs.kjframe.http.HttpCallBack;
 
 import app.config.AppUtils;
@@ -18,8 +19,8 @@ class CouponHttpCallback extends HttpCallBack {
 	@Override
 	public void onFailure(int errorNo, String strMsg) {
 		super.onFailure(errorNo, strMsg);
-		if (requestUrl.equals("http://203.0.113.10:8080/server/")) {
-			activity.insertCoupon("http://203.0.113.10:8080/server2/");
+		if (requestUrl.equals(AppConfig.SERVER_URL)) {
+			activity.insertCoupon(AppConfig.SERVER_BACKUP_URL);
 		} else {
 			activity.busy = false;
 			if (activity.loadingDialog.isShowing())
@@ -37,7 +38,7 @@ class CouponHttpCallback extends HttpCallBack {
 			switch (result) {
 			case 50:
 				activity.markCouponShown();
-				ApiClient.fetchCoupons("http://203.0.113.10:8080/server/");
+				ApiClient.fetchCoupons(AppConfig.SERVER_URL);
 				break;
 
 			default:

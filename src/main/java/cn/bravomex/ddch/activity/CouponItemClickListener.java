@@ -19,10 +19,10 @@ class CouponItemClickListener implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (owner.selectMode) {
-			CouponModel m = (CouponModel) owner.couponList.get(position);
+		if (owner.type == 1) {
+			CouponModel m = (CouponModel) owner.coupons.get(position);
 			if (m != null) {
-				if (owner.orderAmount > m.limit_money) {
+				if (owner.money > m.limit_money) {
 					AppConfig.selectedId = m.coupon_id;
 					owner.finish();
 				} else {

@@ -19,7 +19,7 @@ import cn.bravomex.ddch.umeng.ReportUtil;
 import app.config.AppConfig;
 import app.config.AppUtils;
 import app.config.NetworkManager;
-import dialogs.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import com.umeng.message.PushAgent;
 
@@ -230,7 +230,7 @@ public class EverydayActivity extends BaseActivity implements View.OnClickListen
 
 		coinDialog = new LoadingDialog(this, R.layout.dialog_coin);
 
-		fetchEveryday("http://203.0.113.10:8080/server/");
+		fetchEveryday(AppConfig.SERVER_URL);
 
 		loadWallet();
 

@@ -22,7 +22,7 @@ class EverydayClickListener implements OnClickListener {
 		} else {
 			if (!owner.requesting && !owner.autoSign) {
 				owner.requesting = true;
-				owner.requestCoins("http://203.0.113.10:8080/server/");
+				owner.requestCoins(AppConfig.SERVER_URL);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package cn.bravomex.ddch.activity;
 
+import app.config.AppConfig;
 import org.kymjs.kjframe.http.HttpCallBack;
 
 import app.config.AppUtils;
@@ -16,8 +17,8 @@ class EverydayLoadCallback extends HttpCallBack {
 	@Override
 	public void onFailure(int errNo, String strMsg) {
 		super.onFailure(errNo, strMsg);
-		if (serverUrl.equals("http://203.0.113.10:8080/server/")) {
-			owner.fetchEveryday("http://203.0.113.10:8080/server2/");
+		if (serverUrl.equals(AppConfig.SERVER_URL)) {
+			owner.fetchEveryday(AppConfig.SERVER_BACKUP_URL);
 		} else {
 			owner.showEveryday();
 		}

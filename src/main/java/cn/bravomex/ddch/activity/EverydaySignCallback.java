@@ -1,5 +1,6 @@
 package cn.bravomex.ddch.activity;
 
+import app.config.AppConfig;
 import android.os.Handler;
 import android.widget.TextView;
 
@@ -22,8 +23,8 @@ class EverydaySignCallback extends HttpCallBack {
 	@Override
 	public void onFailure(int errNo, String strMsg) {
 		super.onFailure(errNo, strMsg);
-		if (serverUrl.equals("http://203.0.113.10:8080/server/")) {
-			owner.requestCoins("http://203.0.113.10:8080/server2/");
+		if (serverUrl.equals(AppConfig.SERVER_URL)) {
+			owner.requestCoins(AppConfig.SERVER_BACKUP_URL);
 		} else {
 			owner.requesting = false;
 		}

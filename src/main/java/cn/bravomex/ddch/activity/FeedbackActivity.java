@@ -17,7 +17,7 @@ import cn.bravomex.ddch.sql.model.AddressModel;
 import cn.bravomex.ddch.umeng.ReportUtil;
 import app.config.AppConfig;
 import app.config.AppUtils;
-import dialogs.LoadingDialog2;
+import app.dialog.LoadingDialog2;
 
 import com.umeng.message.PushAgent;
 

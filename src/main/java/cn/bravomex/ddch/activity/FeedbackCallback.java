@@ -2,9 +2,9 @@ package cn.bravomex.ddch.activity;
 
 import android.view.View;
 
-import listeners.FeedbackListener;
+import cn.bravomex.ddch.view.widget.lister.SendbackLister;
 
-class FeedbackCallback implements FeedbackListener {
+class FeedbackCallback extends SendbackLister {
 	final FeedbackActivity activity;
 
 	FeedbackCallback(FeedbackActivity activity) {
@@ -12,15 +12,15 @@ class FeedbackCallback implements FeedbackListener {
 	}
 
 	@Override
-	public void onTextResult(String text) {
+	public void remove(String text) {
 	}
 
 	@Override
-	public void onItemAction(View view, int actionCode) {
+	public void onItemClick(View view, int actionCode) {
 	}
 
 	@Override
-	public void onStatusChanged(boolean loading) {
+	public void sendback(boolean loading) {
 		if (loading) {
 			activity.handler.sendEmptyMessage(1);
 		} else {

@@ -1,5 +1,6 @@
 package cn.bravomex.ddch.activity;
 
+import app.config.AppConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,7 +63,7 @@ public class FeedbackMain extends BaseActivity implements View.OnClickListener {
         mWebSetting.setJavaScriptEnabled(true);
         mWebSetting.setAllowFileAccess(true);
         webView.setWebViewClient(new FeedbackWebViewClient(this));
-        loadIssues("http://203.0.113.10:8080/server/");
+        loadIssues(AppConfig.SERVER_URL);
     }
 
     @Override

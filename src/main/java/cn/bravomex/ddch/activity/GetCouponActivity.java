@@ -18,7 +18,7 @@ import cn.bravomex.ddch.umeng.ReportUtil;
 import app.config.AppConfig;
 import app.config.AppUtils;
 import app.config.NetworkManager;
-import dialogs.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import com.umeng.message.PushAgent;
 

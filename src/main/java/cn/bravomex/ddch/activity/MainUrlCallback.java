@@ -24,8 +24,8 @@ class MainUrlCallback extends HttpCallBack {
 	@Override
 	public void onFailure(int errorNo, String strMsg) {
 		super.onFailure(errorNo, strMsg);
-		if (requestUrl.equals("http://203.0.113.10:8080/server/")) {
-			main.loadIssues("http://203.0.113.10:8080/server2/");
+		if (requestUrl.equals(AppConfig.SERVER_URL)) {
+			main.loadIssues(AppConfig.SERVER_BACKUP_URL);
 		}
 	}
 

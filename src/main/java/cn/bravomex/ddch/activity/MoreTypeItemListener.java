@@ -21,7 +21,7 @@ class MoreTypeItemListener implements AdapterView.OnItemClickListener {
 				activity.selectedType = type.type;
 				activity.sorts = SortModel.getSortbyType(activity.selectedType);
 				activity.sortAdapter.setItems(activity.sorts);
-				activity.typeAdapter.setSelected(position);
+				activity.typeAdapter.selectItem(position);
 			}
 		}
 	}

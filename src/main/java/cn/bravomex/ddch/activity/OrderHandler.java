@@ -27,8 +27,8 @@ class OrderHandler extends Handler {
 			break;
 
 		case 2:
-			activity.consumeCoupon("http://203.0.113.10:8080/server/");
-			activity.consumeCoin("http://203.0.113.10:8080/server/");
+			activity.consumeCoupon(AppConfig.SERVER_URL);
+			activity.consumeCoin(AppConfig.SERVER_URL);
 			AppConfig.isValueLoaded = true;
 			AppConfig.isWalletLoaded = true;
 			AppConfig.isRefreshing = true;

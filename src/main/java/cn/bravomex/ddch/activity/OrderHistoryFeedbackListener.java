@@ -1,12 +1,13 @@
 package cn.bravomex.ddch.activity;
 
+import app.config.AppConfig;
 import android.content.Intent;
 import android.view.View;
 
 import app.config.AppUtils;
-import listeners.FeedbackListener;
+import cn.bravomex.ddch.view.widget.lister.SendbackLister;
 
-class OrderHistoryFeedbackListener implements FeedbackListener {
+class OrderHistoryFeedbackListener extends SendbackLister {
     final OrderHistory history;
 
     OrderHistoryFeedbackListener(OrderHistory history) {
@@ -14,18 +15,18 @@ class OrderHistoryFeedbackListener implements FeedbackListener {
     }
 
     @Override
-    public void onToggle(boolean isOpen) {
+    public void sendback(boolean isOpen) {
     }
 
     @Override
-    public void onTextSubmit(String content) {
+    public void remove(String content) {
         if (AppUtils.isValidText(content)) {
-            history.updateOrderStatus("http://203.0.113.10:8080/server/", content);
+            history.updateOrderStatus(AppConfig.SERVER_URL, content);
         }
     }
 
     @Override
-    public void onTagItemClick(View view, int which) {
+    public void onItemClick(View view, int which) {
         if (which == -1) {
             int code_id = (Integer) view.getTag();
             Intent intent = new Intent(history, ProductDetails.class);

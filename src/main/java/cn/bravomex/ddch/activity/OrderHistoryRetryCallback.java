@@ -1,5 +1,6 @@
 package cn.bravomex.ddch.activity;
 
+import app.config.AppConfig;
 import org.kymjs.kjframe.http.HttpCallBack;
 
 class OrderHistoryRetryCallback extends HttpCallBack {
@@ -17,8 +18,8 @@ class OrderHistoryRetryCallback extends HttpCallBack {
     public void onFailure(int errorNo, String strMsg) {
         super.onFailure(errorNo, strMsg);
         // retry once against the backup server
-        if (url.equals("http://203.0.113.10:8080/server/")) {
-            history.updateOrderStatus("http://203.0.113.10:8080/server2/", content);
+        if (url.equals(AppConfig.SERVER_URL)) {
+            history.updateOrderStatus(AppConfig.SERVER_BACKUP_URL, content);
         }
     }
 

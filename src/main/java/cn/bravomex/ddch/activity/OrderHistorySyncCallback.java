@@ -29,7 +29,7 @@ class OrderHistorySyncCallback extends HttpCallBack {
             try {
                 List orders = OrderModel.jsonToObject(t);
                 if (orders != null && orders.size() > 0) {
-                    history.orderAdapter.setData(orders);
+                    history.orderAdapter.setItems(orders);
                     SqlHelper.clearDb(OrderModel.class);
                     SqlHelper.insertToDb(orders);
                 }

@@ -1,5 +1,6 @@
 package cn.bravomex.ddch.activity;
 
+import app.config.AppConfig;
 import cn.bravomex.ddch.sql.model.OrderModel;
 
 class OrderPayRunnable implements Runnable {
@@ -13,6 +14,6 @@ class OrderPayRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.postOrder("http://203.0.113.10:8080/server/", orderModel, activity.shoppingList);
+		activity.postOrder(AppConfig.SERVER_URL, orderModel, activity.shoppingList);
 	}
 }

@@ -1,5 +1,6 @@
 package cn.bravomex.ddch.activity;
 
+import app.config.AppConfig;
 import cn.bravomex.ddch.sql.SqlHelper;
 import cn.bravomex.ddch.sql.model.OrderModel;
 
@@ -25,8 +26,8 @@ class OrderSyncCallback extends HttpCallBack {
     public void onFailure(int errorNo, String strMsg) {
         super.onFailure(errorNo, strMsg);
         // retry once against the backup server
-        if (url.equals("http://203.0.113.10:8080/server/")) {
-            activity.postOrder("http://203.0.113.10:8080/server2/", model, orders);
+        if (url.equals(AppConfig.SERVER_URL)) {
+            activity.postOrder(AppConfig.SERVER_BACKUP_URL, model, orders);
         } else {
             activity.handler.sendEmptyMessage(3);
         }

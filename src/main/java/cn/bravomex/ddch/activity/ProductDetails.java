@@ -36,8 +36,8 @@ import com.umeng.message.PushAgent;
 import app.config.AppConfig;
 import app.config.AppUtils;
 import app.config.NetworkManager;
-import dialogs.LoadingDialog2;
-import dialogs.ShopNumDialog;
+import app.dialog.LoadingDialog2;
+import app.dialog.ShopNumDialog;
 import image.ImageHelper;
 
 import java.text.SimpleDateFormat;
@@ -115,12 +115,12 @@ public class ProductDetails extends BaseActivity implements View.OnClickListener
             shopDialog = new ShopNumDialog(this, 1, libNum);
         }
 
-        shopDialog.setCallback(new ShopDialogCallback(this));
+        shopDialog.setLimitListener(new ShopDialogCallback(this));
 
         // bugType is passed through to the action listener: the buy button sends 2 and the buy-now
         // button sends 1.
-        shopDialog.setActionClickListener(new ProductDetailsActionClickListener(this, bugType));
-        shopDialog.setCloseListener(new ProductDetailsCloseListener(this));
+        shopDialog.setConfirmListener(new ProductDetailsActionClickListener(this, bugType));
+        shopDialog.setCancelListener(new ProductDetailsCloseListener(this));
         shopDialog.show();
 
     }
@@ -327,11 +327,11 @@ public class ProductDetails extends BaseActivity implements View.OnClickListener
 
                     View view = View.inflate(this, R.layout.item_picture, null);
                     holder.imageView = (ImageView) view.findViewById(R.id.image_item);
-                    holder.textView = (TextView) view.findViewById(R.id.text_item);
+                    holder.titleText = (TextView) view.findViewById(R.id.text_item);
 
                     if (temp.contains("http://")) {
 
-                        holder.textView.setVisibility(View.GONE);
+                        holder.titleText.setVisibility(View.GONE);
 
                         try {
                             ImageHelper.loadImage(holder.imageView, temp, R.drawable.icon_default,
@@ -342,9 +342,9 @@ public class ProductDetails extends BaseActivity implements View.OnClickListener
                     } else {// 为文本内容
 
                         holder.imageView.setVisibility(View.GONE);
-                        holder.textView.setVisibility(View.VISIBLE);
+                        holder.titleText.setVisibility(View.VISIBLE);
 
-                        holder.textView.setText(temp);
+                        holder.titleText.setText(temp);
 
                     }
 
@@ -455,7 +455,7 @@ public class ProductDetails extends BaseActivity implements View.OnClickListener
                     ShoppingModel tempShopping = (ShoppingModel) shopList.get(0);
 
                     if (shopDialog != null) {
-                        tempShopping.shop_num = shopDialog.getNumber();
+                        tempShopping.shop_num = shopDialog.getCount();
                     } else {
                         if (libNum > tempShopping.shop_num) {
                             tempShopping.shop_num += 1;
@@ -482,7 +482,7 @@ public class ProductDetails extends BaseActivity implements View.OnClickListener
                     shoppingModel.shop_libnum = libNum;
 
                     if (shopDialog != null) {
-                        shoppingModel.shop_num = shopDialog.getNumber();
+                        shoppingModel.shop_num = shopDialog.getCount();
                     } else {
                         shoppingModel.shop_num = 1;
                     }
@@ -631,7 +631,7 @@ public class ProductDetails extends BaseActivity implements View.OnClickListener
         loadingDialog = new LoadingDialog2(ProductDetails.this);
         loadingDialog.show();
 
-        loadingDialog.setMessage(getString(R.string.info_isloading));
+        loadingDialog.setLabelText(getString(R.string.info_isloading));
 
         loadProduct(getIntent());
 

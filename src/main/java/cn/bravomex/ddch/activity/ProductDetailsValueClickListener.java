@@ -7,7 +7,7 @@ import android.widget.TextView;
 import cn.bravomex.ddch.R;
 
 import app.config.AppUtils;
-import dialogs.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 class ProductDetailsValueClickListener implements View.OnClickListener {
     final ProductDetails details;

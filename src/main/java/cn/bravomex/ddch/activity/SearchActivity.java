@@ -130,7 +130,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         searchButton.setOnClickListener(this);
 
         resultAdapter = new HotAdapter(this, resultList);
-        resultAdapter.setItemWidth(AppConfig.totalPages / 2);
+        resultAdapter.setColumns(AppConfig.totalPages / 2);
         resultGrid.setAdapter(resultAdapter);
 
         resultGrid.setOnItemClickListener(new SearchResultItemClickListener(this));
@@ -142,7 +142,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         if (resultAdapter != null) {
-            resultAdapter.release();
+            resultAdapter.clearCache();
         }
     }
 

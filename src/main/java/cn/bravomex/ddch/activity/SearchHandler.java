@@ -18,14 +18,14 @@ class SearchHandler extends Handler {
         switch (msg.what) {
             case 1:
                 if (search.resultAdapter != null) {
-                    search.resultAdapter.setData(search.resultList);
+                    search.resultAdapter.setItems(search.resultList);
                 }
                 search.suggestAdapter = new ArrayAdapter<String>(search, R.layout.item_multi, search.suggestions);
                 search.searchInput.setAdapter(search.suggestAdapter);
                 break;
             case 2:
                 if (search.resultAdapter != null) {
-                    search.resultAdapter.setData(search.resultList);
+                    search.resultAdapter.setItems(search.resultList);
                 }
                 break;
             default:

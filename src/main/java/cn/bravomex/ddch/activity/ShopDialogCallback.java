@@ -3,9 +3,9 @@ package cn.bravomex.ddch.activity;
 import android.view.View;
 
 import app.config.AppUtils;
-import listeners.FeedbackListener;
+import cn.bravomex.ddch.view.widget.lister.SendbackLister;
 
-class ShopDialogCallback implements FeedbackListener {
+class ShopDialogCallback extends SendbackLister {
     final ProductDetails details;
 
     ShopDialogCallback(ProductDetails details) {
@@ -13,17 +13,17 @@ class ShopDialogCallback implements FeedbackListener {
     }
 
     @Override
-    public void onToggle(boolean isOpen) {
+    public void sendback(boolean isOpen) {
         if (isOpen) {
             AppUtils.showToast(details, "限购 " + details.libNum);
         }
     }
 
     @Override
-    public void onTextSubmit(String content) {
+    public void remove(String content) {
     }
 
     @Override
-    public void onTagItemClick(View view, int position) {
+    public void onItemClick(View view, int position) {
     }
 }

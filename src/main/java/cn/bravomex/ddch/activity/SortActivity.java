@@ -19,7 +19,7 @@ import cn.bravomex.ddch.widget.HotAdapter;
 import com.umeng.message.PushAgent;
 
 import app.config.AppConfig;
-import dialogs.LoadingDialog2;
+import app.dialog.LoadingDialog2;
 
 import java.util.List;
 
@@ -141,7 +141,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
 
 		loadingDialog = new LoadingDialog2(this);
 		loadingDialog.show();
-		loadingDialog.setMessage(getString(R.string.info_isloading));
+		loadingDialog.setLabelText(getString(R.string.info_isloading));
 		sortAdapter = new HotAdapter(this, hotList);
 		sortAdapter.setColumns(AppConfig.totalPages / 2);
 		gridSort.setAdapter(sortAdapter);

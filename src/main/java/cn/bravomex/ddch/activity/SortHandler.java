@@ -19,7 +19,7 @@ class SortHandler extends Handler {
                     sort.loadingDialog.dismiss();
                 }
                 if (sort.sortAdapter != null) {
-                    sort.sortAdapter.setData(sort.hotList);
+                    sort.sortAdapter.setItems(sort.hotList);
                 }
                 if (sort.hotList == null || sort.hotList.size() < 1) {
                     sort.emptyLayout.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package cn.bravomex.ddch.activity;
 
 import android.view.View;
 
-import dialogs.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 class ValueDialogCancelListener implements View.OnClickListener {
     private final LoadingDialog dialog;

@@ -10,7 +10,7 @@ import cn.bravomex.ddch.umeng.ReportUtil;
 
 import app.config.AppConfig;
 import app.config.AppUtils;
-import dialogs.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 class ValueDialogConfirmListener implements View.OnClickListener {
     private final EditText input;

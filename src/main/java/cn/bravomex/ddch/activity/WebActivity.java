@@ -18,7 +18,7 @@ import cn.bravomex.ddch.umeng.ReportUtil;
 
 import com.umeng.message.PushAgent;
 
-import dialogs.LoadingDialog2;
+import app.dialog.LoadingDialog2;
 
 public class WebActivity extends BaseActivity implements View.OnClickListener {
 	private static final String TAG = WebActivity.class.getSimpleName();

@@ -1,14 +1,14 @@
 package cn.bravomex.ddch.base;
 
-import bj.a_2;
+import com.umeng.message.entity.UMessage;
 
 import com.umeng.message.UTrack;
 
 class InitApp$1$1 implements Runnable {
     final InitApp$1 outer;
-    private final a_2 val$msg;
+    private final UMessage val$msg;
 
-    InitApp$1$1(InitApp$1 o, a_2 msg) {
+    InitApp$1$1(InitApp$1 o, UMessage msg) {
         this.outer = o;
         this.val$msg = msg;
     }

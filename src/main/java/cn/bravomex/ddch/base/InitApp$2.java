@@ -2,7 +2,7 @@ package cn.bravomex.ddch.base;
 
 import android.content.Context;
 
-import bj.a_2;
+import com.umeng.message.entity.UMessage;
 
 import com.umeng.message.UmengNotificationClickHandler;
 
@@ -14,6 +14,6 @@ class InitApp$2 extends UmengNotificationClickHandler {
     }
 
     @Override
-    public void dealWithCustomAction(Context context, a_2 msg) {
+    public void dealWithCustomAction(Context context, UMessage msg) {
     }
 }

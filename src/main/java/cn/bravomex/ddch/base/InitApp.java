@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 
-import bj.a_2;
+import com.umeng.message.entity.UMessage;
 
 import cn.bravomex.ddch.server.CommonService;
 import cn.bravomex.ddch.server.NetworkStateService;
@@ -65,17 +65,17 @@ public class InitApp extends Application {
         mPushAgent.setNotificationClickHandler(notificationClickHandler);
     }
 
-    final void saveToSql(a_2 msg) throws Exception {
+    final void saveToSql(UMessage msg) throws Exception {
         DiscoverModel discoverModel = new DiscoverModel();
         boolean canSaveToDb = false;
-        for (Map.Entry<?, ?> entry : ((Map<?, ?>) msg.B).entrySet()) {
+        for (Map.Entry<?, ?> entry : ((Map<?, ?>) msg.extra).entrySet()) {
             String key = (String) entry.getKey();
             String value = ((String) entry.getValue()).trim();
             if (key.equals("url")) {
                 canSaveToDb = true;
                 discoverModel.d_address = value;
-                discoverModel.d_title = msg.n;
-                discoverModel.d_text = msg.o;
+                discoverModel.d_title = msg.title;
+                discoverModel.d_text = msg.text;
             }
             if (key.equals("coupon_id")) {
                 discoverModel.d_id = -1;

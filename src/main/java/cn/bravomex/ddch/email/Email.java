@@ -18,14 +18,14 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
-import listeners.FeedbackListener;
+import cn.bravomex.ddch.view.widget.lister.SendbackLister;
 
 /**
  * Sends one mail on its own thread; start() runs it, and getSendState() waits for the result.
  */
 public class Email extends Thread {
 
-    private FeedbackListener lister;
+    private SendbackLister lister;
     private EmailProperties emailProperties;
     /**
      * Starts true, so getSendState() reports success if the thread was never started.
@@ -61,9 +61,9 @@ public class Email extends Thread {
         // With starttls.required set, the send fails if the server will not switch to TLS.
         props.put("mail.smtp.starttls.enable", "true");
         props.put("mail.smtp.starttls.required", "true");
-        // Session.b is used as it stands; it receives the props and the authenticator, which is
+        // Session.getInstance is used as it stands; it receives the props and the authenticator, which is
         // null when validate is false.
-        Session sendMailSession = Session.b(props, authenticator);
+        Session sendMailSession = Session.getInstance(props, authenticator);
         sendMailSession.setDebug(true);
         MimeMessage mailMessage = new MimeMessage(sendMailSession);
         MimeMultipart mp;
@@ -96,8 +96,8 @@ public class Email extends Thread {
             try {
                 // The text part is added before the attachment, so the body comes first in the
                 // multipart.
-                mp.b(text);  
-                mp.b(attachment);  
+                mp.addBodyPart(text);  
+                mp.addBodyPart(attachment);  
       
                 mailMessage.setContent(mp);  
                 mailMessage.saveChanges(); 
@@ -109,10 +109,10 @@ public class Email extends Thread {
             // doSendNormalMail.
             Transport.send(mailMessage);
             success = true;
-            if (lister != null) lister.onResult(success);
+            if (lister != null) lister.sendback(success);
         } catch (Exception ee) {
             success = false;
-            if (lister != null) lister.onResult(success);
+            if (lister != null) lister.sendback(success);
             ee.printStackTrace();
         }
     }
@@ -135,7 +135,7 @@ public class Email extends Thread {
         props.put("mail.smtp.timeout", "10000");
         props.put("mail.smtp.starttls.enable", "true");
         props.put("mail.smtp.starttls.required", "true");
-        Session sendMailSession = Session.b(props, authenticator);
+        Session sendMailSession = Session.getInstance(props, authenticator);
         sendMailSession.setDebug(true);
         Message mailMessage = new MimeMessage(sendMailSession);
         try {
@@ -159,15 +159,15 @@ public class Email extends Thread {
             // Reached only when sending succeeds; after an exception the transport is not closed.
             transport.close();
             success = true;
-            if (lister != null) lister.onResult(success);
+            if (lister != null) lister.sendback(success);
         } catch (Exception ee) {
             success = false;
             ee.printStackTrace();
-            if (lister != null) lister.onResult(success);
+            if (lister != null) lister.sendback(success);
         }
     }
 
-    public FeedbackListener getLister() {
+    public SendbackLister getLister() {
         return lister;
     }
 
@@ -210,7 +210,7 @@ public class Email extends Thread {
         this.isfeedback = isfeedback;
     }
 
-    public void setLister(FeedbackListener lister) {
+    public void setLister(SendbackLister lister) {
         this.lister = lister;
     }
 

@@ -43,9 +43,9 @@ public class EmailDemo {
         props.put("mail.smtp.timeout", "10000");
         props.put("mail.smtp.starttls.enable", "true");
         props.put("mail.smtp.starttls.required", "true");
-        // Session.b is used as it stands, with the properties only.
+        // Session.getInstance is used as it stands, with the properties only.
         Session mailSession = Session
-                .b(props);
+                .getInstance(props);
         mailSession.setDebug(true);
         Message mailMessage = new MimeMessage(mailSession);
         try {
@@ -82,7 +82,7 @@ public class EmailDemo {
         props.put("mail.smtp.auth", "true");
         props.put("mail.smtp.starttls.enable", "true");
         props.put("mail.smtp.starttls.required", "true");
-        Session mailSession = Session.b(props);
+        Session mailSession = Session.getInstance(props);
         mailSession.setDebug(true);
         MimeMessage mailMessage = new MimeMessage(mailSession);
         try {
@@ -93,7 +93,7 @@ public class EmailDemo {
             BodyPart textPart = new 
             	MimeBodyPart();
             textPart.setText(text);
-            multiPart.b(textPart);
+            multiPart.addBodyPart(textPart);
             mailMessage.setContent(multiPart);
             mailMessage.saveChanges();            
             Transport transport = mailSession.getTransport("smtp");

@@ -21,8 +21,8 @@ class AccountInfoCallBack extends HttpCallBack {
 	public void onFailure(int errorNo, String strMsg) {
 		super.onFailure(errorNo, strMsg);
 
-		if (url.equals("http://203.0.113.10:8080/server/")) {
-			service.loadAccountInfo("http://203.0.113.10:8080/server2/");
+		if (url.equals(AppConfig.SERVER_URL)) {
+			service.loadAccountInfo(AppConfig.SERVER_BACKUP_URL);
 		}
 	}
 

@@ -24,7 +24,7 @@ import app.config.AppUtils;
 import app.config.LogUtils;
 import app.config.NetworkManager;
 import app.http.ApiClient;
-import listeners.FeedbackListener;
+import cn.bravomex.ddch.view.widget.lister.SendbackLister;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -47,7 +47,7 @@ public class CommonService extends Service {
 
 	private boolean running = false;
 	private List pendingItems = new ArrayList();
-	FeedbackListener listener;
+	SendbackLister listener;
 	private boolean busy = false;
 	private boolean enabled = true;
 
@@ -116,19 +116,19 @@ public class CommonService extends Service {
 		}
 
 		if (listener != null)
-			listener.setLoading(true);
+			listener.sendback(true);
 
-		loadAccountInfo("http://203.0.113.10:8080/server/");
+		loadAccountInfo(AppConfig.SERVER_URL);
 		sleep(10L);
 		if (AppConfig.account != null) {
-			loadCoupon("http://203.0.113.10:8080/server/");
+			loadCoupon(AppConfig.SERVER_URL);
 			sleep(10L);
-			loadWallet("http://203.0.113.10:8080/server/");
+			loadWallet(AppConfig.SERVER_URL);
 			sleep(10L);
 
-			loadUserSetting("http://203.0.113.10:8080/server/");
+			loadUserSetting(AppConfig.SERVER_URL);
 			sleep(10L);
-			ApiClient.fetchUserAddresses("http://203.0.113.10:8080/server/");
+			ApiClient.fetchUserAddresses(AppConfig.SERVER_URL);
 		} else {
 			Intent intent = new Intent("need.refrush");
 			sendBroadcast(intent);
@@ -141,7 +141,7 @@ public class CommonService extends Service {
 	}
 
 	final void loadValues(String version) {
-		loadAllValues("http://203.0.113.10:8080/server/", version);
+		loadAllValues(AppConfig.SERVER_URL, version);
 	}
 
 	final void updateHot(String content) throws JSONException {
@@ -483,7 +483,7 @@ public class CommonService extends Service {
 		}
 	}
 
-	public void setListener(FeedbackListener l) {
+	public void setListener(SendbackLister l) {
 		listener = l;
 	}
 
@@ -530,7 +530,7 @@ public class CommonService extends Service {
 		return enabled;
 	}
 
-	public FeedbackListener getListener() {
+	public SendbackLister getListener() {
 		return listener;
 	}
 
@@ -554,7 +554,7 @@ public class CommonService extends Service {
 		String deviceID = array.getString(0);
 		String area_code = array.getString(1);
 		AppConfig.platformCode = array.getString(2);
-		loadAreaContact("http://203.0.113.10:8080/server/", AppConfig.platformCode);
+		loadAreaContact(AppConfig.SERVER_URL, AppConfig.platformCode);
 
 		boolean finish = true;
 		try {
@@ -585,7 +585,7 @@ public class CommonService extends Service {
 		}
 
 		if (finish && listener != null) {
-			listener.setLoading(false);
+			listener.sendback(false);
 		}
 
 		return deviceID;
@@ -601,7 +601,7 @@ public class CommonService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		loadAccountInfo("http://203.0.113.10:8080/server/");
+		loadAccountInfo(AppConfig.SERVER_URL);
 
 		if (!worker.isAlive()) {
 			LogUtils.logError(tag, "onBind running");

@@ -1,5 +1,6 @@
 package cn.bravomex.ddch.server;
 
+import app.config.AppConfig;
 import cn.bravomex.ddch.sql.GlobalSql;
 import app.config.AppUtils;
 
@@ -18,8 +19,8 @@ class ContactCallBack extends HttpCallBack {
 	public void onFailure(int errorNo, String strMsg) {
 		super.onFailure(errorNo, strMsg);
 
-		if (url.equals("http://203.0.113.10:8080/server/")) {
-			service.loadContact("http://203.0.113.10:8080/server2/");
+		if (url.equals(AppConfig.SERVER_URL)) {
+			service.loadContact(AppConfig.SERVER_BACKUP_URL);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package cn.bravomex.ddch.server;
 
+import app.config.AppConfig;
 import android.content.Intent;
 
 import cn.bravomex.ddch.sql.GlobalSql;
@@ -20,8 +21,8 @@ class DiscoverCallBack extends HttpCallBack {
 	public void onFailure(int errorNo, String strMsg) {
 		super.onFailure(errorNo, strMsg);
 
-		if (url.equals("http://203.0.113.10:8080/server/")) {
-			service.loadDiscover("http://203.0.113.10:8080/server2/");
+		if (url.equals(AppConfig.SERVER_URL)) {
+			service.loadDiscover(AppConfig.SERVER_BACKUP_URL);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package cn.bravomex.ddch.server;
 
+import app.config.AppConfig;
 import cn.bravomex.ddch.base.ContextWrap;
 
 class PollTask implements Runnable {
@@ -18,43 +19,43 @@ class PollTask implements Runnable {
 
 		service.sleep(5000L);
 
-		service.loadTitleBar("http://203.0.113.10:8080/server/");
+		service.loadTitleBar(AppConfig.SERVER_URL);
 
 		service.sleep(10);
-		service.loadDiscover("http://203.0.113.10:8080/server/");
+		service.loadDiscover(AppConfig.SERVER_URL);
 
 		service.sleep(10);
-		service.loadContact("http://203.0.113.10:8080/server/");
+		service.loadContact(AppConfig.SERVER_URL);
 
 		service.sleep(10);
-		service.loadHotIcons("http://203.0.113.10:8080/server/");
+		service.loadHotIcons(AppConfig.SERVER_URL);
 
 		service.sleep(10);
-		service.loadProductType("http://203.0.113.10:8080/server/");
+		service.loadProductType(AppConfig.SERVER_URL);
 
 		service.sleep(10);
-		service.loadProductSort("http://203.0.113.10:8080/server/");
+		service.loadProductSort(AppConfig.SERVER_URL);
 
 		service.sleep(10);
-		service.loadProductNames("http://203.0.113.10:8080/server/");
+		service.loadProductNames(AppConfig.SERVER_URL);
 
 		service.sleep(10);
-		service.loadProductDescriptions("http://203.0.113.10:8080/server/");
+		service.loadProductDescriptions(AppConfig.SERVER_URL);
 
 		service.sleep(10);
-		service.checkOwnerUpdate("http://203.0.113.10:8080/server/");
+		service.checkOwnerUpdate(AppConfig.SERVER_URL);
 
 		service.sleep(10);
 		service.loadValues(null);
 
 		service.sleep(100);
-		service.loadCoupon("http://203.0.113.10:8080/server/");
+		service.loadCoupon(AppConfig.SERVER_URL);
 
 		service.sleep(50);
-		service.loadWallet("http://203.0.113.10:8080/server/");
+		service.loadWallet(AppConfig.SERVER_URL);
 
 		service.sleep(10);
-		service.loadUserSetting("http://203.0.113.10:8080/server/");
+		service.loadUserSetting(AppConfig.SERVER_URL);
 
 		service.sleep(100);
 
@@ -65,7 +66,7 @@ class PollTask implements Runnable {
 
 			service.sleep(50);
 			if (service.isBusy()) {
-				service.loadAllValues("http://203.0.113.10:8080/server/", "0");
+				service.loadAllValues(AppConfig.SERVER_URL, "0");
 				service.setBusy(false);
 			}
 
@@ -73,7 +74,7 @@ class PollTask implements Runnable {
 				continue;
 			service.setEnabled(false);
 
-			service.loadSale("http://203.0.113.10:8080/server/");
+			service.loadSale(AppConfig.SERVER_URL);
 		}
 	}
 }

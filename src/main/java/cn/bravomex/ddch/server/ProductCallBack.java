@@ -1,5 +1,6 @@
 package cn.bravomex.ddch.server;
 
+import app.config.AppConfig;
 import android.content.Intent;
 
 import app.config.AppUtils;
@@ -19,8 +20,8 @@ class ProductCallBack extends HttpCallBack {
     @Override
     public void onFailure(int errorNo, String strMsg) {
         super.onFailure(errorNo, strMsg);
-        if (url.equals("http://203.0.113.10:8080/server/"))
-            service.loadProductNames("http://203.0.113.10:8080/server2/");
+        if (url.equals(AppConfig.SERVER_URL))
+            service.loadProductNames(AppConfig.SERVER_BACKUP_URL);
     }
 
     @Override

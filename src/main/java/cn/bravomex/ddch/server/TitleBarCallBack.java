@@ -1,5 +1,6 @@
 package cn.bravomex.ddch.server;
 
+import app.config.AppConfig;
 import android.content.Intent;
 
 import cn.bravomex.ddch.sql.GlobalSql;
@@ -19,8 +20,8 @@ class TitleBarCallBack extends HttpCallBack {
 	@Override
 	public void onFailure(int errorNo, String strMsg) {
 		super.onFailure(errorNo, strMsg);
-		if ("http://203.0.113.10:8080/server/".equals(url)) {
-			service.loadTitleBar("http://203.0.113.10:8080/server2/");
+		if (AppConfig.SERVER_URL.equals(url)) {
+			service.loadTitleBar(AppConfig.SERVER_BACKUP_URL);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package cn.bravomex.ddch.server;
 
+import app.config.AppConfig;
 import app.config.AppUtils;
 import cn.bravomex.ddch.sql.GlobalSql;
 
@@ -17,8 +18,8 @@ class UserSettingCallBack extends HttpCallBack {
     @Override
     public void onFailure(int errorNo, String strMsg) {
         super.onFailure(errorNo, strMsg);
-        if (url.equals("http://203.0.113.10:8080/server/"))
-            service.uploadUserSetting("http://203.0.113.10:8080/server2/");
+        if (url.equals(AppConfig.SERVER_URL))
+            service.uploadUserSetting(AppConfig.SERVER_BACKUP_URL);
     }
 
     @Override

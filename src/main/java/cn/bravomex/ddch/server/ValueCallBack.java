@@ -1,5 +1,6 @@
 package cn.bravomex.ddch.server;
 
+import app.config.AppConfig;
 import android.content.Intent;
 
 import cn.bravomex.ddch.sql.GlobalSql;
@@ -22,11 +23,11 @@ class ValueCallBack extends HttpCallBack {
 	public void onFailure(int errorNo, String strMsg) {
 		super.onFailure(errorNo, strMsg);
 
-		if (url.equals("http://203.0.113.10:8080/server/"))
-			service.loadAllValues("http://203.0.113.10:8080/server2/", version);
+		if (url.equals(AppConfig.SERVER_URL))
+			service.loadAllValues(AppConfig.SERVER_BACKUP_URL, version);
 		else
 			if (service.listener != null)
-				service.listener.setLoading(false);
+				service.listener.sendback(false);
 	}
 
 	@Override
@@ -44,6 +45,6 @@ class ValueCallBack extends HttpCallBack {
 		}
 
 		if (service.listener != null)
-			service.listener.setLoading(false);
+			service.listener.sendback(false);
 	}
 }

@@ -1,5 +1,6 @@
 package cn.bravomex.ddch.server;
 
+import app.config.AppConfig;
 import cn.bravomex.ddch.sql.model.VersionModel;
 import app.config.AppUtils;
 
@@ -21,8 +22,8 @@ class VersionCallBack extends HttpCallBack {
 	public void onFailure(int errorNo, String strMsg) {
 		super.onFailure(errorNo, strMsg);
 
-		if (url.equals("http://203.0.113.10:8080/server/")) {
-			service.loadVersion("http://203.0.113.10:8080/server2/");
+		if (url.equals(AppConfig.SERVER_URL)) {
+			service.loadVersion(AppConfig.SERVER_BACKUP_URL);
 		}
 	}
 

@@ -252,7 +252,7 @@ public class GlobalSql {
     				}
     				order_id[i]=coupon.coupon_id;
     			}
-    			ApiClient.fetchCouponInfo("http://203.0.113.1:8080/server/", order_id);
+    			ApiClient.fetchCouponInfo(AppConfig.LOGIN_HOST_URL + "server/", order_id);
     		}
 		} catch (Exception e) {
 			 e.printStackTrace();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import push.PushMessage;
+import com.umeng.message.entity.UMessage;
 import cn.bravomex.ddch.R;
 
 import com.umeng.message.UmengMessageHandler;
@@ -16,7 +16,7 @@ public class CustomMessageHandler extends UmengMessageHandler {
      * 自定义通知栏样式的回调方法
      */
     @Override
-    public Notification getNotification(Context context, PushMessage msg) {
+    public Notification getNotification(Context context, UMessage msg) {
         // Only builderId 1 gets the custom layout; any other id falls back to the handler's
         // default style.
         switch (msg.builderId) {
@@ -29,8 +29,8 @@ public class CustomMessageHandler extends UmengMessageHandler {
                 myNotificationView.setTextViewText(R.id.notification_text, msg.text);
                 myNotificationView.setImageViewBitmap(R.id.notification_large_icon, getLargeIcon(context, msg));
                 myNotificationView.setImageViewResource(R.id.notification_small_icon, getSmallIconId(context, msg));
-                builder.a(myNotificationView);
-                Notification mNotification = builder.b();
+                builder.setContent(myNotificationView);
+                Notification mNotification = builder.getNotification();
                 // Set on the built notification as well, so the custom view is used as the content
                 // view.
                 mNotification.contentView = myNotificationView;

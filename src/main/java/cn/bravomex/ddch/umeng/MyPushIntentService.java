@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
-import push.PushMessage;
-import trace.TraceLogger;
+import com.umeng.message.entity.UMessage;
+import app.config.LogUtils;
 import cn.bravomex.ddch.MainActivity;
 import cn.bravomex.ddch.R;
 
@@ -37,7 +37,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
      * Copies push extras into the launch intent. Null keys are skipped; a value that is not a
      * String throws ClassCastException.
      */
-    private Intent buildLaunchIntent(PushMessage pm) {
+    private Intent buildLaunchIntent(UMessage pm) {
         Intent i = new Intent(this, MainActivity.class);
         if (i != null && pm != null && pm.extra != null) {
             Bundle b = new Bundle();
@@ -58,14 +58,14 @@ public class MyPushIntentService extends UmengBaseIntentService {
     }
 
     @Override
-    protected void a(Context context, Intent intent) {
-        super.a(context, intent);
+    protected void onMessage(Context context, Intent intent) {
+        super.onMessage(context, intent);
         // Any parse or display failure is only logged, so a bad body drops that one notification.
         try {
             String message = intent.getStringExtra("body");
-            PushMessage pm = new PushMessage(new JSONObject(message));
-            TraceLogger.d(LOG_TAG, "message=" + message);
-            TraceLogger.d(LOG_TAG, "custom=" + pm.custom);
+            UMessage pm = new UMessage(new JSONObject(message));
+            LogUtils.logDebug(LOG_TAG, "message=" + message);
+            LogUtils.logDebug(LOG_TAG, "custom=" + pm.custom);
 
             showNotification(pm);
         } catch (Exception e) {
@@ -76,14 +76,14 @@ public class MyPushIntentService extends UmengBaseIntentService {
     /**
      * pm.afterOpen must not be null, or the comparison below throws.
      */
-    public void showNotification(PushMessage pm) {
+    public void showNotification(UMessage pm) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.a(pm.title);
-        builder.b(pm.text);
-        builder.d(true);
-        builder.e(pm.ticker);
-        builder.a(System.currentTimeMillis());
-        builder.a(R.drawable.icon);
+        builder.setContentTitle(pm.title);
+        builder.setContentText(pm.text);
+        builder.setAutoCancel(true);
+        builder.setTicker(pm.ticker);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setSmallIcon(R.drawable.icon);
 
         // DEFAULT_SOUND = 1;
         // DEFAULT_VIBRATE = 2;
@@ -102,7 +102,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
         if (pm.playVibrate) {
             mode = mode | 2;
         }
-        builder.c(mode);
+        builder.setDefaults(mode);
 
         LogUtils.logError("TAG","after_open: " + pm.afterOpen);
         LogUtils.logError("TAG","activity: " + pm.activity);
@@ -117,11 +117,11 @@ public class MyPushIntentService extends UmengBaseIntentService {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             PendingIntent pendingIntent =
                     PendingIntent.getActivity(this, 0, intent, 0);
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         } else if (pm.afterOpen.equals("go_url")) {
         } else if (pm.afterOpen.equals("")) {
         }
-        Notification n = builder.b();
+        Notification n = builder.getNotification();
         // Added after building so a tap also removes the notification.
         n.flags = n.flags | Notification.FLAG_AUTO_CANCEL;
         NotificationManager nm = (NotificationManager)

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
-import push.PushMessage;
+import com.umeng.message.entity.UMessage;
 import cn.bravomex.ddch.MainActivity;
 import cn.bravomex.ddch.R;
 
@@ -30,7 +30,7 @@ public class NotificationHelper {
 	/**
 	 * Null keys are skipped; a non-String value throws ClassCastException.
 	 */
-	private Intent buildLaunchIntent(PushMessage pm) {
+	private Intent buildLaunchIntent(UMessage pm) {
 		Intent i = new Intent(context, MainActivity.class);
 		if (i != null && pm != null && pm.extra != null) {
 			Bundle b = new Bundle();
@@ -57,11 +57,11 @@ public class NotificationHelper {
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-		builder.a("测试标题").b("测试内容").e("测试通知来啦")
-				.a(System.currentTimeMillis()).d(-1).b(false)
-				.c(Notification.DEFAULT_VIBRATE);
-		builder.a(R.drawable.icon);
-		Notification n = builder.b();
+		builder.setContentTitle("测试标题").setContentText("测试内容").setTicker("测试通知来啦")
+				.setWhen(System.currentTimeMillis()).setOngoing(false)
+				.setDefaults(Notification.DEFAULT_VIBRATE);
+		builder.setSmallIcon(R.drawable.icon);
+		Notification n = builder.getNotification();
 		n.flags = Notification.FLAG_ONGOING_EVENT;
 		n.flags = Notification.FLAG_NO_CLEAR;
 		Intent intent = new Intent(context, MainActivity.class);
@@ -69,7 +69,7 @@ public class NotificationHelper {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 				intent, 0);
-		builder.a(pendingIntent);
+		builder.setContentIntent(pendingIntent);
 		nm.notify(0, n);
 	}
 
@@ -77,14 +77,14 @@ public class NotificationHelper {
 	 * pm.afterOpen must not be null. Every call uses id 0, so each new message replaces the one
 	 * before.
 	 */
-	public void showNotification(PushMessage pm) {
+	public void showNotification(UMessage pm) {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-		builder.a(pm.title);
-		builder.b(pm.text);
-		builder.d(true);
-		builder.e(pm.ticker);
-		builder.a(System.currentTimeMillis());
-		builder.a(R.drawable.icon);
+		builder.setContentTitle(pm.title);
+		builder.setContentText(pm.text);
+		builder.setAutoCancel(true);
+		builder.setTicker(pm.ticker);
+		builder.setWhen(System.currentTimeMillis());
+		builder.setSmallIcon(R.drawable.icon);
 
 		// DEFAULT_SOUND = 1;
 		// DEFAULT_VIBRATE = 2;
@@ -103,7 +103,7 @@ public class NotificationHelper {
 		if (pm.playVibrate) {
 			mode = mode | 2;
 		}
-		builder.c(mode);
+		builder.setDefaults(mode);
 		LogUtils.logError("TAG", "after_open: " + pm.afterOpen);
 		LogUtils.logError("TAG", "activity: " + pm.activity);
 		LogUtils.logError("TAG", "url: " + pm.url);
@@ -116,13 +116,13 @@ public class NotificationHelper {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 					intent, 0);
-			builder.a(pendingIntent);
+			builder.setContentIntent(pendingIntent);
 
 		} else if (pm.afterOpen.equals("go_url")) {
 		} else if (pm.afterOpen.equals("")) {
 
 		}
-		Notification n = builder.b();
+		Notification n = builder.getNotification();
 		// Lets a tap dismiss the notification.
 		n.flags = n.flags | Notification.FLAG_AUTO_CANCEL;
 		NotificationManager nm = (NotificationManager) context

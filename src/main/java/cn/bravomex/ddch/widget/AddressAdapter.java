@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import cn.bravomex.ddch.R;
 import cn.bravomex.ddch.sql.model.AddressModel;
-import listeners.FeedbackListener;
-import utils.DensityUtils;
+import cn.bravomex.ddch.view.widget.lister.SendbackLister;
+import util.DensityUtils;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class AddressAdapter extends BaseAdapter {
 
     private boolean editMode = false;
 
-    FeedbackListener listener;
+    SendbackLister listener;
 
     private Context context;
 
@@ -41,7 +41,7 @@ public class AddressAdapter extends BaseAdapter {
         this.items = items;
     }
 
-    public FeedbackListener getListener() {
+    public SendbackLister getListener() {
         return listener;
     }
 
@@ -50,7 +50,7 @@ public class AddressAdapter extends BaseAdapter {
         this.notifyDataSetChanged();
     }
 
-    public void setListener(FeedbackListener listener) {
+    public void setListener(SendbackLister listener) {
         this.listener = listener;
     }
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import cn.bravomex.ddch.R;
 import app.config.AppUtils;
-import listeners.FeedbackListener;
-import listeners.ItemSelectListener;
+import cn.bravomex.ddch.view.widget.lister.SendbackLister;
+import cn.bravomex.ddch.view.widget.lister.ShoppingLister;
 import cn.bravomex.ddch.sql.GlobalSql;
 import cn.bravomex.ddch.sql.SqlHelper;
 import cn.bravomex.ddch.sql.model.HotModel;
@@ -34,8 +34,8 @@ import java.util.Map;
 public class CartAdapter extends BaseAdapter {
 
     private Context context;
-    ItemSelectListener checkAllCallback;
-    FeedbackListener editCallback;
+    ShoppingLister checkAllCallback;
+    SendbackLister editCallback;
     private View.OnClickListener clickListener;
     List items = new ArrayList();
 
@@ -83,7 +83,7 @@ public class CartAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setEditCallback(FeedbackListener editCallback) {
+    public void setEditCallback(SendbackLister editCallback) {
 
         this.editCallback = editCallback;
     }
@@ -92,10 +92,10 @@ public class CartAdapter extends BaseAdapter {
      * Reports the select-all state as true at once, matching the constructor's checkAll(true). The
      * callback must not be null.
      */
-    public void setCheckAllCallback(ItemSelectListener checkAllCallback) {
+    public void setCheckAllCallback(ShoppingLister checkAllCallback) {
 
         this.checkAllCallback = checkAllCallback;
-        this.checkAllCallback.onSelectAllChanged(true);
+        this.checkAllCallback.checkedall(true);
     }
 
     public void setSelectAll(boolean selectAll) {
@@ -211,12 +211,12 @@ public class CartAdapter extends BaseAdapter {
         return clickListener;
     }
 
-    public ItemSelectListener getCheckAllCallback() {
+    public ShoppingLister getCheckAllCallback() {
 
         return checkAllCallback;
     }
 
-    public FeedbackListener getEditCallback() {
+    public SendbackLister getEditCallback() {
 
         return editCallback;
     }
@@ -328,7 +328,7 @@ public class CartAdapter extends BaseAdapter {
         // flag. checkAllCallback must be set before the list is displayed.
         if (selectAll == true) {
             setSelectAll(false);
-            checkAllCallback.onSelectionChanged(true);
+            checkAllCallback.needRefreshValue(true);
         }
 
         holder.checkBox.setChecked((boolean) checkedMap.get(position));

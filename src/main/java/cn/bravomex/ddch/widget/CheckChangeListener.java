@@ -24,14 +24,14 @@ class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
         // Skips calls where the state already matches, such as the programmatic setChecked during
         // binding. This avoids duplicate callbacks and database writes.
         if (((boolean) adapter.checkedMap.get(position)) != isChecked) {
-            adapter.checkAllCallback.onSelectionChanged(true);
+            adapter.checkAllCallback.needRefreshValue(true);
             adapter.checkedMap.put(position, isChecked);
 
             // Runs after this row's entry is updated, so the select-all state includes the change.
             if (adapter.isAllChecked()) {
-                adapter.checkAllCallback.onSelectAllChanged(true);
+                adapter.checkAllCallback.checkedall(true);
             } else {
-                adapter.checkAllCallback.onSelectAllChanged(false);
+                adapter.checkAllCallback.checkedall(false);
             }
 
             if (isChecked) {

@@ -38,7 +38,7 @@ class CountClickListener implements View.OnClickListener {
                     // At the stock limit the quantity is kept, and the edit callback is told with
                     // true.
                     if (adapter.editCallback != null) {
-                        adapter.editCallback.onFeedback(true);
+                        adapter.editCallback.sendback(true);
                     }
 
                 }
@@ -57,9 +57,9 @@ class CountClickListener implements View.OnClickListener {
         if ((boolean) adapter.checkedMap.get(position) == false) {
             adapter.checkedMap.put(position, true);
         }
-        adapter.checkAllCallback.onSelectionChanged(true);
+        adapter.checkAllCallback.needRefreshValue(true);
         if (adapter.isAllChecked()) {
-            adapter.checkAllCallback.onSelectAllChanged(true);
+            adapter.checkAllCallback.checkedall(true);
         }
         adapter.notifyDataSetChanged();
     }

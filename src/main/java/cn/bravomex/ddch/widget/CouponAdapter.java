@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.bravomex.ddch.R;
 import cn.bravomex.ddch.sql.model.CouponModel;
 import app.config.AppUtils;
-import utils.DensityUtils;
+import util.DensityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package cn.bravomex.ddch.widget;
 
 import android.view.View;
 
-import dialogs.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 /**
  * 取消按钮点击事件

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.bravomex.ddch.sql.SqlHelper;
 import cn.bravomex.ddch.sql.model.OrderModel;
-import dialogs.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 /**
  * 确定按钮点击事件
@@ -42,7 +42,7 @@ class DeleteConfirmListener implements View.OnClickListener {
 
 		// The listener is told even when the delete threw, and the dialog closes either way.
 		if (owner.adapter.deleteListener != null) {
-			owner.adapter.deleteListener.onOrderDeleted(order.time);
+			owner.adapter.deleteListener.remove(order.time);
 		}
 		dialog.dismiss();
 	}

@@ -11,7 +11,7 @@ import cn.bravomex.ddch.R;
 import cn.bravomex.ddch.sql.model.DiscoverModel;
 import app.config.AppConfig;
 import app.config.AppUtils;
-import listeners.FeedbackListener;
+import cn.bravomex.ddch.view.widget.lister.SendbackLister;
 import image.ImageHelper;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class DiscoverAdapter extends BaseAdapter {
 		this.items = items;
 	}
 
-	public FeedbackListener getListener() {
+	public SendbackLister getListener() {
 		return this.listener;
 	}
 
@@ -44,9 +44,9 @@ public class DiscoverAdapter extends BaseAdapter {
 		super.notifyDataSetChanged();
 	}
 
-	private FeedbackListener listener;
+	private SendbackLister listener;
 
-	public void setListener(FeedbackListener listener) {
+	public void setListener(SendbackLister listener) {
 		this.listener = listener;
 	}
 

@@ -17,7 +17,7 @@ class HistoryItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (adapter.deleteListener != null) {
-			adapter.deleteListener.onItemClicked(v, -1);
+			adapter.deleteListener.onItemClick(v, -1);
 		}
 	}
 }

@@ -94,39 +94,39 @@ public class HotAdapter extends BaseAdapter {
 			}
 			holder.imageView = (ImageView) convertView
 					.findViewById(R.id.image_item);
-			holder.titleView = (TextView) convertView
+			holder.titleText = (TextView) convertView
 					.findViewById(R.id.text_title);
-			holder.moneyView = (TextView) convertView
+			holder.detailText1 = (TextView) convertView
 					.findViewById(R.id.text_money);
-			holder.money2View = (TextView) convertView
+			holder.detailText2 = (TextView) convertView
 					.findViewById(R.id.text_money2);
-			holder.saleNumView = (TextView) convertView
+			holder.detailText3 = (TextView) convertView
 					.findViewById(R.id.txt_sale_num2);
 			// The sale count is always shown; visibility is set once when the row is made.
-			holder.saleNumView.setVisibility(View.VISIBLE);
+			holder.detailText3.setVisibility(View.VISIBLE);
 			convertView.setTag(holder);
 		} else {
 			holder = (PictureHolder) convertView.getTag();
 		}
 
 		HotModel model = (HotModel) items.get(position);
-		holder.saleNumView.setText(context.getString(R.string.info_sale_num)
+		holder.detailText3.setText(context.getString(R.string.info_sale_num)
 				+ String.valueOf(model.sale_num));
-		holder.titleView.setVisibility(View.VISIBLE);
-		holder.moneyView.setVisibility(View.VISIBLE);
+		holder.titleText.setVisibility(View.VISIBLE);
+		holder.detailText1.setVisibility(View.VISIBLE);
 		UserValueModel uvm = UserValueModel.getValuebyCodeid(model.c_id);
 
 		if (model != null) {
 			if (model.name != null) {
-				holder.titleView.setText(model.name);
+				holder.titleText.setText(model.name);
 			}
 
 			// money -1 shows the no-product text and -2 shows a blank; any other value is a real
 			// price.
 			if (model.money == -1) {
-				holder.moneyView.setText(R.string.info_no_product);
+				holder.detailText1.setText(R.string.info_no_product);
 			} else if (model.money == -2) {
-				holder.moneyView.setText(" ");
+				holder.detailText1.setText(" ");
 			} else {
 				// On this tab a stored UserValueModel price for the item's c_id replaces
 				// model.money, so the model itself is changed.
@@ -137,42 +137,42 @@ public class HotAdapter extends BaseAdapter {
 					// With both flags set, the old price is struck through and mlow is shown
 					// beside it.
 					if (AppConfig.isSyncing && AppConfig.isNotifyEnabled) {
-						holder.moneyView.setVisibility(View.VISIBLE);
-						holder.money2View.setVisibility(View.VISIBLE);
-						holder.moneyView.setText(context
+						holder.detailText1.setVisibility(View.VISIBLE);
+						holder.detailText2.setVisibility(View.VISIBLE);
+						holder.detailText1.setText(context
 								.getString(R.string.money)
 								+ AppUtils.formatNumber(model.money));
 						// The strike flag is set on the shared paint and never cleared, so a
 						// recycled row keeps it in the other branches.
-						holder.moneyView.getPaint().setFlags(
+						holder.detailText1.getPaint().setFlags(
 								Paint.STRIKE_THRU_TEXT_FLAG);
-						holder.money2View.setText(" "
+						holder.detailText2.setText(" "
 								+ AppUtils.formatNumber(model.mlow));
 					} else if (AppConfig.isSyncing) {
-						holder.moneyView.setVisibility(View.GONE);
-						holder.money2View.setVisibility(View.VISIBLE);
-						holder.money2View.setText(context
+						holder.detailText1.setVisibility(View.GONE);
+						holder.detailText2.setVisibility(View.VISIBLE);
+						holder.detailText2.setText(context
 								.getString(R.string.money)
 								+ AppUtils.formatNumber(model.mlow));
 					} else if (AppConfig.isNotifyEnabled) {
-						holder.moneyView.setVisibility(View.VISIBLE);
-						holder.money2View.setVisibility(View.GONE);
-						holder.moneyView.setText(context
+						holder.detailText1.setVisibility(View.VISIBLE);
+						holder.detailText2.setVisibility(View.GONE);
+						holder.detailText1.setText(context
 								.getString(R.string.money)
 								+ AppUtils.formatNumber(model.money));
 					} else {
-						holder.moneyView.setVisibility(View.GONE);
-						holder.money2View.setVisibility(View.GONE);
+						holder.detailText1.setVisibility(View.GONE);
+						holder.detailText2.setVisibility(View.GONE);
 					}
 				} else {
 					if (AppConfig.isNotifyEnabled) {
-						holder.money2View.setVisibility(View.GONE);
-						holder.moneyView.setText(context
+						holder.detailText2.setVisibility(View.GONE);
+						holder.detailText1.setText(context
 								.getString(R.string.money)
 								+ AppUtils.formatNumber(model.money));
 					} else {
-						holder.moneyView.setVisibility(View.GONE);
-						holder.money2View.setVisibility(View.GONE);
+						holder.detailText1.setVisibility(View.GONE);
+						holder.detailText2.setVisibility(View.GONE);
 					}
 				}
 			}

@@ -6,12 +6,12 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import listeners.FeedbackListener;
+import cn.bravomex.ddch.view.widget.lister.SendbackLister;
 
 public class MyViewPager extends ViewPager {
     OnSingleTouchListener singleTouchListener;
 
-    private FeedbackListener lister;
+    private SendbackLister lister;
 
     PointF downPoint = new PointF();
     PointF currentPoint = new PointF();
@@ -20,7 +20,7 @@ public class MyViewPager extends ViewPager {
         void onSingleTouch();
     }
 
-    public FeedbackListener getLister() {
+    public SendbackLister getLister() {
         return lister;
     }
 
@@ -53,9 +53,9 @@ public class MyViewPager extends ViewPager {
 
         boolean result = true;
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            // onPressed(true) is sent only on ACTION_DOWN; nothing in this class ever sends false.
+            // sendback(true) is sent only on ACTION_DOWN; nothing in this class ever sends false.
             if (lister != null)
-                lister.onPressed(true);
+                lister.sendback(true);
             downPoint.x = ev.getX();
             downPoint.y = ev.getY();
             // Stops an enclosing scrolling parent from taking over the gesture; repeated on every
@@ -77,7 +77,7 @@ public class MyViewPager extends ViewPager {
         return result;
     }
 
-    public void setLister(FeedbackListener lister) {
+    public void setLister(SendbackLister lister) {
         this.lister = lister;
     }
 

@@ -15,8 +15,8 @@ import cn.bravomex.ddch.sql.SqlHelper;
 import cn.bravomex.ddch.sql.model.HotModel;
 import cn.bravomex.ddch.sql.model.OrderModel;
 import app.config.AppUtils;
-import listeners.FeedbackListener;
-import listeners.ItemSelectListener;
+import cn.bravomex.ddch.view.widget.lister.SendbackLister;
+import cn.bravomex.ddch.view.widget.lister.ShoppingLister;
 import image.ImageHelper;
 
 import java.text.DecimalFormat;
@@ -37,7 +37,7 @@ public class OrderAdapter extends BaseAdapter {
 	 */
 	List items = new ArrayList();
 	Context context;
-	FeedbackListener deleteListener;
+	SendbackLister deleteListener;
 	@SuppressLint("UseSparseArrays")
 	private Map checkedStates = new HashMap();// 记录那些条目被选中
 	private Map prices = new HashMap();
@@ -93,13 +93,13 @@ public class OrderAdapter extends BaseAdapter {
 		super.notifyDataSetChanged();
 	}
 
-	public void setDeleteListener(FeedbackListener dListener) {
+	public void setDeleteListener(SendbackLister dListener) {
 		this.deleteListener = dListener;
 	}
 
-	private ItemSelectListener selectionListener;
+	private ShoppingLister selectionListener;
 
-	public void setSelectionListener(ItemSelectListener listener) {
+	public void setSelectionListener(ShoppingLister listener) {
 		this.selectionListener = listener;
 	}
 
@@ -144,11 +144,11 @@ public class OrderAdapter extends BaseAdapter {
 		return onItemClickListener;
 	}
 
-	public ItemSelectListener getSelectionListener() {
+	public ShoppingLister getSelectionListener() {
 		return selectionListener;
 	}
 
-	public FeedbackListener getDeleteListener() {
+	public SendbackLister getDeleteListener() {
 		return deleteListener;
 	}
 

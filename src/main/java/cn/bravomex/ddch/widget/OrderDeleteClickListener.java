@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.bravomex.ddch.R;
 import cn.bravomex.ddch.sql.model.OrderModel;
-import dialogs.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 /**
  * Each delete button gets its own listener tied to the order and position it was drawn with.
@@ -30,10 +30,10 @@ class OrderDeleteClickListener implements View.OnClickListener {
 		// The order is deleted only from the dialog's confirm button; cancel only closes the
 		// dialog.
 		ConfirmDialog dialog = new ConfirmDialog(adapter.context);
-		dialog.setMessage(adapter.context.getString(R.string.info_dialog_1));
-		dialog.setOnConfirmListener(new DeleteConfirmListener(this, order,
+		dialog.setInfoText(adapter.context.getString(R.string.info_dialog_1));
+		dialog.setConfirmListener(new DeleteConfirmListener(this, order,
 				position, dialog));
-		dialog.setOnCancelListener(new DeleteCancelListener(this, dialog));
+		dialog.setCancelListener(new DeleteCancelListener(this, dialog));
 		dialog.show();
 	}
 }

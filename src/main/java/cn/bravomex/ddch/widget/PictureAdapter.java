@@ -55,10 +55,10 @@ public class PictureAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new PictureHolder();
             convertView = View.inflate(context, R.layout.item_picture, null);
-            holder.layout = (RelativeLayout) convertView.findViewById(R.id.layout_prog);
-            holder.image = (ImageView) convertView.findViewById(R.id.image_item);
-            holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
-            holder.text = (TextView) convertView.findViewById(R.id.text_item);
+            holder.progressLayout = (RelativeLayout) convertView.findViewById(R.id.layout_prog);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.image_item);
+            holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            holder.titleText = (TextView) convertView.findViewById(R.id.text_item);
             convertView.setTag(holder);
         } else {
             holder = (PictureHolder) convertView.getTag();
@@ -71,19 +71,19 @@ public class PictureAdapter extends BaseAdapter {
                 // Load failures show icon_default. An exception is only logged, so the row still
                 // appears.
                 AppUtils.getImageLoader()
-                        .displayLoadAndErrorBitmap(holder.image, model.icon, R.drawable.icon_default,
+                        .displayLoadAndErrorBitmap(holder.imageView, model.icon, R.drawable.icon_default,
                                 R.drawable.icon_default);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // The image and layout views are never made visible again here. A recycled row that
             // was used for text keeps them hidden.
-            holder.text.setVisibility(View.GONE);
+            holder.titleText.setVisibility(View.GONE);
         } else {
-            holder.layout.setVisibility(View.GONE);
-            holder.image.setVisibility(View.GONE);
-            holder.text.setVisibility(View.VISIBLE);
-            holder.text.setText(model.icon);
+            holder.progressLayout.setVisibility(View.GONE);
+            holder.imageView.setVisibility(View.GONE);
+            holder.titleText.setVisibility(View.VISIBLE);
+            holder.titleText.setText(model.icon);
         }
 
         return convertView;
