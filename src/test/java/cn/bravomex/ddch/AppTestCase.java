@@ -1,17 +1,52 @@
 package cn.bravomex.ddch;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.config.AppConfig;
+import cn.bravomex.ddch.base.ContextWrap;
+
 /**
- * Base of the app's tests: the shop server stand-in runs before the Application is created.
+ * Base of the app's tests: the shop server stand-in runs before the Application is created, and
+ * each test starts from a fresh install (the app's static state, which outlives an Application in
+ * Robolectric, is put back as a new process would have it).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+	private static Map<Field, Object> initialConfig;
 
 	@BeforeClass
-	public static void startServer() {
+	public static void startServer() throws Exception {
 		TestServer.start();
+		if (initialConfig == null) {
+			initialConfig = new HashMap<>();
+			for (Field f : AppConfig.class.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+					f.setAccessible(true);
+					initialConfig.put(f, f.get(null));
+				}
+			}
+		}
+	}
+
+	@Before
+	public void freshProcessState() throws Exception {
+		for (Map.Entry<Field, Object> e : initialConfig.entrySet()) {
+			e.getKey().set(null, e.getValue());
+		}
+		Field settings = ContextWrap.class.getDeclaredField("settings");
+		settings.setAccessible(true);
+		settings.set(null, null);
+		// as InitApp.onCreate does
+		AppConfig.account = ContextWrap.getSettings().account;
+		AppConfig.lastPosition = ContextWrap.getSettings().auth;
+		AppConfig.loginToken = ContextWrap.getSettings().app_name;
 	}
 }
