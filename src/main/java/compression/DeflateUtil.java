@@ -1,5 +1,7 @@
 package compression;
 
+import android.text.TextUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -25,7 +27,7 @@ public class DeflateUtil {
 			throws IOException
 	{
 		byte[] result = null;
-		if (StringUtil.isEmpty(content) == false) {
+		if (TextUtils.isEmpty(content) == false) {
 			result = DeflateUtil.deflate(content.getBytes(charset));
 		}
 		return result;

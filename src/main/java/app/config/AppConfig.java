@@ -72,5 +72,9 @@ public class AppConfig {
 	public static boolean isValueLoaded = false;	
 	public static boolean isMainShown = false;
 	public static boolean isExiting = false;
+	// 选型(三级属性)的结果:三级ID、标题和属性值
+	public static String[] typeIds = { "", "", "" };
+	public static String attributeTitle = "";
+	public static double changeValue = 0;
 
 }

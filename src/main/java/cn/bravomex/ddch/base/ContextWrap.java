@@ -44,6 +44,13 @@ public class ContextWrap {
             settings.update_time = sharedPreferences.getLong("update_time", 0);
             settings.home_page = sharedPreferences.getString("home_page", "");
             settings.date_time = sharedPreferences.getString("date_time", null);
+            settings.areaId = sharedPreferences.getString("areaId", "");
+            settings.provinceId = sharedPreferences.getString("provinceId", "");
+            settings.areaCode = sharedPreferences.getString("areaCode", "");
+            settings.bAreaId = sharedPreferences.getString("bAreaId", "");
+            settings.bProvinceId = sharedPreferences.getString("bProvinceId", "");
+            settings.count = sharedPreferences.getInt("count", 0);
+            settings.showInfo = sharedPreferences.getLong("showInfo", 0);
         }
         return settings;
     }

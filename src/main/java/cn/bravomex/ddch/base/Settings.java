@@ -49,4 +49,24 @@ public class Settings {
 
     public String date_time = null;
 
+    /**
+     * 定位得到的地区(旧版 ClientInfo):地区ID、省ID、地区代码,备用地区及其计数
+     */
+    public String areaId = "";
+
+    public String provinceId = "";
+
+    public String areaCode = "";
+
+    public String bAreaId = "";
+
+    public String bProvinceId = "";
+
+    public int count = 0;
+
+    /**
+     * 上次提示优惠券到期的日期(天数)
+     */
+    public long showInfo = 0;
+
 }

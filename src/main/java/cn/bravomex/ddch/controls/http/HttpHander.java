@@ -2,29 +2,28 @@ package cn.bravomex.ddch.controls.http;
 
 import android.content.Intent;
 
+import cn.bravomex.ddch.base.ContextWrap;
+import cn.bravomex.ddch.base.Settings;
 import cn.bravomex.ddch.controls.http.callback.CallBack;
-import cn.bravomex.ddch.controls.kjframe.KJFrameFunction;
-import cn.bravomex.ddch.controls.sql.GlobalSql;
-import cn.bravomex.ddch.controls.sql.SqlHelper;
-import cn.bravomex.ddch.controls.sql.model.AddressModel;
-import cn.bravomex.ddch.controls.sql.model.ContactUsModel;
-import cn.bravomex.ddch.controls.sql.model.CouponModel;
-import cn.bravomex.ddch.controls.sql.model.DiscoverModel;
-import cn.bravomex.ddch.controls.sql.model.HotModel;
-import cn.bravomex.ddch.controls.sql.model.ProductDesModel;
-import cn.bravomex.ddch.controls.sql.model.ProductModel;
-import cn.bravomex.ddch.controls.sql.model.SortModel;
-import cn.bravomex.ddch.controls.sql.model.TitleBarModel;
-import cn.bravomex.ddch.controls.sql.model.TypeModel;
-import cn.bravomex.ddch.controls.sql.model.UserSettingModel;
-import cn.bravomex.ddch.controls.sql.model.ValueModel;
-import cn.bravomex.ddch.controls.sql.model.VersionModel;
-import cn.bravomex.ddch.global.GlobalFunction;
-import cn.bravomex.ddch.global.Variable;
-import cn.bravomex.ddch.model.ClientInfo;
-import cn.bravomex.ddch.utils.ContextWrap;
-import cn.bravomex.ddch.utils.SystemStates;
+import cn.bravomex.ddch.sql.GlobalSql;
+import cn.bravomex.ddch.sql.SqlHelper;
+import cn.bravomex.ddch.sql.model.AddressModel;
+import cn.bravomex.ddch.sql.model.ContactUsModel;
+import cn.bravomex.ddch.sql.model.CouponModel;
+import cn.bravomex.ddch.sql.model.DiscoverModel;
+import cn.bravomex.ddch.sql.model.HotModel;
+import cn.bravomex.ddch.sql.model.ProductDesModel;
+import cn.bravomex.ddch.sql.model.ProductModel;
+import cn.bravomex.ddch.sql.model.SortModel;
+import cn.bravomex.ddch.sql.model.TitleBarModel;
+import cn.bravomex.ddch.sql.model.TypeModel;
+import cn.bravomex.ddch.sql.model.UserSettingModel;
+import cn.bravomex.ddch.sql.model.ValueModel;
+import cn.bravomex.ddch.sql.model.VersionModel;
 import cn.bravomex.ddch.view.widget.lister.SendbackLister;
+import app.config.AppConfig;
+import app.config.AppUtils;
+import app.config.NetworkManager;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -60,13 +59,13 @@ public class HttpHander {
 		} else {
 			params.put("version", String.valueOf(time.getTime()));
 		}
-		KJFrameFunction.getKJHttp().get(Address + "getProductType", params,
+		AppUtils.getHttpClient().get(Address + "getProductType", params,
 				false, new HttpCallBack() {
 					// 请求成功的处理方法
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						if (GlobalFunction.isNotEmpty(t)) {
+						if (AppUtils.isValidText(t)) {
 							GlobalSql.init_type(t);
 						}
 						if (callBack != null) {
@@ -88,8 +87,8 @@ public class HttpHander {
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
 						// 添加异常的处理方法
-						if (Address.equals("http://203.0.113.10:8080/server/")) {
-							getProductType("http://203.0.113.10:8080/server2/",callBack);
+						if (Address.equals(AppConfig.SERVER_URL)) {
+							getProductType(AppConfig.SERVER_BACKUP_URL,callBack);
 						} else if (callBack != null) {
 							callBack.onFailure(strMsg);
 						}
@@ -115,13 +114,13 @@ public class HttpHander {
 		} else {
 			params.put("version", String.valueOf(time.getTime()));
 		}
-		KJFrameFunction.getKJHttp().get(Address + "getProductSort", params,
+		AppUtils.getHttpClient().get(Address + "getProductSort", params,
 				false, new HttpCallBack() {
 					// 请求成功的处理方法
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						if (GlobalFunction.isNotEmpty(t)) {
+						if (AppUtils.isValidText(t)) {
 							GlobalSql.init_sort(t);
 						}
 						if (callBack != null) {
@@ -143,8 +142,8 @@ public class HttpHander {
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
 						// 添加异常的处理方法
-						if (Address.equals("http://203.0.113.10:8080/server/")) {
-							getProductSort("http://203.0.113.10:8080/server2/",callBack);
+						if (Address.equals(AppConfig.SERVER_URL)) {
+							getProductSort(AppConfig.SERVER_BACKUP_URL,callBack);
 						} else if (callBack != null) {
 							callBack.onFailure(strMsg);
 						}
@@ -170,7 +169,7 @@ public class HttpHander {
 		} else {
 			params.put("version", String.valueOf(time.getTime()));
 		}
-		KJFrameFunction.getKJHttp().get(Address + "getSale", params,
+		AppUtils.getHttpClient().get(Address + "getSale", params,
 				false, new HttpCallBack() {
 					// 请求成功的处理方法
 					@Override
@@ -195,8 +194,8 @@ public class HttpHander {
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
 						// 添加异常的处理方法
-						if (Address.equals("http://203.0.113.10:8080/server/")) {
-							getSale("http://203.0.113.10:8080/server2/",callBack);
+						if (Address.equals(AppConfig.SERVER_URL)) {
+							getSale(AppConfig.SERVER_BACKUP_URL,callBack);
 						} else if (callBack != null) {
 							callBack.onFailure(strMsg);
 						}
@@ -206,16 +205,16 @@ public class HttpHander {
 	}
 
 	public static void getUserSetting(final String Address, final CallBack callBack) {
-		if(Variable.clientInfo.account!=null){
+		if(AppConfig.account!=null){
 		HttpParams param = new HttpParams();
-		param.put("account", Variable.clientInfo.account);
-		KJFrameFunction.getKJHttp().get(Address + "getUserSetting", param,
+		param.put("account", AppConfig.account);
+		AppUtils.getHttpClient().get(Address + "getUserSetting", param,
 				false, new HttpCallBack() {
 					// 请求成功的处理方法
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						if (GlobalFunction.isNotEmpty(t)) {
+						if (AppUtils.isValidText(t)) {
 							GlobalSql.init_user_setting(t);
 						}
 						if (callBack != null) {
@@ -236,8 +235,8 @@ public class HttpHander {
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
-						if (Address.equals("http://203.0.113.10:8080/server/")) {
-							getUserSetting("http://203.0.113.10:8080/server2/",callBack);
+						if (Address.equals(AppConfig.SERVER_URL)) {
+							getUserSetting(AppConfig.SERVER_BACKUP_URL,callBack);
 						} else if (callBack != null) {
 							callBack.onFailure(strMsg);
 						}
@@ -263,13 +262,13 @@ public class HttpHander {
 		} else {
 			params.put("version", String.valueOf(time.getTime()));
 		}
-		KJFrameFunction.getKJHttp().get(ADDRESS + "getContact",
+		AppUtils.getHttpClient().get(ADDRESS + "getContact",
 				params, new HttpCallBack() {
 					// 请求成功的处理方法
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						if (GlobalFunction.isNotEmpty(t)) {
+						if (AppUtils.isValidText(t)) {
 							GlobalSql.init_contact(t);
 						}
 						if (callBack != null) {
@@ -290,8 +289,8 @@ public class HttpHander {
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
-						if (ADDRESS.equals("http://203.0.113.10:8080/server/")) {
-							getContact("http://203.0.113.10:8080/server2/",callBack);
+						if (ADDRESS.equals(AppConfig.SERVER_URL)) {
+							getContact(AppConfig.SERVER_BACKUP_URL,callBack);
 						} else if (callBack != null) {
 							callBack.onFailure(strMsg);
 						}
@@ -303,10 +302,10 @@ public class HttpHander {
 	public static void getValue(final String ADDRESS, final String temp,
                                 final CallBack callBack) {
 		HttpParams params = new HttpParams();
-		if(Variable.clientInfo.account!=null){
-			params.put("account",Variable.clientInfo.account);
+		if(AppConfig.account!=null){
+			params.put("account",AppConfig.account);
 		}
-		ClientInfo clientInfo=ContextWrap.getClientInfo();
+		Settings clientInfo=ContextWrap.getSettings();
 		params.put("area_id",clientInfo.areaId);
 		params.put("province_id",clientInfo.provinceId);
 		params.put("area_code",clientInfo.areaCode);
@@ -329,12 +328,12 @@ public class HttpHander {
 				params.put("version", String.valueOf(time.getTime()));
 			}
 		}
-		KJFrameFunction.getKJHttp().get(ADDRESS + "getAllValueNew",
+		AppUtils.getHttpClient().get(ADDRESS + "getAllValueNew",
 				params, false, new HttpCallBack() {
 					// 请求成功的处理方法
 					public void onSuccess(String t){
 						super.onSuccess(t);
-						if (GlobalFunction.isNotEmpty(t)) {
+						if (AppUtils.isValidText(t)) {
 							try {
 								GlobalSql.init_valuedb(t);
 							} catch (Exception e) {
@@ -349,13 +348,13 @@ public class HttpHander {
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
-						if (ADDRESS.equals("http://203.0.113.10:8080/server/")) {
-							getValue("http://203.0.113.10:8080/server2/",temp,callBack);
+						if (ADDRESS.equals(AppConfig.SERVER_URL)) {
+							getValue(AppConfig.SERVER_BACKUP_URL,temp,callBack);
 						} else {
 							if (callBack != null) {
 								callBack.onFailure(strMsg);
 							}
-							KJFrameFunction.getKJHttp().cancelAll();
+							AppUtils.getHttpClient().cancelAll();
 						}
 					}
 
@@ -373,13 +372,13 @@ public class HttpHander {
 
 	// 获取信息版本状态
 	public static void getVersion(final String ADDRESS, final CallBack callBack) {
-		KJFrameFunction.getKJHttp().get(ADDRESS + "getVersion",
+		AppUtils.getHttpClient().get(ADDRESS + "getVersion",
 				new HttpCallBack() {
 					// 请求成功的处理方法
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						if (GlobalFunction.isNotEmpty(t)) {
+						if (AppUtils.isValidText(t)) {
 							try {
 								List<VersionModel> vlist = VersionModel
 										.jsonToObject(t);
@@ -413,8 +412,8 @@ public class HttpHander {
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
 						// 添加异常的处理方法
-						if (ADDRESS.equals("http://203.0.113.10:8080/server/")) {
-							getVersion("http://203.0.113.10:8080/server2/",callBack);
+						if (ADDRESS.equals(AppConfig.SERVER_URL)) {
+							getVersion(AppConfig.SERVER_BACKUP_URL,callBack);
 						} else if (callBack != null) {
 							callBack.onFailure(strMsg);
 						}
@@ -441,14 +440,14 @@ public class HttpHander {
 		} else {
 			params.put("version", String.valueOf(time.getTime()));
 		}
-		KJFrameFunction.getKJHttp().get(ADDRESS + "getDiscover", params,
+		AppUtils.getHttpClient().get(ADDRESS + "getDiscover", params,
 				false, new HttpCallBack() {
 					// 请求成功的处理方法
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
 						// 获取数据成功会调用这里
-						if (GlobalFunction.isNotEmpty(t)) {
+						if (AppUtils.isValidText(t)) {
 							GlobalSql.updateDiscover(t);
 						}
 						if (callBack != null) {
@@ -470,8 +469,8 @@ public class HttpHander {
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
 						// 添加异常的处理方法
-						if (ADDRESS.equals("http://203.0.113.10:8080/server/")) {
-							getDiscover("http://203.0.113.10:8080/server2/",callBack);
+						if (ADDRESS.equals(AppConfig.SERVER_URL)) {
+							getDiscover(AppConfig.SERVER_BACKUP_URL,callBack);
 						} else if (callBack != null) {
 							callBack.onFailure(strMsg);
 						}
@@ -498,14 +497,14 @@ public class HttpHander {
 		} else {
 			params.put("version", String.valueOf(time.getTime()));
 		}
-		KJFrameFunction.getKJHttp().get(ADDRESS + "getTitleBar", params,
+		AppUtils.getHttpClient().get(ADDRESS + "getTitleBar", params,
 				false, new HttpCallBack() {
 					// 请求成功的处理方法
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
 						// 获取数据成功会调用这里
-						if (GlobalFunction.isNotEmpty(t)) {
+						if (AppUtils.isValidText(t)) {
 							GlobalSql.initTitleBar(t);
 							
 						}
@@ -528,8 +527,8 @@ public class HttpHander {
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
 						// 添加异常的处理方法
-						if("http://203.0.113.10:8080/server/".equals(ADDRESS)){
-							getTitleBar("http://203.0.113.10:8080/server2/",callBack);
+						if(AppConfig.SERVER_URL.equals(ADDRESS)){
+							getTitleBar(AppConfig.SERVER_BACKUP_URL,callBack);
 						}else{
 							if (callBack != null) {
 								callBack.onFailure(strMsg);
@@ -558,13 +557,13 @@ public class HttpHander {
 		} else {
 			params.put("version", String.valueOf(time.getTime()));
 		}
-		KJFrameFunction.getKJHttp().get(ADDRESS + "getHotIconNew", params,
+		AppUtils.getHttpClient().get(ADDRESS + "getHotIconNew", params,
 				false, new HttpCallBack() {
 					// 请求成功的处理方法
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						if (GlobalFunction.isNotEmpty(t)) {
+						if (AppUtils.isValidText(t)) {
 							GlobalSql.init_hot(t);
 						}
 						if (callBack != null) {
@@ -586,8 +585,8 @@ public class HttpHander {
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
 						// 添加异常的处理方法
-						if (ADDRESS.equals("http://203.0.113.10:8080/server/")) {
-							getHotIcon("http://203.0.113.10:8080/server2/",callBack);
+						if (ADDRESS.equals(AppConfig.SERVER_URL)) {
+							getHotIcon(AppConfig.SERVER_BACKUP_URL,callBack);
 						} else if (callBack != null) {
 							callBack.onFailure(strMsg);
 						}
@@ -614,13 +613,13 @@ public class HttpHander {
 		} else {
 			params.put("version", String.valueOf(time.getTime()));
 		}
-		KJFrameFunction.getKJHttp().get(ADDRESS + "getProductNameNew", params,
+		AppUtils.getHttpClient().get(ADDRESS + "getProductNameNew", params,
 				false, new HttpCallBack() {
 					// 请求成功的处理方法
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						if (GlobalFunction.isNotEmpty(t)) {
+						if (AppUtils.isValidText(t)) {
 							GlobalSql.init_product(t);
 						}
 						if (callBack != null) {
@@ -642,8 +641,8 @@ public class HttpHander {
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
 						// 添加异常的处理方法
-						if (ADDRESS.equals("http://203.0.113.10:8080/server/")) {
-							getProduct("http://203.0.113.10:8080/server2/",callBack);
+						if (ADDRESS.equals(AppConfig.SERVER_URL)) {
+							getProduct(AppConfig.SERVER_BACKUP_URL,callBack);
 						} else if (callBack != null) {
 							callBack.onFailure(strMsg);
 						}
@@ -671,13 +670,13 @@ public class HttpHander {
 		} else {
 			params.put("version", String.valueOf(time.getTime()));
 		}
-		KJFrameFunction.getKJHttp().get(ADDRESS + "getAllProductDesNew",
+		AppUtils.getHttpClient().get(ADDRESS + "getAllProductDesNew",
 				params, false,  new HttpCallBack() {
 					// 请求成功的处理方法
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						if(GlobalFunction.isNotEmpty(t)){
+						if(AppUtils.isValidText(t)){
 							GlobalSql.init_product_des(t);
 						}
 						if (callBack != null) {
@@ -698,8 +697,8 @@ public class HttpHander {
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
-						if (ADDRESS.equals("http://203.0.113.10:8080/server/")) {
-							getProductDes("http://203.0.113.10:8080/server2/",callBack);
+						if (ADDRESS.equals(AppConfig.SERVER_URL)) {
+							getProductDes(AppConfig.SERVER_BACKUP_URL,callBack);
 						} else if (callBack != null) {
 							callBack.onFailure(strMsg);
 						}
@@ -712,13 +711,13 @@ public class HttpHander {
 	public static void getOwerUpdate(final String ADDRESS, final CallBack callBack) {
 		HttpParams params = new HttpParams();
 		params.put("version", "0");
-		KJFrameFunction.getKJHttp().get(ADDRESS + "getOwerUpdate",
+		AppUtils.getHttpClient().get(ADDRESS + "getOwerUpdate",
 				params, false, new HttpCallBack() {
 					// 请求成功的处理方法
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						if(GlobalFunction.isNotEmpty(t)){
+						if(AppUtils.isValidText(t)){
 							GlobalSql.init_ower(t);
 						}
 						if (callBack != null) {
@@ -739,8 +738,8 @@ public class HttpHander {
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
-						if (ADDRESS.equals("http://203.0.113.10:8080/server/")) {
-							getOwerUpdate("http://203.0.113.10:8080/server2/",callBack);
+						if (ADDRESS.equals(AppConfig.SERVER_URL)) {
+							getOwerUpdate(AppConfig.SERVER_BACKUP_URL,callBack);
 						} else if (callBack != null) {
 							callBack.onFailure(strMsg);
 						}
@@ -753,18 +752,18 @@ public class HttpHander {
 	public static boolean getPromotionValue(final String Address,  int code_id,
                                             int count, final CallBack callBack) {
 		HttpParams param = new HttpParams();
-		if (Variable.clientInfo.account != null) {
-			param.put("account", Variable.clientInfo.account);
+		if (AppConfig.account != null) {
+			param.put("account", AppConfig.account);
 		}
 		param.put("code_id", String.valueOf(code_id));
 		param.put("count", String.valueOf(count));
-		KJFrameFunction.getKJHttp().get(Address + "getPromotionValue", param,
+		AppUtils.getHttpClient().get(Address + "getPromotionValue", param,
 				true, new HttpCallBack() {
 					// 请求成功的处理方法
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						if (GlobalFunction.isNotEmpty(t)) {
+						if (AppUtils.isValidText(t)) {
 							if (callBack != null) {
 								callBack.onSuccess(t);
 							}
@@ -788,8 +787,8 @@ public class HttpHander {
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
-						if (Address.equals("http://203.0.113.10:8080/server/")) {
-							getPromotionValue("http://203.0.113.10:8080/server2/",code_id,count,callBack);
+						if (Address.equals(AppConfig.SERVER_URL)) {
+							getPromotionValue(AppConfig.SERVER_BACKUP_URL,code_id,count,callBack);
 						} else if (callBack != null) {
 							callBack.onFailure(strMsg);
 						}
@@ -801,16 +800,16 @@ public class HttpHander {
 	// 获取建议区域联系方式
 	public static void getAreaAddress(final String Address, String area_id,
                                       final CallBack callBack) {
-		if (!GlobalFunction.isEmpty(area_id)) {
+		if (AppUtils.isValidText(area_id)) {
 			HttpParams param = new HttpParams();
 			param.put("area_id", area_id);
-			KJFrameFunction.getKJHttp().get(Address + "getAreaContact", param,
+			AppUtils.getHttpClient().get(Address + "getAreaContact", param,
 					false, new HttpCallBack() {
 
 						@Override
 						public void onSuccess(String t) {
 							super.onSuccess(t);
-							if (GlobalFunction.isNotEmpty(t)) {
+							if (AppUtils.isValidText(t)) {
 								GlobalSql.init_area_address(t);
 							}
 							if (callBack != null) {
@@ -829,8 +828,8 @@ public class HttpHander {
 						@Override
 						public void onFailure(int errorNo, String strMsg) {
 							super.onFailure(errorNo, strMsg);
-							if (Address.equals("http://203.0.113.10:8080/server/")) {
-								getAreaAddress("http://203.0.113.10:8080/server2/",area_id,callBack);
+							if (Address.equals(AppConfig.SERVER_URL)) {
+								getAreaAddress(AppConfig.SERVER_BACKUP_URL,area_id,callBack);
 							} else if (callBack != null) {
 								callBack.onFailure(strMsg);
 							}
@@ -842,41 +841,41 @@ public class HttpHander {
 	//解析经纬度，获得地区位置
 	public static void getAddressInfo(final String Address, final String locx, final String locy, final SendbackLister lister){
 		HttpParams param = new HttpParams();
-		if (Variable.clientInfo.account != null) {
-			param.put("account", Variable.clientInfo.account);
+		if (AppConfig.account != null) {
+			param.put("account", AppConfig.account);
 		}
 		param.put("locx", locx);
 		param.put("locy",locy);
-		KJFrameFunction.getKJHttp().get(Address + "getAddressInfo", param,
+		AppUtils.getHttpClient().get(Address + "getAddressInfo", param,
 				false, new HttpCallBack() {
 
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						if (GlobalFunction.isNotEmpty(t)) {
+						if (AppUtils.isValidText(t)) {
 							//解析出省ID，区域ID,区域代码
-							String province_id=GlobalFunction.spliteString(t,"|","index","front").trim();
-							String temp=GlobalFunction.spliteString(t,"|","index","back").trim();
-							String area_id=GlobalFunction.spliteString(temp,"|","index","front").trim();
-							String area_code=GlobalFunction.spliteString(temp,"|","last","back").trim();
-							if(GlobalFunction.isEmpty(province_id)||GlobalFunction.isEmpty(area_id)||area_id.equals("0")||province_id.equals("0")){
+							String province_id=AppUtils.substringByDelimiter(t,"|","index","front").trim();
+							String temp=AppUtils.substringByDelimiter(t,"|","index","back").trim();
+							String area_id=AppUtils.substringByDelimiter(temp,"|","index","front").trim();
+							String area_code=AppUtils.substringByDelimiter(temp,"|","last","back").trim();
+							if(!AppUtils.isValidText(province_id)||!AppUtils.isValidText(area_id)||area_id.equals("0")||province_id.equals("0")){
 								return;
 							}
-							ClientInfo clientInfo = Variable.clientInfo;
+							Settings clientInfo = ContextWrap.getSettings();
 							if (!clientInfo.areaId.trim().equals(area_id)) {
 								if (clientInfo.count<=60&&!clientInfo.areaId.contains("|")) {
 									if(!clientInfo.areaId.equals(area_id)){
 										if(clientInfo.bAreaId.trim().equals(area_id)){
 											try {
-												ContextWrap.updateClient("count",++clientInfo.count);
+												ContextWrap.updateSetting("count",++clientInfo.count);
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
 										}else{
 											try {
-												ContextWrap.updateClient("bProvinceId",province_id);
-												ContextWrap.updateClient("bAreaId", area_id);
-												ContextWrap.updateClient("count",0);
+												ContextWrap.updateSetting("bProvinceId",province_id);
+												ContextWrap.updateSetting("bAreaId", area_id);
+												ContextWrap.updateSetting("count",0);
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -884,20 +883,20 @@ public class HttpHander {
 									}
 								}else{
 									try {
-										ContextWrap.updateClient("provinceId",province_id);
-										ContextWrap.updateClient("areaId", area_id);
-										if(GlobalFunction.isNotEmpty(area_code)&&!area_code.trim().equals("0000")){
-											ContextWrap.updateClient("areaCode", area_code);
+										ContextWrap.updateSetting("provinceId",province_id);
+										ContextWrap.updateSetting("areaId", area_id);
+										if(AppUtils.isValidText(area_code)&&!area_code.trim().equals("0000")){
+											ContextWrap.updateSetting("areaCode", area_code);
 										}
-										ContextWrap.updateClient("count",0);
+										ContextWrap.updateSetting("count",0);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
-									HttpHander.getAreaAddress("http://203.0.113.10:8080/server/",area_id,null);
+									HttpHander.getAreaAddress(AppConfig.SERVER_URL,area_id,null);
 								}
-								Variable.clientInfo=ContextWrap.getClientInfo();
-								if(Variable.clientInfo.account==null){
-									Variable.clientInfo.authority=0;
+								clientInfo=ContextWrap.getSettings();
+								if(AppConfig.account==null){
+									AppConfig.lastPosition=0;
 								}
 							}
 						}
@@ -912,8 +911,8 @@ public class HttpHander {
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
-						if(Address.equals("http://203.0.113.10:8080/server/")){
-								getAddressInfo("http://203.0.113.10:8080/server2/",locx,locy,lister);
+						if(Address.equals(AppConfig.SERVER_URL)){
+								getAddressInfo(AppConfig.SERVER_BACKUP_URL,locx,locy,lister);
 							};
 							
 						}
@@ -922,13 +921,13 @@ public class HttpHander {
 
 	// 更新用户设置
 	public static void updateUserSetting(final String Address) {
-		if (Variable.clientInfo.account != null) {
-			if (SystemStates.getInstance().isNetworkConnected()) {
+		if (AppConfig.account != null) {
+			if (NetworkManager.getInstance().isConnected()) {
 				UserSettingModel aModel = UserSettingModel.getUserSetting();
 				HttpParams param = new HttpParams();
 				JSONObject json = new JSONObject();
 				try {
-					json.put("account", Variable.clientInfo.account);
+					json.put("account", AppConfig.account);
 					json.put("app_name", aModel.app_name);
 					json.put("value_type", aModel.value_type);
 					json.put("product_type", aModel.product_type);
@@ -937,13 +936,13 @@ public class HttpHander {
 					return;
 				}
 				param.put("json", json.toString());
-				KJFrameFunction.getKJHttp().get(Address + "updateUserSetting",
+				AppUtils.getHttpClient().get(Address + "updateUserSetting",
 						param, false, new HttpCallBack() {
 
 							@Override
 							public void onSuccess(String t) {
 								super.onSuccess(t);
-								if (GlobalFunction.isNotEmpty(t)) {
+								if (AppUtils.isValidText(t)) {
 									GlobalSql.init_user_setting(t);
 								}
 							}
@@ -951,8 +950,8 @@ public class HttpHander {
 							@Override
 							public void onFailure(int errorNo, String strMsg) {
 								super.onFailure(errorNo, strMsg);
-								if (Address.equals("http://203.0.113.10:8080/server/")) {
-									updateUserSetting("http://203.0.113.10:8080/server2/");
+								if (Address.equals(AppConfig.SERVER_URL)) {
+									updateUserSetting(AppConfig.SERVER_BACKUP_URL);
 								};
 							}
 						});
@@ -962,16 +961,16 @@ public class HttpHander {
 
 	// 获取产品优惠卷使用情况
 	public static void getCoupon(final String Address, final CallBack callBack) {
-		if (Variable.clientInfo.account != null) {
+		if (AppConfig.account != null) {
 			HttpParams param = new HttpParams();
-			param.put("account", Variable.clientInfo.account);
-			KJFrameFunction.getKJHttp().get(Address + "getCoupon", param,
+			param.put("account", AppConfig.account);
+			AppUtils.getHttpClient().get(Address + "getCoupon", param,
 					false, new HttpCallBack() {
 
 						@Override
 						public void onSuccess(String t) {
 							super.onSuccess(t);
-							if (GlobalFunction.isNotEmpty(t)) {
+							if (AppUtils.isValidText(t)) {
 								GlobalSql.init_coupon_user(t);
 							}
 							if (callBack != null) {
@@ -990,8 +989,8 @@ public class HttpHander {
 						@Override
 						public void onFailure(int errorNo, String strMsg) {
 							super.onFailure(errorNo, strMsg);
-							if (Address.equals("http://203.0.113.10:8080/server/")) {
-								getCoupon("http://203.0.113.10:8080/server2/",callBack);
+							if (Address.equals(AppConfig.SERVER_URL)) {
+								getCoupon(AppConfig.SERVER_BACKUP_URL,callBack);
 							} else if (callBack != null) {
 								callBack.onFailure(strMsg);
 							}
@@ -1004,16 +1003,16 @@ public class HttpHander {
 	// 获取钱包信息
 	public static boolean getWallet(final String Address, final CallBack callBack) {
 		boolean isOK = false;
-		if (Variable.clientInfo.account != null) {
+		if (AppConfig.account != null) {
 			HttpParams param = new HttpParams();
-			param.put("account", Variable.clientInfo.account);
-			KJFrameFunction.getKJHttp().get(Address + "getWellet", param,
+			param.put("account", AppConfig.account);
+			AppUtils.getHttpClient().get(Address + "getWellet", param,
 					false, new HttpCallBack() {
 						
 						@Override
 						public void onSuccess(String t) {
 							super.onSuccess(t);
-							if (GlobalFunction.isNotEmpty(t)) {
+							if (AppUtils.isValidText(t)) {
 								if (callBack != null) {
 									callBack.onSuccess(t);
 								}
@@ -1035,8 +1034,8 @@ public class HttpHander {
 						@Override
 						public void onFailure(int errorNo, String strMsg) {
 							super.onFailure(errorNo, strMsg);
-							if (Address.equals("http://203.0.113.10:8080/server/")) {
-								getWallet("http://203.0.113.10:8080/server2/",callBack);
+							if (Address.equals(AppConfig.SERVER_URL)) {
+								getWallet(AppConfig.SERVER_BACKUP_URL,callBack);
 							} else if (callBack != null) {
 								callBack.onFailure(strMsg);
 							}
@@ -1054,10 +1053,10 @@ public class HttpHander {
 		HttpParams params = new HttpParams();
 		JSONObject json = new JSONObject();
 		try {
-			if (Variable.clientInfo.account == null) {
+			if (AppConfig.account == null) {
 				json.put("account", "null");
 			} else {
-				json.put("account", Variable.clientInfo.account);
+				json.put("account", AppConfig.account);
 			}
 			json.put("code_id", code_id);
 			if (datas != null && datas.size() > 0) {
@@ -1078,7 +1077,7 @@ public class HttpHander {
 			e.printStackTrace();
 		}
 		params.put("json", json.toString());
-		KJFrameFunction.getKJHttp().post(Address + "insertFeedback", params,
+		AppUtils.getHttpClient().post(Address + "insertFeedback", params,
 				false, new HttpCallBack() {
 
 					@Override
@@ -1089,8 +1088,8 @@ public class HttpHander {
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
-						if (Address.equals("http://203.0.113.10:8080/server/")) {
-							insertFeedback("http://203.0.113.10:8080/server2/",code_id,datas);
+						if (Address.equals(AppConfig.SERVER_URL)) {
+							insertFeedback(AppConfig.SERVER_BACKUP_URL,code_id,datas);
 						};
 					}
 				});
@@ -1098,11 +1097,11 @@ public class HttpHander {
 
 	// 插入地址
 	public static void inSertAddress(final String temp, final AddressModel address) {
-		if (Variable.clientInfo.account != null) {
+		if (AppConfig.account != null) {
 			HttpParams params = new HttpParams();
 			JSONObject json = new JSONObject();
 			try {
-				json.put("account_name",Variable.clientInfo.account);
+				json.put("account_name",AppConfig.account);
 				json.put("position", address.position);
 				json.put("status", address.status);
 				json.put("address", address.address);
@@ -1117,7 +1116,7 @@ public class HttpHander {
 				e.printStackTrace();
 			}
 			params.put("json", json.toString());
-			KJFrameFunction.getKJHttp().post(temp + "insertUserAddress", params,
+			AppUtils.getHttpClient().post(temp + "insertUserAddress", params,
 					false, new HttpCallBack() {
 
 						@Override
@@ -1128,8 +1127,8 @@ public class HttpHander {
 						@Override
 						public void onFailure(int errorNo, String strMsg) {
 							super.onFailure(errorNo, strMsg);
-							if (temp.equals("http://203.0.113.10:8080/server/")) {
-								inSertAddress("http://203.0.113.10:8080/server2/",address);
+							if (temp.equals(AppConfig.SERVER_URL)) {
+								inSertAddress(AppConfig.SERVER_BACKUP_URL,address);
 							};
 						}
 					});
@@ -1146,15 +1145,15 @@ public class HttpHander {
 				for (int i = 0; i < list.length; i++) {
 					json.put("" + i, list[i]);
 				}
-				if (Variable.clientInfo.account != null) {
-					json.put("account", Variable.clientInfo.account.trim());
+				if (AppConfig.account != null) {
+					json.put("account", AppConfig.account.trim());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return;
 			}
 			params.put("json",json.toString().trim());
-			KJFrameFunction.getKJHttp().get(address + "getCouponInfo", params,
+			AppUtils.getHttpClient().get(address + "getCouponInfo", params,
 					false, new HttpCallBack() {		
 						// 请求成功的处理方法
 						@Override
@@ -1199,8 +1198,8 @@ public class HttpHander {
 						// 请求错误的处理方法
 						public void onFailure(int errorNo, String strMsg) {
 							super.onFailure(errorNo, strMsg);
-							if (address.equals("http://203.0.113.10:8080/server/")) {
-								getCouponInfo("http://203.0.113.10:8080/server2/", list);
+							if (address.equals(AppConfig.SERVER_URL)) {
+								getCouponInfo(AppConfig.SERVER_BACKUP_URL, list);
 							}
 						}
 					});
@@ -1209,11 +1208,11 @@ public class HttpHander {
 
 	// 更新地址信息
 	public static void updateAddress(final String temp, AddressModel address) {
-		if (Variable.clientInfo.account != null) {
+		if (AppConfig.account != null) {
 			HttpParams params = new HttpParams();
 			JSONObject json = new JSONObject();
 			try {
-				json.put("account_name", Variable.clientInfo.account);
+				json.put("account_name", AppConfig.account);
 				json.put("position", address.position);
 				json.put("status",address.status);
 				json.put("address", address.address);
@@ -1229,7 +1228,7 @@ public class HttpHander {
 				return;
 			}
 			params.put("json",json.toString());
-			KJFrameFunction.getKJHttp().post(
+			AppUtils.getHttpClient().post(
 					temp + "updateUserAddress", params, false,
 					new HttpCallBack() {
 
@@ -1241,8 +1240,8 @@ public class HttpHander {
 						@Override
 						public void onFailure(int errorNo, String strMsg) {
 							super.onFailure(errorNo, strMsg);
-							if (temp.equals("http://203.0.113.10:8080/server/")) {
-								updateAddress("http://203.0.113.10:8080/server2/", address);
+							if (temp.equals(AppConfig.SERVER_URL)) {
+								updateAddress(AppConfig.SERVER_BACKUP_URL, address);
 							}
 						}
 					});
@@ -1253,11 +1252,11 @@ public class HttpHander {
 	 * 删除地址信息
 	 */
 	public static void deteleAddress(final String address, final int position) {
-		if (Variable.clientInfo.account != null) {
+		if (AppConfig.account != null) {
 			HttpParams params = new HttpParams();
-			params.put("account", Variable.clientInfo.account);
+			params.put("account", AppConfig.account);
 			params.put("position", String.valueOf(position));
-			KJFrameFunction.getKJHttp().get(address + "deteleAddress", params,
+			AppUtils.getHttpClient().get(address + "deteleAddress", params,
 					false, new HttpCallBack() {
 
 						@Override
@@ -1268,8 +1267,8 @@ public class HttpHander {
 						@Override
 						public void onFailure(int errorNo, String strMsg) {
 							super.onFailure(errorNo, strMsg);
-							if (address.equals("http://203.0.113.10:8080/server/")) {
-								deteleAddress("http://203.0.113.10:8080/server2/", position);
+							if (address.equals(AppConfig.SERVER_URL)) {
+								deteleAddress(AppConfig.SERVER_BACKUP_URL, position);
 							}
 
 						}
@@ -1281,10 +1280,10 @@ public class HttpHander {
 	 * 获取用户地址，没有时获取默认地址
 	 */
 	public static void getAddress(final String Address) {
-		if (Variable.clientInfo.account != null) {
+		if (AppConfig.account != null) {
 			HttpParams params = new HttpParams();
-			params.put("account", Variable.clientInfo.account);
-			KJFrameFunction.getKJHttp().get(Address + "getUserAddress", params,
+			params.put("account", AppConfig.account);
+			AppUtils.getHttpClient().get(Address + "getUserAddress", params,
 					false, new HttpCallBack() {
 
 						@Override
@@ -1297,7 +1296,7 @@ public class HttpHander {
 								e.printStackTrace();
 							}
 							if (list == null||list.isEmpty()) {
-								getDefaultAddress("http://203.0.113.10:8080/server/");
+								getDefaultAddress(AppConfig.SERVER_URL);
 							} else {
 								try {
 									SqlHelper.insertToDb(list);
@@ -1310,8 +1309,8 @@ public class HttpHander {
 						@Override
 						public void onFailure(int errorNo, String strMsg) {
 							super.onFailure(errorNo, strMsg);
-							if (Address.equals("http://203.0.113.10:8080/server/")) {
-								getAddress("http://203.0.113.10:8080/server2/");
+							if (Address.equals(AppConfig.SERVER_URL)) {
+								getAddress(AppConfig.SERVER_BACKUP_URL);
 							}
 
 						}
@@ -1320,17 +1319,17 @@ public class HttpHander {
 	}
 
 	private static void getDefaultAddress(final String Address) {
-		if (Variable.clientInfo.account != null) {
+		if (AppConfig.account != null) {
 			HttpParams param = new HttpParams();
-			param.put("account", Variable.clientInfo.account);
-			KJFrameFunction.getKJHttp().get(Address + "getDefaultAddress",
+			param.put("account", AppConfig.account);
+			AppUtils.getHttpClient().get(Address + "getDefaultAddress",
 					param, false, new HttpCallBack() {
 						// 请求成功的处理方法
 						@Override
 						public void onSuccess(String t) {
 							super.onSuccess(t);
 							// 获取数据成功会调用这里
-							if (GlobalFunction.isNotEmpty(t)) {
+							if (AppUtils.isValidText(t)) {
 								GlobalSql.init_address(t);
 							}
 						}
@@ -1339,8 +1338,8 @@ public class HttpHander {
 						@Override
 						public void onFailure(int errorNo, String strMsg) {
 							super.onFailure(errorNo, strMsg);
-							if (Address.equals("http://203.0.113.10:8080/server/")) {
-								getDefaultAddress("http://203.0.113.10:8080/server2/");
+							if (Address.equals(AppConfig.SERVER_URL)) {
+								getDefaultAddress(AppConfig.SERVER_BACKUP_URL);
 							}
 
 						}
@@ -1351,19 +1350,19 @@ public class HttpHander {
 
 	// 获取消息信息
 	public static void getInfo(final String type, final String Address, final CallBack callBack, final String search) {
-		if (SystemStates.getInstance().isNetworkConnected()) {
+		if (NetworkManager.getInstance().isConnected()) {
 			HttpParams params = new HttpParams();
 			params.put("type", type);
 			if (search != null) {
 				params.put("search", search);
 			}
-			KJFrameFunction.getKJHttp().get(Address + "getInfo", params,
+			AppUtils.getHttpClient().get(Address + "getInfo", params,
 					new HttpCallBack() {
 
 						@Override
 						public void onSuccess(String t) {
 							super.onSuccess(t);
-							if (GlobalFunction.isNotEmpty(t)) {
+							if (AppUtils.isValidText(t)) {
 								callBack.onSuccess(t);
 							}
 						}
@@ -1379,8 +1378,8 @@ public class HttpHander {
 						@Override
 						public void onFailure(int errorNo, String strMsg) {
 							super.onFailure(errorNo, strMsg);
-							if (Address.equals("http://203.0.113.10:8080/server/")) {
-								getInfo(type,"http://203.0.113.10:8080/server2/",callBack,search);
+							if (Address.equals(AppConfig.SERVER_URL)) {
+								getInfo(type,AppConfig.SERVER_BACKUP_URL,callBack,search);
 							} else {
 								callBack.onFailure(strMsg);
 							};
@@ -1393,19 +1392,19 @@ public class HttpHander {
 	// 获取是否有优惠
 	public static void getSaleOff(final int code_id, final String Address,
                                   final CallBack callBack) {
-        if (SystemStates.getInstance().isNetworkConnected()) {
+        if (NetworkManager.getInstance().isConnected()) {
             HttpParams params = new HttpParams();
             params.put("code_id", String.valueOf(code_id));
-            if (Variable.clientInfo.account != null) {
-                params.put("account", Variable.clientInfo.account);
+            if (AppConfig.account != null) {
+                params.put("account", AppConfig.account);
             }
-            KJFrameFunction.getKJHttp().get(Address + "getSaleOff", params,
+            AppUtils.getHttpClient().get(Address + "getSaleOff", params,
                     new HttpCallBack() {
 
                         @Override
                         public void onSuccess(String t) {
                             super.onSuccess(t);
-                            if (GlobalFunction.isNotEmpty(t)) {
+                            if (AppUtils.isValidText(t)) {
                                 callBack.onSuccess(t);
                             }
                         }
@@ -1421,8 +1420,8 @@ public class HttpHander {
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
                             super.onFailure(errorNo, strMsg);
-                            if (Address.equals("http://203.0.113.10:8080/server/")) {
-                                getSaleOff(code_id, "http://203.0.113.10:8080/server2/", callBack);
+                            if (Address.equals(AppConfig.SERVER_URL)) {
+                                getSaleOff(code_id, AppConfig.SERVER_BACKUP_URL, callBack);
                             } else {
                                 callBack.onFailure(strMsg);
                             }
@@ -1436,28 +1435,28 @@ public class HttpHander {
 	// 发送反馈信息
 	public static void sendback(final String info, final String Address,
                                 final CallBack callBack) {
-        if (SystemStates.getInstance().isNetworkConnected()) {
+        if (NetworkManager.getInstance().isConnected()) {
             HttpParams params = new HttpParams();
             JSONObject json = new JSONObject();
             try {
                 json.put("info", info);
-                if (Variable.clientInfo.account == null) {
+                if (AppConfig.account == null) {
                     json.put("account", "null");
                 } else {
-                    json.put("account", Variable.clientInfo.account);
+                    json.put("account", AppConfig.account);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 return;
             }
             params.put("json", json.toString());
-            KJFrameFunction.getKJHttp().post(Address + "sendback", params,
+            AppUtils.getHttpClient().post(Address + "sendback", params,
                     new HttpCallBack() {
 
                         @Override
                         public void onSuccess(String t) {
                             super.onSuccess(t);
-                            if (GlobalFunction.isNotEmpty(t)) {
+                            if (AppUtils.isValidText(t)) {
                                 if (callBack != null) {
                                     callBack.onSuccess(t);
                                 }
@@ -1475,8 +1474,8 @@ public class HttpHander {
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
                             super.onFailure(errorNo, strMsg);
-                            if (Address.equals("http://203.0.113.10:8080/server/")) {
-                                sendback(info, "http://203.0.113.10:8080/server2/", callBack);
+                            if (Address.equals(AppConfig.SERVER_URL)) {
+                                sendback(info, AppConfig.SERVER_BACKUP_URL, callBack);
                             } else if (callBack != null) {
                                 callBack.onFailure(strMsg);
                             }
@@ -1490,12 +1489,12 @@ public class HttpHander {
 	// 获取全部优惠券
 	public static void getAllCoupon(final String address, final String getStr,
                                     final CallBack callBack) {
-		KJFrameFunction.getKJHttp().get(address + getStr,
+		AppUtils.getHttpClient().get(address + getStr,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						if(GlobalFunction.isNotEmpty(t)){
+						if(AppUtils.isValidText(t)){
 							if(callBack!=null){
 								callBack.onSuccess(t);
 							}
@@ -1505,8 +1504,8 @@ public class HttpHander {
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
-						if (address.equals("http://203.0.113.10:8080/server/")) {
-							getAllCoupon("http://203.0.113.10:8080/server2/", getStr, callBack);
+						if (address.equals(AppConfig.SERVER_URL)) {
+							getAllCoupon(AppConfig.SERVER_BACKUP_URL, getStr, callBack);
 						}else if(callBack!=null){
 							callBack.onFailure(strMsg);	
 						}
@@ -1525,21 +1524,21 @@ public class HttpHander {
 	// 获得促销活动
 	public static void getPromotion(final String address,
                                     final int code_id, final CallBack callBack) {
-        if (SystemStates.getInstance().isNetworkConnected()) {
+        if (NetworkManager.getInstance().isConnected()) {
             HttpParams params = new HttpParams();
-            if (Variable.clientInfo.account == null) {
+            if (AppConfig.account == null) {
                 params.put("account", "");
             } else {
-                params.put("account", Variable.clientInfo.account);
+                params.put("account", AppConfig.account);
             }
             params.put("code_id", String.valueOf(code_id));
-            KJFrameFunction.getKJHttp().get(address + "getPromotion",
+            AppUtils.getHttpClient().get(address + "getPromotion",
                     params, false, new HttpCallBack() {
 
                         @Override
                         public void onSuccess(String t) {
                             super.onSuccess(t);
-                            if (GlobalFunction.isNotEmpty(t)){
+                            if (AppUtils.isValidText(t)){
                                 if(callBack!=null){
                                     callBack.onSuccess(t);
                                 }
@@ -1557,8 +1556,8 @@ public class HttpHander {
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
                             super.onFailure(errorNo, strMsg);
-                            if (address.equals("http://203.0.113.10:8080/server/")) {
-                                getPromotion("http://203.0.113.10:8080/server2/", code_id,
+                            if (address.equals(AppConfig.SERVER_URL)) {
+                                getPromotion(AppConfig.SERVER_BACKUP_URL, code_id,
                                         callBack);
                             } else if (callBack != null) {
                                 callBack.onFailure(strMsg);
@@ -1572,17 +1571,17 @@ public class HttpHander {
 
 	public static void getCoupon(final String address, final int coupon_id,
                                  final CallBack callBack) {
-		if (coupon_id != -1 && Variable.clientInfo.account != null) {
+		if (coupon_id != -1 && AppConfig.account != null) {
 			HttpParams params = new HttpParams();
-			params.put("account", Variable.clientInfo.account);
+			params.put("account", AppConfig.account);
 			params.put("coupon_id", coupon_id);
-			KJFrameFunction.getKJHttp().get(address + "insertCoupon",params, false,
+			AppUtils.getHttpClient().get(address + "insertCoupon",params, false,
 					new HttpCallBack() {
 						
 						@Override
 						public void onSuccess(String t) {
 							super.onSuccess(t);
-							if (GlobalFunction.isNotEmpty(t)) {
+							if (AppUtils.isValidText(t)) {
 								if (callBack != null) {
 									callBack.onSuccess(t);
 								}
@@ -1600,8 +1599,8 @@ public class HttpHander {
 						@Override
 						public void onFailure(int errorNo, String strMsg) {
 							super.onFailure(errorNo, strMsg);
-							if (address.equals("http://203.0.113.10:8080/server/")) {
-								getCoupon("http://203.0.113.10:8080/server2/", coupon_id,
+							if (address.equals(AppConfig.SERVER_URL)) {
+								getCoupon(AppConfig.SERVER_BACKUP_URL, coupon_id,
 										callBack);
 							} else if (callBack != null) {
 								callBack.onFailure(strMsg);
@@ -1614,16 +1613,16 @@ public class HttpHander {
 
 	public static void getAttributeAll(final String address, final int code_id,
                                        final CallBack callBack) {
-        if (SystemStates.getInstance().isNetworkConnected()) {
+        if (NetworkManager.getInstance().isConnected()) {
             HttpParams params = new HttpParams();
             params.put("code_id", String.valueOf(code_id));
-            KJFrameFunction.getKJHttp().get(address + "getAttributeAll",
+            AppUtils.getHttpClient().get(address + "getAttributeAll",
                     params, false, new HttpCallBack() {
 
                         @Override
                         public void onSuccess(String t) {
                             super.onSuccess(t);
-                            if (GlobalFunction.isNotEmpty(t)){
+                            if (AppUtils.isValidText(t)){
                                 if(callBack!=null){
                                     callBack.onSuccess(t);
                                 }
@@ -1641,8 +1640,8 @@ public class HttpHander {
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
                             super.onFailure(errorNo, strMsg);
-                            if (address.equals("http://203.0.113.10:8080/server/")) {
-                                getAttributeAll("http://203.0.113.10:8080/server2/", code_id,
+                            if (address.equals(AppConfig.SERVER_URL)) {
+                                getAttributeAll(AppConfig.SERVER_BACKUP_URL, code_id,
                                         callBack);
                             } else if (callBack != null) {
                                 callBack.onFailure(strMsg);
@@ -1656,7 +1655,7 @@ public class HttpHander {
 	// 进入导购属性
 	public static void getGuideAttribute(final String address,
                                          final String[] datas, final CallBack callBack) {
-        if (SystemStates.getInstance().isNetworkConnected()) {
+        if (NetworkManager.getInstance().isConnected()) {
             HttpParams params = new HttpParams();
             switch (datas.length) {
                 case 3:
@@ -1669,13 +1668,13 @@ public class HttpHander {
                 default:
                     return;
             }
-            KJFrameFunction.getKJHttp().get(address + "getGuideAttribute", params, true,
+            AppUtils.getHttpClient().get(address + "getGuideAttribute", params, true,
                     new HttpCallBack() {
 
                         @Override
                         public void onSuccess(String t) {
                             super.onSuccess(t);
-                            if (GlobalFunction.isNotEmpty(t)) {
+                            if (AppUtils.isValidText(t)) {
                                 if (callBack != null) {
                                     callBack.onSuccess(t);
                                 }
@@ -1693,8 +1692,8 @@ public class HttpHander {
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
                             super.onFailure(errorNo, strMsg);
-                            if (address.equals("http://203.0.113.10:8080/server/")) {
-                                getGuideAttribute("http://203.0.113.10:8080/server2/", datas, callBack);
+                            if (address.equals(AppConfig.SERVER_URL)) {
+                                getGuideAttribute(AppConfig.SERVER_BACKUP_URL, datas, callBack);
                             } else if (callBack != null) {
                                 callBack.onFailure(strMsg);
                             }
@@ -1707,19 +1706,19 @@ public class HttpHander {
 	// 获取导购属性值
 	public static void getAttributeValue(final String address,
                                          final String[] type_id, final CallBack callBack) {
-        if (SystemStates.getInstance().isNetworkConnected()
+        if (NetworkManager.getInstance().isConnected()
                 && type_id.length >= 3) {
             HttpParams params = new HttpParams();
             params.put("year_id", type_id[2]);
             params.put("series_id", type_id[1]);
             params.put("vender_id", type_id[0]);
-            KJFrameFunction.getKJHttp().get(address + "getAttributeValue", params, false,
+            AppUtils.getHttpClient().get(address + "getAttributeValue", params, false,
                     new HttpCallBack() {
 
                         @Override
                         public void onSuccess(String t) {
                             super.onSuccess(t);
-                            if (GlobalFunction.isNotEmpty(t)) {
+                            if (AppUtils.isValidText(t)) {
                                 if (callBack != null) {
                                     callBack.onSuccess(t);
                                 }
@@ -1737,8 +1736,8 @@ public class HttpHander {
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
                             super.onFailure(errorNo, strMsg);
-                            if (address.equals("http://203.0.113.10:8080/server/")) {
-                                getAttributeValue("http://203.0.113.10:8080/server2/", type_id, callBack);
+                            if (address.equals(AppConfig.SERVER_URL)) {
+                                getAttributeValue(AppConfig.SERVER_BACKUP_URL, type_id, callBack);
                             } else if (callBack != null) {
                                 callBack.onFailure(strMsg);
                             }
@@ -1751,19 +1750,19 @@ public class HttpHander {
 	// 获取GPS属性
 	public static void getGPSAttribute(final String address,
                                        final String[] type_id, final CallBack callBack) {
-        if (SystemStates.getInstance().isNetworkConnected()
+        if (NetworkManager.getInstance().isConnected()
                 && type_id.length >= 3) {
             HttpParams params = new HttpParams();
             params.put("year_id", type_id[2]);
             params.put("series_id", type_id[1]);
             params.put("vender_id", type_id[0]);
-            KJFrameFunction.getKJHttp().get(address + "getGPSAttribute", params, false,
+            AppUtils.getHttpClient().get(address + "getGPSAttribute", params, false,
                     new HttpCallBack() {
 
                         @Override
                         public void onSuccess(String t) {
                             super.onSuccess(t);
-                            if (GlobalFunction.isNotEmpty(t)) {
+                            if (AppUtils.isValidText(t)) {
                                 if (callBack != null) {
                                     callBack.onSuccess(t);
                                 }
@@ -1781,8 +1780,8 @@ public class HttpHander {
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
                             super.onFailure(errorNo, strMsg);
-                            if (address.equals("http://203.0.113.10:8080/server/")) {
-                                getGPSAttribute("http://203.0.113.10:8080/server2/", type_id, callBack);
+                            if (address.equals(AppConfig.SERVER_URL)) {
+                                getGPSAttribute(AppConfig.SERVER_BACKUP_URL, type_id, callBack);
                             } else if (callBack != null) {
                                 callBack.onFailure(strMsg);
                             }
@@ -1795,17 +1794,17 @@ public class HttpHander {
 	// 进入导购同类相关
 	public static void getRelated(final String address, String type_id,
                                   String code_id, final CallBack callBack) {
-        if (SystemStates.getInstance().isNetworkConnected()) {
+        if (NetworkManager.getInstance().isConnected()) {
             HttpParams params = new HttpParams();
             params.put("type_id", type_id);
             params.put("code_id", code_id);
-            KJFrameFunction.getKJHttp().get(address + "getRelated", params, false,
+            AppUtils.getHttpClient().get(address + "getRelated", params, false,
                     new HttpCallBack() {
 
                         @Override
                         public void onSuccess(String t) {
                             super.onSuccess(t);
-                            if (GlobalFunction.isNotEmpty(t)) {
+                            if (AppUtils.isValidText(t)) {
                                 if (callBack != null) {
                                     callBack.onSuccess(t);
                                 }
@@ -1823,8 +1822,8 @@ public class HttpHander {
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
                             super.onFailure(errorNo, strMsg);
-                            if (address.equals("http://203.0.113.10:8080/server/")) {
-                                getRelated("http://203.0.113.10:8080/server2/", type_id, code_id, callBack);
+                            if (address.equals(AppConfig.SERVER_URL)) {
+                                getRelated(AppConfig.SERVER_BACKUP_URL, type_id, code_id, callBack);
                             } else if (callBack != null) {
                                 callBack.onFailure(strMsg);
                             }
@@ -1836,25 +1835,25 @@ public class HttpHander {
 
 	public static void getProduct(final String address, final int code_id,
                                   final CallBack callBack) {
-        if (SystemStates.getInstance().isNetworkConnected()) {
+        if (NetworkManager.getInstance().isConnected()) {
             HttpParams params = new HttpParams();
-            if (Variable.clientInfo.account == null) {
+            if (AppConfig.account == null) {
                 params.put("account", "");
             } else {
-                params.put("account", Variable.clientInfo.account);
+                params.put("account", AppConfig.account);
             }
             params.put("code_id", String.valueOf(code_id));
-            ClientInfo clientInfo =Variable.clientInfo;
+            Settings clientInfo =ContextWrap.getSettings();
             params.put("area_id", clientInfo.areaId);
             params.put("province_id", clientInfo.provinceId);
             params.put("area_code", clientInfo.areaCode);
-            KJFrameFunction.getKJHttp().get(address + "getProduct", params, false,
+            AppUtils.getHttpClient().get(address + "getProduct", params, false,
                     new HttpCallBack() {
 
                         @Override
                         public void onSuccess(String t) {
                             super.onSuccess(t);
-                            if (GlobalFunction.isNotEmpty(t)){
+                            if (AppUtils.isValidText(t)){
                                 if(callBack!=null){
                                     callBack.onSuccess(t);
                                 }
@@ -1872,8 +1871,8 @@ public class HttpHander {
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
                             super.onFailure(errorNo, strMsg);
-                            if (address.equals("http://203.0.113.10:8080/server/")) {
-                                getProduct("http://203.0.113.10:8080/server2/", code_id, callBack);
+                            if (address.equals(AppConfig.SERVER_URL)) {
+                                getProduct(AppConfig.SERVER_BACKUP_URL, code_id, callBack);
                             } else if (callBack != null) {
                                 callBack.onFailure(strMsg);
                             }
@@ -1884,15 +1883,15 @@ public class HttpHander {
 	}
 
 	public static void getOthers(final String address, final CallBack callBack) {
-        if (SystemStates.getInstance().isNetworkConnected()) {
+        if (NetworkManager.getInstance().isConnected()) {
             HttpParams params = new HttpParams();
-            KJFrameFunction.getKJHttp().get(address + "getOthers", new
+            AppUtils.getHttpClient().get(address + "getOthers", new
                     HttpCallBack() {
 
                         @Override
                         public void onSuccess(String t) {
                             super.onSuccess(t);
-                            if (GlobalFunction.isNotEmpty(t)){
+                            if (AppUtils.isValidText(t)){
                                 if(callBack!=null){
                                     callBack.onSuccess(t);
                                 }
@@ -1910,8 +1909,8 @@ public class HttpHander {
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
                             super.onFailure(errorNo, strMsg);
-                            if (address.equals("http://203.0.113.10:8080/server/")) {
-                                getOthers("http://203.0.113.10:8080/server2/",
+                            if (address.equals(AppConfig.SERVER_URL)) {
+                                getOthers(AppConfig.SERVER_BACKUP_URL,
                                         callBack);
                             } else if (callBack != null) {
                                 callBack.onFailure(strMsg);
@@ -1924,16 +1923,16 @@ public class HttpHander {
 
 	public static void getSampleName(final String address, final String name,
                                      final CallBack callBack) {
-        if (SystemStates.getInstance().isNetworkConnected()) {
+        if (NetworkManager.getInstance().isConnected()) {
             HttpParams params = new HttpParams();
             params.put("name", name.trim());
-            KJFrameFunction.getKJHttp().get(address + "getSampleName", params,
+            AppUtils.getHttpClient().get(address + "getSampleName", params,
                     new HttpCallBack() {
 
                         @Override
                         public void onSuccess(String t) {
                             super.onSuccess(t);
-                            if (GlobalFunction.isNotEmpty(t)){
+                            if (AppUtils.isValidText(t)){
                                 if(callBack!=null){
                                     callBack.onSuccess(t);
                                 }
@@ -1951,8 +1950,8 @@ public class HttpHander {
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
                             super.onFailure(errorNo, strMsg);
-                            if (address.equals("http://203.0.113.10:8080/server/")) {
-                                getSampleName("http://203.0.113.10:8080/server2/", name, callBack);
+                            if (address.equals(AppConfig.SERVER_URL)) {
+                                getSampleName(AppConfig.SERVER_BACKUP_URL, name, callBack);
                             } else if (callBack != null) {
                                 callBack.onFailure(strMsg);
                             }
@@ -1965,14 +1964,14 @@ public class HttpHander {
 
 	public static void insertUserGpsInfo(final String address,
                                          final String[] datas, final CallBack callBack) {
-        if (SystemStates.getInstance().isNetworkConnected()) {
+        if (NetworkManager.getInstance().isConnected()) {
             HttpParams params = new HttpParams();
             JSONObject json = new JSONObject();
             try {
-                if (Variable.clientInfo.account == null) {
+                if (AppConfig.account == null) {
                     json.put("account", "null");
                 } else {
-                    json.put("account", Variable.clientInfo.account);
+                    json.put("account", AppConfig.account);
                 }
                 json.put("address", datas[0]);
                 json.put("remark", datas[1]);
@@ -1980,13 +1979,13 @@ public class HttpHander {
                 e.printStackTrace();
             }
             params.put("json", json.toString());
-            KJFrameFunction.getKJHttp().post(address + "insertUserGpsInfo", params,
+            AppUtils.getHttpClient().post(address + "insertUserGpsInfo", params,
                     new HttpCallBack() {
 
                         @Override
                         public void onSuccess(String t) {
                             super.onSuccess(t);
-                            if (GlobalFunction.isNotEmpty(t)){
+                            if (AppUtils.isValidText(t)){
                                 if(callBack!=null){
                                     callBack.onSuccess(t);
                                 }
@@ -2004,8 +2003,8 @@ public class HttpHander {
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
                             super.onFailure(errorNo, strMsg);
-                            if (address.equals("http://203.0.113.10:8080/server/")) {
-                                insertUserGpsInfo("http://203.0.113.10:8080/server2/", datas, callBack);
+                            if (address.equals(AppConfig.SERVER_URL)) {
+                                insertUserGpsInfo(AppConfig.SERVER_BACKUP_URL, datas, callBack);
                             } else if (callBack != null) {
                                 callBack.onFailure(strMsg);
                             }

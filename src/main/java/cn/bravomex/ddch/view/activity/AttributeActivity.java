@@ -16,8 +16,9 @@ import cn.bravomex.ddch.BaseActivity;
 import cn.bravomex.ddch.R;
 import cn.bravomex.ddch.controls.http.HttpHander;
 import cn.bravomex.ddch.controls.http.callback.CallBack;
-import cn.bravomex.ddch.controls.umeng.UmengAnalytics;
-import cn.bravomex.ddch.global.Variable;
+import cn.bravomex.ddch.activity.AddressAdd;
+import cn.bravomex.ddch.umeng.ReportUtil;
+import app.config.AppConfig;
 import cn.bravomex.ddch.view.widget.view.CategoryView;
 
 import com.umeng.message.PushAgent;
@@ -34,7 +35,8 @@ import org.json.JSONTokener;
 
 /**
  * Three-step picker: the first level is loaded from pro_code, and each choice loads the next
- * level. The final choice writes the selected ids and title into Variable and closes.
+ * level. The final choice writes the selected ids and title into AppConfig, then fetches the value
+ * for them, which closes the screen.
  */
 public class AttributeActivity extends BaseActivity implements View.OnClickListener {
 
@@ -134,7 +136,7 @@ public class AttributeActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void init_GAttribute() {
-		HttpHander.getGuideAttribute("http://203.0.113.10:8080/server/", new String[]{String.valueOf(pro_code)}, new CallBack() {
+		HttpHander.getGuideAttribute(AppConfig.SERVER_URL, new String[]{String.valueOf(pro_code)}, new CallBack() {
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
@@ -154,7 +156,7 @@ public class AttributeActivity extends BaseActivity implements View.OnClickListe
 	private void getAttrType(int id) {
 		// Second-level request keyed by pro_code and the first-level id. Whatever the result,
 		// onFinish hides the third level so a stale list is not shown.
-		HttpHander.getGuideAttribute("http://203.0.113.10:8080/server/", new String[]{String.valueOf(pro_code), String.valueOf(id)}, new CallBack() {
+		HttpHander.getGuideAttribute(AppConfig.SERVER_URL, new String[]{String.valueOf(pro_code), String.valueOf(id)}, new CallBack() {
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
@@ -184,7 +186,7 @@ public class AttributeActivity extends BaseActivity implements View.OnClickListe
 	private void getAttrYear(int v_id, int s_id) {
 		// Third-level request needs both earlier ids, so venderid and seriesid must be set by the
 		// first two taps.
-		HttpHander.getGuideAttribute("http://203.0.113.10:8080/server/", new String[]{String.valueOf(pro_code), String.valueOf(v_id), String.valueOf(s_id)}, new CallBack() {
+		HttpHander.getGuideAttribute(AppConfig.SERVER_URL, new String[]{String.valueOf(pro_code), String.valueOf(v_id), String.valueOf(s_id)}, new CallBack() {
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
@@ -216,14 +218,14 @@ public class AttributeActivity extends BaseActivity implements View.OnClickListe
 	 * stays open.
 	 */
 	private void getAttrVal(int venderid, int seriesid, int id) {
-		HttpHander.getAttributeValue("http://203.0.113.10:8080/server/", new String[]{String.valueOf(venderid), String.valueOf(seriesid), String.valueOf(id)}, new CallBack() {
+		HttpHander.getAttributeValue(AppConfig.SERVER_URL, new String[]{String.valueOf(venderid), String.valueOf(seriesid), String.valueOf(id)}, new CallBack() {
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
 				try {
 					relValue = Double.valueOf(response);
-					Variable.change_val = relValue;
-					Variable.app_Attribute_title = vender + " " + series + " " +type;
+					AppConfig.changeValue = relValue;
+					AppConfig.attributeTitle = vender + " " + series + " " +type;
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -324,12 +326,12 @@ public class AttributeActivity extends BaseActivity implements View.OnClickListe
 				type = radioButton.getText().toString().trim();
 				int year_id = yearsList.get(type);
 				// Stores the three chosen ids in order: first level, second level, third level.
-				Variable.type_id[0] = String.valueOf(venderid);
-				Variable.type_id[1] = String.valueOf(seriesid);
-				Variable.type_id[2] = String.valueOf(year_id);
+				AppConfig.typeIds[0] = String.valueOf(venderid);
+				AppConfig.typeIds[1] = String.valueOf(seriesid);
+				AppConfig.typeIds[2] = String.valueOf(year_id);
 				// Title is the three labels joined by spaces, for example "A B C".
-				Variable.app_Attribute_title = vender + " " + series + " " +type;
-				finish();
+				AppConfig.attributeTitle = vender + " " + series + " " +type;
+				getAttrVal(venderid, seriesid, year_id);
 			}
 		});
 	}
@@ -345,14 +347,14 @@ public class AttributeActivity extends BaseActivity implements View.OnClickListe
 	
 	protected void onResume() {
 		super.onResume();
-		UmengAnalytics.onPageStart(TAG);
-		UmengAnalytics.onResume(this);
+		ReportUtil.logError(TAG);
+		ReportUtil.pageResume(this);
 	};
 
 	protected void onPause() {
 		super.onPause();
-		UmengAnalytics.onPageEnd(TAG);
-		UmengAnalytics.onPause(this);
+		ReportUtil.logMessage(TAG);
+		ReportUtil.pagePause(this);
 	}
 	
 }

@@ -19,15 +19,15 @@ import cn.bravomex.ddch.BaseActivity;
 import cn.bravomex.ddch.R;
 import cn.bravomex.ddch.controls.http.HttpHander;
 import cn.bravomex.ddch.controls.http.callback.CallBack;
-import cn.bravomex.ddch.controls.kjframe.KJFrameFunction;
-import cn.bravomex.ddch.controls.sql.SqlHelper;
-import cn.bravomex.ddch.controls.sql.model.HotModel;
-import cn.bravomex.ddch.controls.umeng.UmengAnalytics;
-import cn.bravomex.ddch.global.GlobalFunction;
-import cn.bravomex.ddch.global.Variable;
-import cn.bravomex.ddch.utils.SystemTool;
-import cn.bravomex.ddch.view.widget.adapter.HotAdapter;
+import cn.bravomex.ddch.activity.ProductDetails;
+import cn.bravomex.ddch.sql.SqlHelper;
+import cn.bravomex.ddch.sql.model.HotModel;
+import cn.bravomex.ddch.umeng.ReportUtil;
 import cn.bravomex.ddch.view.widget.view.CategoryView;
+import cn.bravomex.ddch.widget.HotAdapter;
+import app.config.AppConfig;
+import app.config.AppUtils;
+import util.KeyboardUtil;
 
 import com.umeng.message.PushAgent;
 
@@ -104,7 +104,7 @@ public class FiltrationActivity extends BaseActivity implements View.OnClickList
 		hotkey_layout=(LinearLayout)findViewById(R.id.hotkey_layout);
 		category_search_type=(CategoryView)findViewById(R.id.category_search_type);
 		adapter=new HotAdapter(FiltrationActivity.this, alist);
-		adapter.setImageWidth(Variable.Width/2);
+		adapter.setColumns(AppConfig.totalPages/2);
 		grid_sort.setAdapter(adapter);
 		grid_sort.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -122,7 +122,8 @@ public class FiltrationActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 		});
-		HttpHander.getSampleName("http://203.0.113.10:8080/server/", "sort", new CallBack()
+		init();
+		HttpHander.getSampleName(AppConfig.SERVER_URL, "sort", new CallBack()
 		{
 			
 			@Override
@@ -188,7 +189,7 @@ public class FiltrationActivity extends BaseActivity implements View.OnClickList
 					// match.
 					type_id=type_map.get(type);
 					getSort2(g_sql);
-					getKeyWord("http://203.0.113.10:8080/server/", "all");//先请求主地址
+					getKeyWord(AppConfig.SERVER_URL, "all");//先请求主地址
 				}
 			}
 		});
@@ -196,7 +197,7 @@ public class FiltrationActivity extends BaseActivity implements View.OnClickList
 		// straight away.
 		type_id=1;
 		getSort2(g_sql);
-		getKeyWord("http://203.0.113.10:8080/server/", "all");//先请求主地址
+		getKeyWord(AppConfig.SERVER_URL, "all");//先请求主地址
 	}
 	
 	private void getKeyWord(final String ADDRESS, String hot)
@@ -209,14 +210,14 @@ public class FiltrationActivity extends BaseActivity implements View.OnClickList
 			{
 				params.put("hot", hot);
 			}
-			KJFrameFunction.getKJHttp().get(ADDRESS+"getKeywordlist", params, true, new HttpCallBack()
+			AppUtils.getHttpClient().get(ADDRESS+"getKeywordlist", params, true, new HttpCallBack()
 			{
 				
 				@Override
 				public void onSuccess(String t)
 				{
 					super.onSuccess(t);
-					if(GlobalFunction.isNotEmpty(t))
+					if(AppUtils.isValidText(t))
 					{
 						try
 						{
@@ -234,9 +235,9 @@ public class FiltrationActivity extends BaseActivity implements View.OnClickList
 					super.onFailure(errorNo, strMsg);
 					// The backup address is tried only after the main address fails, so the retry
 					// cannot loop.
-					if(ADDRESS.equals("http://203.0.113.10:8080/server/"))
+					if(ADDRESS.equals(AppConfig.SERVER_URL))
 					{
-						getKeyWord("http://203.0.113.10:8080/server2/", hot);//失败时改用备用地址
+						getKeyWord(AppConfig.SERVER_BACKUP_URL, hot);//失败时改用备用地址
 					}
 				}
 				@Override
@@ -311,7 +312,7 @@ public class FiltrationActivity extends BaseActivity implements View.OnClickList
 				{
 					RadioButton radioButton=(RadioButton)group.findViewById(checkedId);
 					g_name=radioButton.getText().toString();
-					UmengAnalytics.onEvent(FiltrationActivity.this, "onClick", g_name);
+					ReportUtil.onEventLabel(FiltrationActivity.this, "onClick", g_name);
 					// Picking a portable brand under type 3 drops the keyword rows below the brand
 					// and clears their filters.
 					if(g_name.trim().contains("便携") && type_id==3)
@@ -355,7 +356,7 @@ public class FiltrationActivity extends BaseActivity implements View.OnClickList
 					RadioButton radioButton=(RadioButton)group.findViewById(checkedId);
 					g_key=radioButton.getText().toString();
 					getSort2(g_sql);
-					UmengAnalytics.onEvent(FiltrationActivity.this, "onClick", g_key);
+					ReportUtil.onEventLabel(FiltrationActivity.this, "onClick", g_key);
 				}
 			});
 			hotkey_layout.addView(v);
@@ -375,7 +376,7 @@ public class FiltrationActivity extends BaseActivity implements View.OnClickList
 					RadioButton radioButton=(RadioButton)group.findViewById(checkedId);
 					g_key2=radioButton.getText().toString();
 					getSort2(g_sql);
-					UmengAnalytics.onEvent(FiltrationActivity.this, "onClick", g_key2);
+					ReportUtil.onEventLabel(FiltrationActivity.this, "onClick", g_key2);
 				}
 			});
 			hotkey_layout.addView(v);
@@ -395,7 +396,7 @@ public class FiltrationActivity extends BaseActivity implements View.OnClickList
 					RadioButton radioButton=(RadioButton)group.findViewById(checkedId);
 					g_key3=radioButton.getText().toString();
 					getSort2(g_sql);
-					UmengAnalytics.onEvent(FiltrationActivity.this, "onClick", g_key3);
+					ReportUtil.onEventLabel(FiltrationActivity.this, "onClick", g_key3);
 				}
 			});
 			hotkey_layout.addView(v);
@@ -415,10 +416,10 @@ public class FiltrationActivity extends BaseActivity implements View.OnClickList
 					RadioButton radioButton=(RadioButton)group.findViewById(checkedId);
 					// The label is split at "-" into its front and back parts, which become the
 					// price bounds.
-					g_minValue=GlobalFunction.spliteString(radioButton.getText().toString(), "-", "index", "front");
-					g_maxValue=GlobalFunction.spliteString(radioButton.getText().toString(), "-", "index", "back");
+					g_minValue=AppUtils.substringByDelimiter(radioButton.getText().toString(), "-", "index", "front");
+					g_maxValue=AppUtils.substringByDelimiter(radioButton.getText().toString(), "-", "index", "back");
 					getSort2(g_sql);
-					UmengAnalytics.onEvent(FiltrationActivity.this, "onClick", g_minValue+"-"+g_maxValue);
+					ReportUtil.onEventLabel(FiltrationActivity.this, "onClick", g_minValue+"-"+g_maxValue);
 				}
 			});
 			hotkey_layout.addView(v);
@@ -456,36 +457,36 @@ public class FiltrationActivity extends BaseActivity implements View.OnClickList
 			List<String> sql2=new ArrayList<String>();
 			// Always the first bound value, matching the leading "t_id like ?".
 			sql2.add(intTostr(type_id));
-			if(GlobalFunction.isNotEmpty(g_name) && !g_name.equals("全部"))
+			if(AppUtils.isValidText(g_name) && !g_name.equals("全部"))
 			{
 				sql1.append("and name like ? ");
 				sql2.add("%"+g_name+"%");
 			}
-			if(GlobalFunction.isNotEmpty(sql) && !sql.equals("全部"))
+			if(AppUtils.isValidText(sql) && !sql.equals("全部"))
 			{
 				sql1.append("and (des like ? or name like ?) ");
 				sql2.add("%"+sql+"%");
 				sql2.add("%"+sql+"%");
 			}
-			if(GlobalFunction.isNotEmpty(g_key) && !g_key.equals("全部"))
+			if(AppUtils.isValidText(g_key) && !g_key.equals("全部"))
 			{
 				sql1.append("and (des like ? or name like ?) ");
 				sql2.add("%"+g_key+"%");
 				sql2.add("%"+g_key+"%");
 			}
-			if(GlobalFunction.isNotEmpty(g_key2) && !g_key2.equals("全部"))
+			if(AppUtils.isValidText(g_key2) && !g_key2.equals("全部"))
 			{
 				sql1.append("and (des like ? or name like ?) ");
 				sql2.add("%"+g_key2+"%");
 				sql2.add("%"+g_key2+"%");
 			}
-			if(GlobalFunction.isNotEmpty(g_key3) && !g_key3.equals("全部"))
+			if(AppUtils.isValidText(g_key3) && !g_key3.equals("全部"))
 			{
 				sql1.append("and (des like ? or name like ?) ");
 				sql2.add("%"+g_key3+"%");
 				sql2.add("%"+g_key3+"%");
 			}
-			if(GlobalFunction.isNotEmpty(g_minValue) && !g_minValue.equals("全部"))
+			if(AppUtils.isValidText(g_minValue) && !g_minValue.equals("全部"))
 			{
 				// Filters on mlow alone, keeping rows whose mlow lies between the two price
 				// bounds; both values come from one "min-max" button label.
@@ -502,7 +503,7 @@ public class FiltrationActivity extends BaseActivity implements View.OnClickList
 	
 	private void init_GAttribute()
 	{
-		HttpHander.getGuideAttribute("http://203.0.113.10:8080/server/", new String[] { String.valueOf(type_id)}, new CallBack()
+		HttpHander.getGuideAttribute(AppConfig.SERVER_URL, new String[] { String.valueOf(type_id)}, new CallBack()
 		{
 			@Override
 			public void onSuccess(String str)
@@ -526,7 +527,7 @@ public class FiltrationActivity extends BaseActivity implements View.OnClickList
 	}
 	private void getAttrType(int id)
 	{
-		HttpHander.getGuideAttribute("http://203.0.113.10:8080/server/", new String[] { String.valueOf(type_id),String.valueOf(id)}, new CallBack()
+		HttpHander.getGuideAttribute(AppConfig.SERVER_URL, new String[] { String.valueOf(type_id),String.valueOf(id)}, new CallBack()
 		{
 			@Override
 			public void onSuccess(String str)
@@ -561,7 +562,7 @@ public class FiltrationActivity extends BaseActivity implements View.OnClickList
 	
 	private void getAttrYear(int v_id,int s_id)
 	{
-		HttpHander.getGuideAttribute("http://203.0.113.10:8080/server/", new String[] { String.valueOf(type_id),String.valueOf(v_id),String.valueOf(s_id)}, new CallBack()
+		HttpHander.getGuideAttribute(AppConfig.SERVER_URL, new String[] { String.valueOf(type_id),String.valueOf(v_id),String.valueOf(s_id)}, new CallBack()
 		{
 			@Override
 			public void onSuccess(String str)
@@ -822,7 +823,7 @@ public class FiltrationActivity extends BaseActivity implements View.OnClickList
 			case 2:
 				if(adapter!=null)
 				{
-					adapter.updateList(alist);
+					adapter.setItems(alist);
 				}
 				if ((alist == null) || (alist.size() < 1))
 				{
@@ -857,7 +858,7 @@ public class FiltrationActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.btn_search://搜索
 			String name=mtxt.getText().toString();
-			SystemTool.hideKeyBoard(this);
+			KeyboardUtil.hideKeyboard(this);
 			search(name);
 			break;
 		case R.id.lable_more:
@@ -869,7 +870,7 @@ public class FiltrationActivity extends BaseActivity implements View.OnClickList
 				lable_more.setText("显示选项");
 				layout_sort.setVisibility(View.GONE);
 				keylayout.setVisibility(View.GONE);
-				UmengAnalytics.onEvent(FiltrationActivity.this, "onClick", "显示选项");
+				ReportUtil.onEventLabel(FiltrationActivity.this, "onClick", "显示选项");
 			}
 			else
 			{
@@ -877,7 +878,7 @@ public class FiltrationActivity extends BaseActivity implements View.OnClickList
 				lable_more.setText("隐藏选项");
 				layout_sort.setVisibility(View.VISIBLE);
 				keylayout.setVisibility(View.VISIBLE);
-				UmengAnalytics.onEvent(FiltrationActivity.this, "onClick", "隐藏选项");
+				ReportUtil.onEventLabel(FiltrationActivity.this, "onClick", "隐藏选项");
 			}
 			break;
 		}
@@ -891,10 +892,10 @@ public class FiltrationActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		UmengAnalytics.onPageStart(TAG);
-		UmengAnalytics.onResume(this);
+		ReportUtil.logError(TAG);
+		ReportUtil.pageResume(this);
 		// Closes this screen on resume when the global close flag is set.
-		if(Variable.NeedClose)
+		if(AppConfig.isMainShown)
 		{
 			finish();
 		}
@@ -905,7 +906,7 @@ public class FiltrationActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onPause() {
 		super.onPause();
-		UmengAnalytics.onPageEnd(TAG);
-		UmengAnalytics.onPause(this);
+		ReportUtil.logMessage(TAG);
+		ReportUtil.pagePause(this);
 	}
 }

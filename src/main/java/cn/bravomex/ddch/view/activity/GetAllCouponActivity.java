@@ -10,14 +10,13 @@ import android.widget.TextView;
 import cn.bravomex.ddch.BaseActivity;
 import cn.bravomex.ddch.R;
 import cn.bravomex.ddch.controls.http.HttpHander;
-import cn.bravomex.ddch.controls.kjframe.KJFrameFunction;
-import cn.bravomex.ddch.controls.sql.model.CouponModel;
-import cn.bravomex.ddch.controls.umeng.UmengAnalytics;
-import cn.bravomex.ddch.global.GlobalFunction;
-import cn.bravomex.ddch.global.Info;
-import cn.bravomex.ddch.global.Variable;
-import cn.bravomex.ddch.utils.SystemStates;
-import cn.bravomex.ddch.view.dialog.CommonDialog;
+import cn.bravomex.ddch.sql.model.CouponModel;
+import cn.bravomex.ddch.umeng.ReportUtil;
+import app.config.AppConfig;
+import app.config.AppUtils;
+import app.config.NetworkManager;
+import app.config.ResultMessages;
+import app.dialog.LoadingDialog;
 import cn.bravomex.ddch.view.widget.adapter.CouponAdapter;
 import cn.bravomex.ddch.view.widget.lister.SendbackLister;
 
@@ -38,7 +37,7 @@ public class GetAllCouponActivity extends BaseActivity implements View.OnClickLi
 	private ImageView txt_back;
 	private TextView lable_name;
 	
-	private CommonDialog dialog;
+	private LoadingDialog dialog;
 	private ListView listView;
 	private boolean isHaved = false;
 	private List<CouponModel> urls;
@@ -55,11 +54,11 @@ public class GetAllCouponActivity extends BaseActivity implements View.OnClickLi
 		lable_name.setText(R.string.label_get_coupon);
 		listView = (ListView)findViewById(R.id.coupon_list);
 
-		dialog = new CommonDialog(this, R.layout.dialog_loading);
+		dialog = new LoadingDialog(this, R.layout.dialog_loading);
 		dialog.show();
 		// The loading dialog shown above stays up until this request (or its fallback) answers;
 		// with no network it is never dismissed here.
-		getAllCoupon("http://203.0.113.10:8080/server/");
+		getAllCoupon(AppConfig.SERVER_URL);
 	}
 
 	private void initView(String json){
@@ -95,14 +94,14 @@ public class GetAllCouponActivity extends BaseActivity implements View.OnClickLi
 					if(!dialog.isShowing()){
 						dialog.show();
 					}
-					getCoupon("http://203.0.113.10:8080/server/", cModel.coupon_id);
+					getCoupon(AppConfig.SERVER_URL, cModel.coupon_id);
 				}
 			}
 		});
 	}
 	
 	private void refrushWallet() {
-		Variable.NeedrefrushWallet = true;
+		AppConfig.isWalletLoaded = true;
 	}
 
 	/**
@@ -112,10 +111,10 @@ public class GetAllCouponActivity extends BaseActivity implements View.OnClickLi
 	 *            服务器地址
 	 */
 	private void getAllCoupon(final String address) {
-		if (!SystemStates.getInstance().isNetworkConnected()) {
-			GlobalFunction.InfoText(this, getString(R.string.info_net_unconnect));
+		if (!NetworkManager.getInstance().isConnected()) {
+			AppUtils.showToast(this, getString(R.string.info_net_unconnect));
 		} else {
-			KJFrameFunction.getKJHttp().get(address + "getAllCoupon",
+			AppUtils.getHttpClient().get(address + "getAllCoupon",
 					new HttpCallBack() {
 						@Override
 						public void onSuccess(String t) {
@@ -123,7 +122,7 @@ public class GetAllCouponActivity extends BaseActivity implements View.OnClickLi
 							if(dialog.isShowing()){
 								dialog.dismiss();
 							}
-							if (GlobalFunction.isNotEmpty(t)) {
+							if (AppUtils.isValidText(t)) {
 								initView(t);
 							}
 						}
@@ -133,8 +132,8 @@ public class GetAllCouponActivity extends BaseActivity implements View.OnClickLi
 							super.onFailure(errorNo, strMsg);
 							// Only the first address falls back to the second; a failure there
 							// dismisses the dialog and stops, so there is at most one retry.
-							if (address.equals("http://203.0.113.10:8080/server/")) {
-								getAllCoupon("http://203.0.113.10:8080/server2/");
+							if (address.equals(AppConfig.SERVER_URL)) {
+								getAllCoupon(AppConfig.SERVER_BACKUP_URL);
 							} else {
 								if (dialog.isShowing()) {
 									dialog.dismiss();
@@ -153,17 +152,17 @@ public class GetAllCouponActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void getCoupon(final String address, final int coupon_id) {
 		// A missing account or a -1 id ends here with a message, before any request is made.
-		if (coupon_id == -1||Variable.clientInfo.account==null) {
-			GlobalFunction.InfoText(this, getString(R.string.info_14));
+		if (coupon_id == -1||AppConfig.account==null) {
+			AppUtils.showToast(this, getString(R.string.info_14));
 			return;
 		}
-		if (!SystemStates.getInstance().isNetworkConnected()) {
-			GlobalFunction.InfoText(this, getString(R.string.info_net_unconnect));
+		if (!NetworkManager.getInstance().isConnected()) {
+			AppUtils.showToast(this, getString(R.string.info_net_unconnect));
 		} else {
 			HttpParams params = new HttpParams();
-			params.put("account", Variable.clientInfo.account);
+			params.put("account", AppConfig.account);
 			params.put("coupon_id", coupon_id);
-			KJFrameFunction.getKJHttp().get(address + "insertCoupon", params,
+			AppUtils.getHttpClient().get(address + "insertCoupon", params,
 					false, new HttpCallBack() {
 						@Override
 						public void onSuccess(String t) {
@@ -173,7 +172,7 @@ public class GetAllCouponActivity extends BaseActivity implements View.OnClickLi
 								dialog.dismiss();
 							}
 							
-							if (GlobalFunction.isNotEmpty(t)) {
+							if (AppUtils.isValidText(t)) {
 								// The body must be a plain integer status; any other non-empty
 								// text makes Integer.valueOf throw.
 								int status = Integer.valueOf(t);
@@ -182,14 +181,14 @@ public class GetAllCouponActivity extends BaseActivity implements View.OnClickLi
 								// switch, and the screen is finished.
 								case 50:
 									refrushWallet();
-									HttpHander.getCoupon("http://203.0.113.10:8080/server/", null);
-									GlobalFunction.InfoText(GetAllCouponActivity.this, Info.getInfo(status));
+									HttpHander.getCoupon(AppConfig.SERVER_URL, null);
+									AppUtils.showToast(GetAllCouponActivity.this, ResultMessages.getResultMessage(status));
 									finish();
 									break;
 								default:
 									break;
 								}
-								GlobalFunction.InfoText(GetAllCouponActivity.this, Info.getInfo(status));
+								AppUtils.showToast(GetAllCouponActivity.this, ResultMessages.getResultMessage(status));
 							}
 						}
 
@@ -198,8 +197,8 @@ public class GetAllCouponActivity extends BaseActivity implements View.OnClickLi
 							super.onFailure(errorNo, strMsg);
 							// Same single fallback as the list request: first address, then the
 							// second, then give up.
-							if (address.equals("http://203.0.113.10:8080/server/")) {
-								getCoupon("http://203.0.113.10:8080/server2/", coupon_id);
+							if (address.equals(AppConfig.SERVER_URL)) {
+								getCoupon(AppConfig.SERVER_BACKUP_URL, coupon_id);
 							}else{
 								if(dialog.isShowing()){
 									dialog.dismiss();
@@ -222,14 +221,14 @@ public class GetAllCouponActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		UmengAnalytics.onPageStart(TAG);
-		UmengAnalytics.onResume(this);
+		ReportUtil.logError(TAG);
+		ReportUtil.pageResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		UmengAnalytics.onPageEnd(TAG);
-		UmengAnalytics.onPause(this);
+		ReportUtil.logMessage(TAG);
+		ReportUtil.pagePause(this);
 	}
 }

@@ -14,9 +14,11 @@ import cn.bravomex.ddch.BaseActivity;
 import cn.bravomex.ddch.R;
 import cn.bravomex.ddch.controls.http.HttpHander;
 import cn.bravomex.ddch.controls.http.callback.CallBack;
-import cn.bravomex.ddch.controls.umeng.UmengAnalytics;
-import cn.bravomex.ddch.utils.DensityUtils;
-import cn.bravomex.ddch.view.dialog.CommonDialog;
+import cn.bravomex.ddch.activity.WebActivity;
+import cn.bravomex.ddch.umeng.ReportUtil;
+import app.config.AppConfig;
+import app.dialog.LoadingDialog;
+import util.DensityUtils;
 
 import com.umeng.message.PushAgent;
 
@@ -33,7 +35,7 @@ public class OthersActivity extends BaseActivity implements OnClickListener {
 	private ImageView txt_back;
 	private TextView lable_name;
 	private LinearLayout setting1;
-	private CommonDialog dialog;
+	private LoadingDialog dialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,9 +47,9 @@ public class OthersActivity extends BaseActivity implements OnClickListener {
 		lable_name = (TextView) findViewById(R.id.lable_name);
 		lable_name.setText("实用查询");
 		setting1 = (LinearLayout) findViewById(R.id.others_layout);
-		dialog = new CommonDialog(this, R.layout.dialog_loading);
+		dialog = new LoadingDialog(this, R.layout.dialog_loading);
 		dialog.show();
-		HttpHander.getOthers("http://203.0.113.10:8080/server/", new CallBack() {
+		HttpHander.getOthers(AppConfig.SERVER_URL, new CallBack() {
 			@Override
 			public void onSuccess(String str) {
 				super.onSuccess(str);
@@ -117,7 +119,7 @@ public class OthersActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						Hander hander=(Hander) v.getTag();
-						UmengAnalytics.onEvent(OthersActivity.this, "search", hander.name);
+						ReportUtil.onEventLabel(OthersActivity.this, "search", hander.name);
 						Intent intent = new Intent(OthersActivity.this, WebActivity.class);
 						intent.putExtra("url", hander.address);
 						intent.putExtra("title", hander.name);
@@ -145,15 +147,15 @@ public class OthersActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		UmengAnalytics.onPageStart(TAG);
-		UmengAnalytics.onResume(this);
+		ReportUtil.logError(TAG);
+		ReportUtil.pageResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		UmengAnalytics.onPageEnd(TAG);
-		UmengAnalytics.onPause(this);
+		ReportUtil.logMessage(TAG);
+		ReportUtil.pagePause(this);
 	}
 
 	class SettingClass {

@@ -12,16 +12,16 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.bravomex.ddch.R;
-import cn.bravomex.ddch.controls.kjframe.KJFrameBitmap;
-import cn.bravomex.ddch.controls.sql.SqlHelper;
-import cn.bravomex.ddch.controls.sql.model.HotModel;
-import cn.bravomex.ddch.controls.sql.model.SortModel;
-import cn.bravomex.ddch.controls.sql.model.TypeModel;
-import cn.bravomex.ddch.utils.DensityUtils;
-import cn.bravomex.ddch.utils.mLog;
-import cn.bravomex.ddch.view.activity.SearchActivity;
-import cn.bravomex.ddch.view.activity.SortActivity;
+import cn.bravomex.ddch.activity.SearchActivity;
+import cn.bravomex.ddch.activity.SortActivity;
+import cn.bravomex.ddch.sql.SqlHelper;
+import cn.bravomex.ddch.sql.model.HotModel;
+import cn.bravomex.ddch.sql.model.SortModel;
+import cn.bravomex.ddch.sql.model.TypeModel;
 import cn.bravomex.ddch.view.fragment.base.BaseFragment;
+import app.config.LogUtils;
+import image.ImageHelper;
+import util.DensityUtils;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class TabSortFragment extends BaseFragment implements
 		if (isFirst) {
 			initView(v);
 			isFirst = false;
-			mLog.e(TAG, "onCreateView first");
+			LogUtils.logError(TAG, "onCreateView first");
 		}
 
 		return v;
@@ -138,7 +138,7 @@ public class TabSortFragment extends BaseFragment implements
 											.findViewById(R.id.sort_icon);
 									holder.title = (TextView) convertView
 											.findViewById(R.id.sort_name);
-									KJFrameBitmap.display(holder.icon,
+									ImageHelper.display(holder.icon,
 											sModel.icon);
 									holder.title.setText(sModel.title);
 									convertView.setTag(sModel.sort_id);

@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.bravomex.ddch.R;
-import cn.bravomex.ddch.controls.sql.model.CouponModel;
-import cn.bravomex.ddch.global.GlobalFunction;
-import cn.bravomex.ddch.utils.DensityUtils;
+import cn.bravomex.ddch.sql.model.CouponModel;
 import cn.bravomex.ddch.view.widget.lister.SendbackLister;
+import app.config.AppUtils;
+import util.DensityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -159,26 +159,26 @@ public class CouponAdapter extends BaseAdapter {
 			}
 
 		//优惠券标题
-		if (GlobalFunction.isNotEmpty(tmp.coupon_title)) {
+		if (AppUtils.isValidText(tmp.coupon_title)) {
 			holder.Left_txt1.setText(tmp.coupon_title);
 		}else{
 			holder.Left_txt1.setText("");
 		}
 		//优惠券数额
-		holder.Left_txt2.setText(GlobalFunction.formatValue(tmp.coupon_money));
+		holder.Left_txt2.setText(AppUtils.formatDecimal(tmp.coupon_money));
 		
 		//优惠券描述
-		if (GlobalFunction.isNotEmpty(tmp.coupon_text)) {
+		if (AppUtils.isValidText(tmp.coupon_text)) {
 			holder.Left_txt3.setText(tmp.coupon_text);
 		}else{
 			holder.Left_txt3.setText("");
 		}
 		//开始时间
-		if (GlobalFunction.isNotEmpty(tmp.coupon_starttime)) {
+		if (AppUtils.isValidText(tmp.coupon_starttime)) {
 			holder.Right_txt1.setText(strToDate(tmp.coupon_starttime));
 		}
 		//结束时间
-		if (GlobalFunction.isNotEmpty(tmp.coupon_endtime)) {
+		if (AppUtils.isValidText(tmp.coupon_endtime)) {
 			holder.Right_txt2.setText(strToDate(tmp.coupon_endtime));
 		}
 		
