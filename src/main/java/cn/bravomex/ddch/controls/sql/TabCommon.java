@@ -1,7 +1,7 @@
 package cn.bravomex.ddch.controls.sql;
 
-import cn.bravomex.ddch.controls.sql.model.HotModel;
-import cn.bravomex.ddch.utils.mLog;
+import cn.bravomex.ddch.sql.model.HotModel;
+import app.config.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class TabCommon {
         // "count" is only logged; the loop length comes from the "tabs" array itself, so the two
         // need not agree.
         int total = rootObject.getInt("count");
-        mLog.e(TBNAME, "total:" + total);
+        LogUtils.logError(TBNAME, "total:" + total);
 
         JSONArray tabJsonArray = rootObject.getJSONArray("tabs");
         for (int j = 0; j < tabJsonArray.length(); j++) {

@@ -1,5 +1,7 @@
 package cn.bravomex.ddch.controls.sql.model;
 
+import cn.bravomex.ddch.sql.model.Model;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;

@@ -1,5 +1,7 @@
 package cn.bravomex.ddch.controls.sql.model;
 
+import cn.bravomex.ddch.sql.model.HotModel;
+
 import java.util.List;
 
 /**
