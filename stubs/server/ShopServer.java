@@ -253,14 +253,6 @@ public class ShopServer implements HttpHandler {
 			}
 			return list(rows, now());
 		});
-		on("consumeCoin", p -> {
-			JSONObject a = account(str(p, "account"));
-			if (a == null)
-				return "0";
-			JSONObject w = wallet(a);
-			w.put("a_coin", Math.max(0, w.optInt("a_coin") - Integer.parseInt(str(p, "coin").trim())));
-			return "1";
-		});
 		on("getCoupon", p -> list(array(account(str(p, "account")), "coupons"), now()));
 		on("getCouponInfo", p -> {
 			JSONObject j = json(p);
