@@ -26,8 +26,6 @@ import cn.bravomex.ddch.umeng.ReportUtil;
 
 import com.umeng.message.PushAgent;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONException;
@@ -184,12 +182,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		loadingDialog.show();
 		OrderModel order = new OrderModel();
 		order.status = 1;
-		order.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		order.time = AppUtils.getCurrentTime();
 		StringBuilder details = new StringBuilder();
 		for (Object o : shoppingList) {
-			ShoppingModel item = (ShoppingModel) o;
-			details.append("[").append(item.shop_code).append("|").append(item.shop_num).append("x")
-					.append(item.shop_value).append("];");
+			details.append(((ShoppingModel) o).toString()).append(";");
 		}
 		order.details = details.toString();
 		order.money = totalMoney;

@@ -112,8 +112,8 @@ public class ShoppingModel extends Model
 	@Override
 	public String toString()
 	{
-		// Short form for logs, e.g. code 12, 3 items at 4.5 gives "[12|3x" followed by the
-		// formatted value and "]".
+		// An order's detail entry (OrderActivity.submitOrder), e.g. code 12, 3 items at 4.5 gives
+		// "[12|3x4.50]".
 		return "[" + shop_code + "|" + shop_num + "x" + AppUtils.formatDecimal(shop_value) + "]";
 	}
 
