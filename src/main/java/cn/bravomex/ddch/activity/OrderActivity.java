@@ -124,7 +124,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		}
 		usedCoins = 0;
 		if (useCoin && wallet != null && total > 0) {
-			usedCoins = (int) Math.min(wallet.a_coin, Math.ceil(total * COIN_RATE));
+			usedCoins = (int) Math.min(wallet.a_coin, Math.ceil(Math.round(total * 100) * COIN_RATE / 100.0));
 			total -= (double) usedCoins / COIN_RATE;
 		}
 		totalMoney = Math.max(0, total);
