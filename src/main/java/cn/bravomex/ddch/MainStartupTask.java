@@ -43,13 +43,14 @@ class MainStartupTask implements Runnable {
                 owner.commonService.setEnabled(true);
             }
         }
-        // A needed update or a logged-in user starts the service; with no service, isFirstLaunch
-        // stays unchanged.
+        // A needed update or a new sign-in has the service reload the account data (refreshAll
+        // clears both flags); with no service, isFirstLaunch stays unchanged.
         if (ContextWrap.getSettings().needUpdateValue ||
                 AppConfig.isLoggedIn) {
             if (owner.commonService != null) {
                 AppConfig.isFirstLaunch = true;
                 owner.commonService.setRunning(true);
+                owner.commonService.setNeedRefresh(true);
             }
         } else {
             AppConfig.isFirstLaunch = false;
