@@ -72,6 +72,7 @@ public class PhoneVerify extends BaseActivity implements View.OnClickListener {
     private void startCountdown() {
         if (!requesting) {
             requesting = true;
+            countdown = 180;
             requestAuthCode(AppConfig.SERVER_URL);
             new Thread(new CountdownTask(this)).start();
         }
