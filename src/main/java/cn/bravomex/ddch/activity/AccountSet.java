@@ -85,25 +85,8 @@ public class AccountSet extends BaseActivity implements View.OnClickListener {
 			
 			TextView saveButton = (TextView) editDialog.findViewById(R.id.set_confirm);
 			TextView cancelButton = (TextView) editDialog.findViewById(R.id.set_cancel);	
-			cancelButton.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					editDialog.dismiss();
-					
-				}
-			});	
-			saveButton.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					String value = editText.getText().toString().trim();
-					if (!value.isEmpty()) {
-						titleView.setText(value);
-					}
-					editDialog.dismiss();
-				}
-			});
+			cancelButton.setOnClickListener(new AccountSetDismissListener(this));
+			saveButton.setOnClickListener(new AccountSetNameSaveListener(this, editText));
 			break;
         default:
             break;
