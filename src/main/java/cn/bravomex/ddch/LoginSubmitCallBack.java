@@ -25,7 +25,7 @@ class LoginSubmitCallBack extends HttpCallBack {
     @Override
     public void onFailure(int errorNo, String strMsg) {
         super.onFailure(errorNo, strMsg);
-        // A failure sends the same request again straight away, with no retry limit.
+        // A failure sends the same request once more to server2, answered by AccountSaveCallBack.
         this.owner.requestLogin(this.account, this.params);
         if (this.owner.loadingDialog.isShowing()) {
             this.owner.loadingDialog.dismiss();
