@@ -376,8 +376,6 @@ public class ShopServer implements HttpHandler {
 	private String products(String kind, Map<String, String> p) throws JSONException {
 		JSONArray all = seed.getJSONArray("products");
 		long since = number(str(p, "version"));
-		JSONObject a = account(str(p, "account"));
-		boolean lowPrice = a != null && a.optInt("auth") == 1;
 		JSONArray rows = new JSONArray();
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject prod = all.getJSONObject(i);
@@ -394,7 +392,7 @@ public class ShopServer implements HttpHandler {
 				rows.put(new JSONObject().put("c_id", code).put("p_name", prod.getString("name")).put("remark", ""));
 			else if (kind.equals("value"))
 				rows.put(new JSONObject().put("v_code_id", code).put("v_value", prod.getDouble("money"))
-						.put("v_low", lowPrice ? prod.getDouble("low") : prod.getDouble("money")).put("remark", ""));
+						.put("v_low", prod.getDouble("low")).put("remark", ""));
 			else if (kind.equals("sale"))
 				rows.put(new JSONObject().put("code_id", code).put("sale_count", prod.getInt("sale"))
 						.put("lib_count", prod.getInt("lib")));
