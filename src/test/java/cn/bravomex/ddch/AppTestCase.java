@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.config.AppConfig;
+import app.config.AppUtils;
 import cn.bravomex.ddch.base.ContextWrap;
 
 /**
@@ -27,10 +28,12 @@ public abstract class AppTestCase {
 		TestServer.start();
 		if (initialConfig == null) {
 			initialConfig = new HashMap<>();
-			for (Field f : AppConfig.class.getDeclaredFields()) {
-				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-					f.setAccessible(true);
-					initialConfig.put(f, f.get(null));
+			for (Class<?> c : new Class<?>[] { AppConfig.class, AppUtils.class }) {
+				for (Field f : c.getDeclaredFields()) {
+					if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+						f.setAccessible(true);
+						initialConfig.put(f, f.get(null));
+					}
 				}
 			}
 		}
