@@ -36,9 +36,11 @@ public class PushAgent {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 	}
 
+	/** One agent per application: a new Application (a new process) gets a new agent. */
 	public static synchronized PushAgent getInstance(Context context) {
-		if (instance == null) {
-			instance = new PushAgent(context);
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (instance == null || instance.context != app) {
+			instance = new PushAgent(app);
 		}
 		return instance;
 	}
@@ -130,6 +132,19 @@ public class PushAgent {
 		}
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.notify(id, notification);
+	}
+
+	/**
+	 * The user taps the notification of a go_custom message: the click handler's
+	 * dealWithCustomAction gets it, on the main thread.
+	 */
+	public void tap(final UMessage msg) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				clickHandler.dealWithCustomAction(context, msg);
+			}
+		});
 	}
 
 	/** go_url: view the url; go_activity: that class; go_app (or empty): the launcher activity. */
