@@ -25,14 +25,14 @@ public class EmailProperties {
     public String Email_Subject2 = "意见反馈";
     
     public String FROM_Feedback = "feedback@shop.example";
-    public String Email_Host = "smtp.163.com";
+    public String Email_Host = System.getProperty("ddch.smtp.host", "smtp.163.com");
     public String FROM_Buy = "sender@mail.example"; //发件邮箱地址
     public String FROM_NAME = "sender";     //登陆的163名字,不带@163.com
     public String PSWD = "YOUR_PASSWORD";    //登陆的密码
     /**
      * Null means the SMTP port property is left unset.
      */
-    public String POST = null;
+    public String POST = System.getProperty("ddch.smtp.port");
     
     /**
      * When false no authenticator is built, but the plain mail path still forces authentication.
