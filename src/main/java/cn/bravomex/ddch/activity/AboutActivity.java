@@ -37,6 +37,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 			long currentClickTime=System.currentTimeMillis();
 			if (currentClickTime-lastClickTime>=1000) {  
 			    lastClickTime=currentClickTime;
+			    UmengUpdateAgent.setUpdateListener(new AboutUpdateListener(this));
 			    UmengUpdateAgent.forceUpdate(this);
 			}
 			break;	
