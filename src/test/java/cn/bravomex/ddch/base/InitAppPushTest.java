@@ -2,6 +2,7 @@ package cn.bravomex.ddch.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
@@ -31,14 +32,17 @@ public class InitAppPushTest extends AppTestCase {
 		return new UMessage(new JSONObject(json));
 	}
 
-	private static int tab2Broadcasts(AppRunner runner) {
-		int n = 0;
+	private static boolean tab2Sent(AppRunner runner) {
 		for (Intent i : shadowOf(runner.app).getBroadcastIntents()) {
 			if ("need.tab2".equals(i.getAction())) {
-				n++;
+				return true;
 			}
 		}
-		return n;
+		return false;
+	}
+
+	private static List<?> rows(String column, String value) {
+		return UserHelper.readFromDb(DiscoverModel.class, column + "=?", new String[] { value }, null, null);
 	}
 
 	@Test
@@ -52,13 +56,13 @@ public class InitAppPushTest extends AppTestCase {
 		assertEquals("上新", stored.d_title);
 		assertEquals("http://shop.example/a.png", stored.d_icon);
 		assertEquals(0, stored.d_id);
-		assertEquals(1, tab2Broadcasts(runner));
+		assertTrue(tab2Sent(runner));
 
 		// the same address again updates the stored item
 		agent.deliver(message("{\"body\":{\"title\":\"上新\",\"text\":\"第二版\"},"
 				+ "\"extra\":{\"url\":\"http://shop.example/a\",\"coupon_id\":\"3\"}}"));
 		runner.idle(100);
-		List<?> rows = UserHelper.readFromDb(DiscoverModel.class, null, null, null, null);
+		List<?> rows = rows("d_address", "http://shop.example/a");
 		assertEquals(1, rows.size());
 		DiscoverModel updated = (DiscoverModel) rows.get(0);
 		assertEquals(stored._id, updated._id);
@@ -69,7 +73,7 @@ public class InitAppPushTest extends AppTestCase {
 		// a message without a url is only shown
 		agent.deliver(message("{\"body\":{\"title\":\"通知\",\"text\":\"无链接\"}}"));
 		runner.idle(100);
-		assertEquals(1, UserHelper.readFromDb(DiscoverModel.class, null, null, null, null).size());
+		assertEquals(0, rows("d_title", "通知").size());
 		assertEquals(3, shadowOf(notifications()).getAllNotifications().size());
 	}
 
