@@ -8,7 +8,6 @@ import java.net.ServerSocket;
 
 import javax.mail.internet.MimeMessage;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.net.Uri;
 import android.view.View;

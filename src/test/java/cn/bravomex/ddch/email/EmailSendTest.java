@@ -1,7 +1,6 @@
 package cn.bravomex.ddch.email;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.mail.internet.InternetAddress;
