@@ -35,6 +35,7 @@ class AddressListCallback extends HttpCallBack {
 			ApiClient.fetchDefaultAddress(AppConfig.SERVER_URL);
 		else
 			try {
+				SqlHelper.clearDb(AddressModel.class);
 				SqlHelper.insertToDb(list);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import cn.bravomex.ddch.sql.SqlHelper;
 import cn.bravomex.ddch.sql.model.AddressModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 class AddressItemClickListener implements AdapterView.OnItemClickListener {
@@ -26,6 +27,9 @@ class AddressItemClickListener implements AdapterView.OnItemClickListener {
                     info.status = 0;
                     addresses.set(i, info);
                 }
+            }
+            if (addresses == null) {
+                addresses = new ArrayList<AddressModel>();
             }
             item.status = 1;
             addresses.add(item);
