@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.List;
-
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -24,7 +22,6 @@ import cn.bravomex.ddch.MainActivity;
 import cn.bravomex.ddch.R;
 import cn.bravomex.ddch.sql.SqlHelper;
 import cn.bravomex.ddch.sql.model.EverydayModel;
-import cn.bravomex.ddch.sql.model.WalletModel;
 
 public class EverydayTest extends AppTestCase {
 

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.bravomex.ddch.AppRunner;
 import cn.bravomex.ddch.AppTestCase;
