@@ -282,7 +282,7 @@ public class ShopServer implements HttpHandler {
 			JSONObject c = find(array(account(str(p, "account")), "coupons"), "coupon_id", str(p, "coupon_id").trim());
 			if (c == null)
 				return "0";
-			c.put("coupon_status", 0);
+			c.put("coupon_status", 2);
 			return "1";
 		});
 		on("postOrder", p -> {

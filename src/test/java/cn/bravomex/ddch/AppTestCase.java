@@ -5,6 +5,7 @@ import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -34,6 +35,20 @@ public abstract class AppTestCase {
 						f.setAccessible(true);
 						initialConfig.put(f, f.get(null));
 					}
+				}
+			}
+		}
+	}
+
+	/** Ends the app's sync thread (CommonService's PollTask loops for ever), as the end of its process would. */
+	@After
+	@SuppressWarnings({ "deprecation", "removal" })
+	public void endProcess() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement e : t.getStackTrace()) {
+				if (e.getClassName().equals("cn.bravomex.ddch.server.PollTask")) {
+					t.stop();
+					break;
 				}
 			}
 		}

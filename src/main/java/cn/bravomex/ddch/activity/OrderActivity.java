@@ -223,7 +223,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		params.put("coupon_id", coupon.coupon_id);
 		AppUtils.getHttpClient().get(url + "consumeCoupon", params, false, new HttpCallBack() {
 		});
-		coupon.coupon_status = 0;
+		// 2:已使用
+		coupon.coupon_status = 2;
 		try {
 			SqlHelper.updateDb(coupon);
 		} catch (Exception e) {

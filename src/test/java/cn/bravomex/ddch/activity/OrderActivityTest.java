@@ -94,7 +94,7 @@ public class OrderActivityTest extends AppTestCase {
 		assertEquals(383.0, ((OrderModel) stored.get(0)).money, 0.001);
 		// the coupon and the coins are spent on the server
 		assertTrue(runner.waitFor(() -> new JSONObject(OrderSupport.server("getCoupon", "account", name))
-				.getJSONArray("results").getJSONObject(0).getInt("coupon_status") == 0
+				.getJSONArray("results").getJSONObject(0).getInt("coupon_status") == 2
 				&& new JSONObject(OrderSupport.server("getWellet", "account", name)).getJSONArray("results")
 						.getJSONObject(0).getInt("a_coin") == 0));
 
