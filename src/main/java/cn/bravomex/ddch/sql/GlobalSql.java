@@ -407,9 +407,9 @@ public class GlobalSql {
 				if (product==null) {
 					continue;
 				}
-				// Only the first local row for a code_id is overwritten. Any other local rows for
-				// that code are left as they are.
-				List<ProductDesModel> localPros=ProductDesModel.getProductDesList(product.code_id);
+				// Upsert keyed by code_id and position, so each row of a product keeps its place.
+				List<ProductDesModel> localPros=SqlHelper.readFromDb(ProductDesModel.class, "code_id=? and position=?",
+						new String[]{String.valueOf(product.code_id), String.valueOf(product.position)}, null, null);
 				if (localPros!=null&&localPros.size()>0) {
 					ProductDesModel localPro=localPros.get(0);
 					if (localPro==null) {
