@@ -45,8 +45,7 @@ public class CartAdapter extends BaseAdapter {
     @SuppressLint("UseSparseArrays") @SuppressWarnings("rawtypes") Map checkedMap = new HashMap();
 
     /**
-     * Position to line total (shop_num times unit price). It is filled only as rows are bound, so
-     * it covers only rows that have been displayed.
+     * Position to line total (shop_num times unit price), filled as rows are bound.
      */
     private Map priceMap = new HashMap();
     private boolean selectAll = true;
@@ -149,16 +148,15 @@ public class CartAdapter extends BaseAdapter {
     }
 
     /**
-     * Needs an entry for every position, or the unboxing throws. After deleting, the list is
+     * Deletes the rows whose shop_status is checked, drawn or not. After deleting, the list is
      * reloaded from the database rather than trimmed, so positions start again from zero.
      */
     public void deleteChecked() {
 
         int no = this.getCount();
         for (int i = 0; i < no; i++) {
-            boolean checked = (boolean) this.checkedMap.get(i);
-            if (checked) {
-                ShoppingModel model = (ShoppingModel) items.get(i);
+            ShoppingModel model = (ShoppingModel) items.get(i);
+            if (model.shop_status == 1) {
                 try {
                     SqlHelper.deleteFromDb(model);
                 } catch (Exception e) {
@@ -185,10 +183,13 @@ public class CartAdapter extends BaseAdapter {
         }
         // Accumulated as a float, so large sums lose precision.
         float total = 0;
+        // Every row counts, drawn or not: checked is the row's shop_status and the line total is
+        // worked out as getView does.
         for (int i = 0; i < this.getCount(); i++) {
             try {
-                if (((boolean) this.checkedMap.get(i) == true) && (this.priceMap.get(i) != null)) {
-                    double price = (double) this.priceMap.get(i);
+                ShoppingModel model = (ShoppingModel) items.get(i);
+                if (model.shop_status == 1) {
+                    double price = model.shop_num * GlobalSql.getProvalue(model.shop_code);
                     total += price;
                 }
             } catch (Exception e) {

@@ -62,6 +62,19 @@ public class ShopFlow {
 		return details;
 	}
 
+	/** Opens the product from the home tab, adds it to the cart with the given quantity and comes back. */
+	public void addToCart(int codeId, int count) throws Exception {
+		ActivityController<ProductDetails> screen = openProduct(codeId);
+		screen.get().findViewById(R.id.btn_buy).performClick();
+		Dialog quantity = dialog();
+		for (int i = 1; i < count; i++) {
+			quantity.findViewById(R.id.shop_add).performClick();
+		}
+		quantity.findViewById(R.id.shop_confirm).performClick();
+		screen.get().findViewById(R.id.pro_back).performClick();
+		back(screen);
+	}
+
 	/** Closes the screen (after it finished or on back) and resumes the main screen. */
 	public void back(ActivityController<? extends Activity> screen) {
 		screen.pause();
