@@ -153,9 +153,16 @@ public class CartFragmentTest extends AppTestCase {
 		assertEquals("536.0", order.getStringExtra("money"));
 	}
 
-	/** Starts the app, adds two products to the cart from their pages and opens the cart tab. */
+	/**
+	 * Starts the app, looks at the cart while it is empty, adds two products to it from their pages
+	 * and opens the cart tab again.
+	 */
 	private void openCart(int first, int firstCount, int second, int secondCount) throws Exception {
 		main = flow.start(first);
+		main.findViewById(R.id.button_state3).performClick();
+		flow.runner.idle(300);
+		main.findViewById(R.id.button_state1).performClick();
+		flow.runner.idle(300);
 		flow.addToCart(first, firstCount);
 		flow.addToCart(second, secondCount);
 		main.findViewById(R.id.button_state3).performClick();

@@ -179,7 +179,7 @@ public class ProductDetailsTest extends AppTestCase {
 	public void merchantKeepsAPriceOfTheirOwn() throws Exception {
 		ShopFlow.signIn(ShopFlow.newMerchant(2));
 		ShopFlow flow = new ShopFlow();
-		flow.start(1001);
+		MainActivity main = flow.start(1001);
 		assertTrue(flow.runner.waitFor(() -> AppConfig.lastPosition == 1 && AppConfig.isSyncing
 				&& AppConfig.isNotifyEnabled));
 		ActivityController<ProductDetails> screen = flow.openProduct(1001);
@@ -205,9 +205,10 @@ public class ProductDetailsTest extends AppTestCase {
 		assertEquals(250.0, UserValueModel.getValuebyCodeid(1001).money, 0);
 		assertEquals("￥250.00", text(details, R.id.txt_money));
 
-		// the price is kept: the product shows it when opened again
+		// the price is kept: the home tab and the product opened again show it
 		details.findViewById(R.id.pro_back).performClick();
 		flow.back(screen);
+		assertEquals("￥250", text(ShopFlow.tagged(main.getWindow().getDecorView(), 1001), R.id.text_money));
 		assertEquals("￥250.00", text(flow.openProduct(1001).get(), R.id.txt_money));
 	}
 

@@ -127,8 +127,11 @@ public class ShopFlow {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** The first clickable view under root whose tag equals the given one, or null. */
+	/** The first shown clickable view under root whose tag equals the given one, or null. */
 	public static View tagged(View root, Object tag) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
 		if (tag.equals(root.getTag()) && root.hasOnClickListeners()) {
 			return root;
 		}
