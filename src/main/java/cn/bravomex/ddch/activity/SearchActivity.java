@@ -45,7 +45,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     List resultList;
 
-    String[] suggestions;
+    String[] suggestions = new String[0];
 
     AutoCompleteTextView searchInput;
 
