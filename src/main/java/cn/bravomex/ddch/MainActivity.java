@@ -110,7 +110,7 @@ public class MainActivity extends FragmentActivity {
                     if (pushExtras.couponId != -1) {
                         intent2 = new Intent(this, GetCouponActivity.class);
                         intent2.putExtra("url", pushExtras.url);
-                        intent2.putExtra("couponId", pushExtras.couponId);
+                        intent2.putExtra("couponId", String.valueOf(pushExtras.couponId));
                         startActivity(intent2);
                     }
                     break;
