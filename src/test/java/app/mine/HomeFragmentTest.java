@@ -1,6 +1,7 @@
 package app.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,17 +9,28 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
 
 import cn.bravomex.ddch.AppRunner;
 import cn.bravomex.ddch.AppStarts;
 import cn.bravomex.ddch.AppTestCase;
 import cn.bravomex.ddch.MainActivity;
 import cn.bravomex.ddch.R;
+import cn.bravomex.ddch.activity.AccountSet;
+import cn.bravomex.ddch.activity.DdchActivity;
+import cn.bravomex.ddch.activity.EverydayActivity;
+import cn.bravomex.ddch.activity.GetCouponActivity;
 import cn.bravomex.ddch.activity.ProductDetails;
 import cn.bravomex.ddch.activity.WebActivity;
 import cn.bravomex.ddch.base.ContextWrap;
+import cn.bravomex.ddch.sql.SqlHelper;
+import cn.bravomex.ddch.sql.model.OwerUpdateModel;
+import cn.bravomex.ddch.sql.model.TitleBarModel;
+import cn.bravomex.ddch.sql.model.UserSettingModel;
 import cn.bravomex.ddch.widget.MyViewPager;
 
 public class HomeFragmentTest extends AppTestCase {
@@ -26,8 +38,10 @@ public class HomeFragmentTest extends AppTestCase {
 	@Test
 	public void homeShowsBannersRecommendedAndSectionsAtTheMerchantPrice() throws Exception {
 		AppRunner runner = new AppRunner();
-		// the merchant account (auth 1) shows only the low price (its setting value_type 0)
-		AppStarts.signIn("13900000000");
+		// a merchant account (auth 1) with the default setting shows both prices
+		String account = AppStarts.newAccount();
+		AppStarts.server("UpdateAuth?name=" + account + "&number=410002");
+		AppStarts.signIn(account);
 		AppStarts.firstStart(runner);
 		AppStarts.waitForCatalogue(runner);
 		assertTrue(runner.waitFor(() -> ContextWrap.getSettings().auth == 1));
@@ -36,9 +50,15 @@ public class HomeFragmentTest extends AppTestCase {
 		MainActivity main = (MainActivity) runner.next(1500);
 		HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentByTag("HomeFragment");
 		String texts = AppRunner.texts(home.getView());
-		// the recommended block (the server's t_id 2 entries), at the low price only, with the sales
-		assertTrue(texts, texts.matches("(?s).*热门推荐\n壳牌喜力机油 4L\n￥ ?238\n销量：120\n高清行车记录仪\n￥ ?349\n销量：45\n"
-				+ "四季通用座垫\n￥ ?139\n销量：66\n新品上架\n.*"));
+		// the home sorts (one row, then the three most clicked and "all"), the recommended block
+		// (the server's t_id 2 entries), the new ones and the best sellers of the categories, each
+		// product at its price and its low price, with its sales
+		assertTrue(texts, texts.matches("座垫\n机油\n雨刷\n行车记录仪\n全部分类\n"
+				+ "热门推荐\n壳牌喜力机油 4L\n￥ ?268\n 238\n销量：120\n高清行车记录仪\n￥ ?399\n 349\n销量：45\n"
+				+ "四季通用座垫\n￥ ?168\n 139\n销量：66\n"
+				+ "新品上架\n美孚一号全合成机油 4L\n￥ ?398\n 358\n销量：86\n博世无骨雨刷\n￥ ?88\n 72\n销量：240\n"
+				+ "热销\n壳牌喜力机油 4L\n￥ ?268\n 238\n销量：120\n美孚一号全合成机油 4L\n￥ ?398\n 358\n销量：86\n"
+				+ "热销\n高清行车记录仪\n￥ ?399\n 349\n销量：45\n热销\n车载导航仪\n￥ ?599\n 520\n销量：12\n"));
 
 		// the banners scroll by themselves, the indicator follows
 		MyViewPager pager = (MyViewPager) home.getView().findViewById(R.id.pager);
@@ -58,6 +78,83 @@ public class HomeFragmentTest extends AppTestCase {
 		Intent details = shadowOf(runner.app).getNextStartedActivity();
 		assertEquals(ProductDetails.class.getName(), details.getComponent().getClassName());
 		assertEquals(1004, details.getIntExtra("code_id", -1));
+	}
+
+	@Test
+	public void bannerTapsOpenTheProductTheWebPageTheCouponTheDailyPageOrDdch() throws Exception {
+		AppRunner runner = new AppRunner();
+		AppStarts.firstStart(runner);
+		AppStarts.waitForCatalogue(runner);
+		// without banner entries (t_id 1) the home tab shows the title bar entries, here the
+		// server's product, web page and daily page ones and two more: a coupon and the Ddch page
+		for (Object banner : OwerUpdateModel.getOwerByType(1)) {
+			SqlHelper.deleteFromDb(banner);
+		}
+		SqlHelper.insertToDb(titleBar(4, -3, "2", "http://127.0.0.1/page/coupon2.html"));
+		SqlHelper.insertToDb(titleBar(5, -1, "叮当", ""));
+
+		runner.launch();
+		MainActivity main = (MainActivity) runner.next(1500);
+		HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentByTag("HomeFragment");
+		MyViewPager pager = (MyViewPager) home.getView().findViewById(R.id.pager);
+		assertEquals(5, pager.getAdapter().getCount());
+		Class<?>[] screens = { ProductDetails.class, WebActivity.class, EverydayActivity.class,
+				GetCouponActivity.class, DdchActivity.class };
+		Intent[] opened = new Intent[screens.length];
+		for (int page = 0; page < screens.length; page++) {
+			home.indicator.setCurrentItem(page);
+			tap(pager);
+			opened[page] = shadowOf(runner.app).getNextStartedActivity();
+			assertEquals(screens[page].getName(), opened[page].getComponent().getClassName());
+		}
+		assertEquals(1001, opened[0].getIntExtra("code_id", -1));
+		assertTrue(opened[1].getStringExtra("url").endsWith("/page/activity.html"));
+		assertEquals("2", opened[3].getStringExtra("couponId"));
+		assertEquals("http://127.0.0.1/page/coupon2.html", opened[3].getStringExtra("url"));
+	}
+
+	@Test
+	public void hidingThePricesInTheAccountSettingsSavesTheSettingOnTheServer() throws Exception {
+		String account = AppStarts.newAccount();
+		AppRunner runner = new AppRunner();
+		AppStarts.signIn(account);
+		ActivityController<MainActivity> main = AppStarts.firstStartController(runner);
+		AppStarts.waitForCatalogue(runner);
+		assertTrue(runner.waitFor(() -> UserSettingModel.getUserSetting() != null));
+		HomeFragment home = (HomeFragment) main.get().getFragmentManager().findFragmentByTag("HomeFragment");
+		assertTrue(runner.waitFor(() -> AppRunner.texts(home.getView()).contains("壳牌喜力机油 4L\n￥268\n")));
+
+		// the account settings, from the mine tab: the price display switched off
+		main.get().findViewById(R.id.button_state4).performClick();
+		runner.idle(0);
+		main.get().findViewById(R.id.account_layout).performClick();
+		main.pause();
+		AccountSet settings = (AccountSet) runner.next(0);
+		settings.findViewById(R.id.ui_btn_show2).performClick();
+		// the switch's thumb slides over, then the switch turns off
+		runner.idle(1000);
+		assertFalse(((CompoundButton) settings.findViewById(R.id.ui_btn_show2)).isChecked());
+		settings.findViewById(R.id.txt_back).performClick();
+		assertTrue(settings.isFinishing());
+		main.resume();
+
+		// the home tab hides the prices and saves the setting (value_type 0) on the server
+		assertTrue(runner.waitFor(() -> AppStarts.server("getUserSetting?account=" + account).contains("\"value_type\":0")));
+		assertEquals(0, UserSettingModel.getUserSetting().value_type);
+		main.get().findViewById(R.id.button_state1).performClick();
+		runner.idle(0);
+		String texts = AppRunner.texts(home.getView());
+		assertTrue(texts, texts.contains("壳牌喜力机油 4L\n销量：120\n"));
+	}
+
+	private static TitleBarModel titleBar(int position, int code, String title, String remark) {
+		TitleBarModel bar = new TitleBarModel();
+		bar.position = position;
+		bar.c_id = code;
+		bar.title = title;
+		bar.icon = "";
+		bar.remark = remark;
+		return bar;
 	}
 
 	static void tap(View view) {

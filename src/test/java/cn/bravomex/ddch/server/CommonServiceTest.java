@@ -1,0 +1,95 @@
+package cn.bravomex.ddch.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URLEncoder;
+import java.util.List;
+
+import org.junit.Test;
+
+import app.config.AppConfig;
+import app.mine.HomeFragment;
+import cn.bravomex.ddch.AppRunner;
+import cn.bravomex.ddch.AppStarts;
+import cn.bravomex.ddch.AppTestCase;
+import cn.bravomex.ddch.MainActivity;
+import cn.bravomex.ddch.sql.SqlHelper;
+import cn.bravomex.ddch.sql.model.AreaContactUsModel;
+import cn.bravomex.ddch.sql.model.CouponModel;
+import cn.bravomex.ddch.sql.model.HotModel;
+import cn.bravomex.ddch.sql.model.SortModel;
+import cn.bravomex.ddch.sql.model.TitleBarModel;
+import cn.bravomex.ddch.sql.model.UserSettingModel;
+import cn.bravomex.ddch.sql.model.WalletModel;
+
+public class CommonServiceTest extends AppTestCase {
+
+	@Test
+	public void syncStoresTheCatalogueAndTheAccountAndRefreshesTheHomeTab() throws Exception {
+		// an account that claimed coupon 2 and holds 7 coins and 3.5 in its wallet
+		String account = AppStarts.newAccount();
+		AppStarts.server("insertCoupon?account=" + account + "&coupon_id=2");
+		AppStarts.server("updateWellet?json=" + URLEncoder.encode("{\"account\":\"" + account
+				+ "\",\"a_balance\":3.5,\"a_coin\":7,\"a_count\":0,\"type\":\"\"}", "UTF-8"));
+		AppRunner runner = new AppRunner();
+		AppStarts.signIn(account);
+		MainActivity main = AppStarts.firstStart(runner);
+		// the application started both services
+		assertNotNull(runner.service(CommonService.class));
+		assertNotNull(runner.service(NetworkStateService.class));
+		HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentByTag("HomeFragment");
+		assertEquals("", AppRunner.texts(home.getView()));
+
+		AppStarts.waitForCatalogue(runner);
+		assertTrue(runner.waitFor(() -> first(WalletModel.class) != null && CouponModel.getCoupon(2) != null
+				&& first(AreaContactUsModel.class) != null && UserSettingModel.getUserSetting() != null));
+		// the catalogue, at the prices of the account's level (auth 0: no low price)
+		HotModel product = HotModel.gethot(1001);
+		assertEquals("壳牌喜力机油 4L", product.name);
+		assertEquals(268.0, product.money, 0);
+		assertEquals(268.0, product.mlow, 0);
+		assertEquals(120, product.sale_num);
+		assertEquals(5, SqlHelper.readFromDb(SortModel.class).size());
+		assertEquals(3, SqlHelper.readFromDb(TitleBarModel.class).size());
+		// the account info (the server's default device id) and the contacts of its area
+		assertEquals("0", AppConfig.deviceId);
+		List<?> contacts = SqlHelper.readFromDb(AreaContactUsModel.class);
+		assertEquals(2, contacts.size());
+		assertEquals("魏都门店", ((AreaContactUsModel) contacts.get(0)).area_name);
+		// its coupon, wallet and settings (the server's default: both prices shown)
+		assertEquals("机油券", CouponModel.getCoupon(2).coupon_title);
+		assertEquals(7, ((WalletModel) first(WalletModel.class)).a_coin);
+		assertEquals(3.5, ((WalletModel) first(WalletModel.class)).a_balance, 0);
+		assertEquals(2, UserSettingModel.getUserSetting().value_type);
+
+		// the broadcasts brought the catalogue to the open home tab
+		assertTrue(runner.waitFor(() -> AppRunner.texts(home.getView()).contains("壳牌喜力机油 4L\n￥268\n销量：120\n")));
+	}
+
+	@Test
+	public void anAccountMadeMerchantGetsItsLowPricesOnTheNextStart() throws Exception {
+		String account = AppStarts.newAccount();
+		AppRunner runner = new AppRunner();
+		AppStarts.signIn(account);
+		AppStarts.firstStart(runner);
+		AppStarts.waitForCatalogue(runner);
+		assertEquals(268.0, HotModel.gethot(1001).mlow, 0);
+
+		// the server makes the account a merchant (auth 1); the next start reads the account info
+		// again and reloads all prices
+		AppStarts.server("UpdateAuth?name=" + account + "&number=410003");
+		runner.launch();
+		MainActivity main = (MainActivity) runner.next(1500);
+		assertTrue(runner.waitFor(() -> HotModel.gethot(1001).mlow == 238.0));
+		assertEquals(1, AppConfig.lastPosition);
+		HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentByTag("HomeFragment");
+		assertTrue(runner.waitFor(() -> AppRunner.texts(home.getView()).contains("壳牌喜力机油 4L\n￥268\n 238\n")));
+	}
+
+	private static Object first(Class<?> table) {
+		List<?> rows = SqlHelper.readFromDb(table);
+		return rows == null || rows.isEmpty() ? null : rows.get(0);
+	}
+}
