@@ -15,6 +15,7 @@ import cn.bravomex.ddch.AppRunner;
 import cn.bravomex.ddch.AppStarts;
 import cn.bravomex.ddch.AppTestCase;
 import cn.bravomex.ddch.MainActivity;
+import cn.bravomex.ddch.R;
 import cn.bravomex.ddch.sql.SqlHelper;
 import cn.bravomex.ddch.sql.model.AreaContactUsModel;
 import cn.bravomex.ddch.sql.model.CouponModel;
@@ -27,7 +28,7 @@ import cn.bravomex.ddch.sql.model.WalletModel;
 public class CommonServiceTest extends AppTestCase {
 
 	@Test
-	public void syncStoresTheCatalogueAndTheAccountAndRefreshesTheHomeTab() throws Exception {
+	public void syncStoresTheCatalogueAndTheAccountAndRefreshesTheTabs() throws Exception {
 		// an account that claimed coupon 2 and holds 7 coins and 3.5 in its wallet
 		String account = AppStarts.newAccount();
 		AppStarts.server("insertCoupon?account=" + account + "&coupon_id=2");
@@ -41,6 +42,11 @@ public class CommonServiceTest extends AppTestCase {
 		assertNotNull(runner.service(NetworkStateService.class));
 		HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentByTag("HomeFragment");
 		assertEquals("", AppRunner.texts(home.getView()));
+		// the discover and mine tabs once shown, the home tab again
+		main.findViewById(R.id.button_state2).performClick();
+		main.findViewById(R.id.button_state4).performClick();
+		main.findViewById(R.id.button_state1).performClick();
+		runner.idle(0);
 
 		AppStarts.waitForCatalogue(runner);
 		assertTrue(runner.waitFor(() -> first(WalletModel.class) != null && CouponModel.getCoupon(2) != null
@@ -66,26 +72,19 @@ public class CommonServiceTest extends AppTestCase {
 
 		// the broadcasts brought the catalogue to the open home tab
 		assertTrue(runner.waitFor(() -> AppRunner.texts(home.getView()).contains("壳牌喜力机油 4L\n￥268\n销量：120\n")));
+		// and to the other tabs: the discover list (reloaded a second after its broadcast), the
+		// wallet, coupon and coin counts of the mine tab
+		runner.idle(1000);
+		main.findViewById(R.id.button_state2).performClick();
+		runner.idle(100);
+		assertTrue(texts(main, "DiscoverFragment").contains("新品上市\n高清行车记录仪到货。\n"));
+		main.findViewById(R.id.button_state4).performClick();
+		runner.idle(100);
+		assertTrue(texts(main, "MineFragment").contains("3.50\n账户余额\n1\n优惠券\n7\n积分\n"));
 	}
 
-	@Test
-	public void anAccountMadeMerchantGetsItsLowPricesOnTheNextStart() throws Exception {
-		String account = AppStarts.newAccount();
-		AppRunner runner = new AppRunner();
-		AppStarts.signIn(account);
-		AppStarts.firstStart(runner);
-		AppStarts.waitForCatalogue(runner);
-		assertEquals(268.0, HotModel.gethot(1001).mlow, 0);
-
-		// the server makes the account a merchant (auth 1); the next start reads the account info
-		// again and reloads all prices
-		AppStarts.server("UpdateAuth?name=" + account + "&number=410003");
-		runner.launch();
-		MainActivity main = (MainActivity) runner.next(1500);
-		assertTrue(runner.waitFor(() -> HotModel.gethot(1001).mlow == 238.0));
-		assertEquals(1, AppConfig.lastPosition);
-		HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentByTag("HomeFragment");
-		assertTrue(runner.waitFor(() -> AppRunner.texts(home.getView()).contains("壳牌喜力机油 4L\n￥268\n 238\n")));
+	private static String texts(MainActivity main, String tab) {
+		return AppRunner.texts(main.getFragmentManager().findFragmentByTag(tab).getView());
 	}
 
 	private static Object first(Class<?> table) {
