@@ -85,6 +85,10 @@ public class HomeFragmentTest extends AppTestCase {
 		AppRunner runner = new AppRunner();
 		AppStarts.firstStart(runner);
 		AppStarts.waitForCatalogue(runner);
+		// services left by earlier tests in this JVM may be syncing at the same time: their
+		// replies land before the test changes the stored banners
+		Thread.sleep(1000);
+		runner.idle(100);
 		// without banner entries (t_id 1) the home tab shows the title bar entries, here the
 		// server's product, web page and daily page ones and two more: a coupon and the Ddch page
 		for (Object banner : OwerUpdateModel.getOwerByType(1)) {

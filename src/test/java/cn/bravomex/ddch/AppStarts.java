@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.config.AppConfig;
 import cn.bravomex.ddch.base.ContextWrap;
 import cn.bravomex.ddch.indicator.CirclePageIndicator;
+import cn.bravomex.ddch.server.CommonService;
 import cn.bravomex.ddch.sql.model.HotModel;
 import cn.bravomex.ddch.sql.model.OwerUpdateModel;
 
@@ -75,8 +76,13 @@ public final class AppStarts {
 		}
 	}
 
-	/** Waits (PollTask starts 5 s after the guide) until the catalogue and the home data are stored. */
+	/**
+	 * Waits until this start's PollTask (which starts 5 s after the guide) has sent its requests
+	 * (it then turns its sale poll off) and the catalogue and the home data are stored.
+	 */
 	public static void waitForCatalogue(AppRunner runner) throws Exception {
+		CommonService service = runner.service(CommonService.class);
+		assertTrue(runner.waitFor(() -> !service.isEnabled()));
 		assertTrue(runner.waitFor(() -> {
 			HotModel product = HotModel.gethot(1001);
 			return !ContextWrap.getSettings().needUpdateValue && product != null && product.name != null

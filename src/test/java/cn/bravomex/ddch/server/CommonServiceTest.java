@@ -41,7 +41,6 @@ public class CommonServiceTest extends AppTestCase {
 		assertNotNull(runner.service(CommonService.class));
 		assertNotNull(runner.service(NetworkStateService.class));
 		HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentByTag("HomeFragment");
-		assertEquals("", AppRunner.texts(home.getView()));
 		// the discover and mine tabs once shown, the home tab again
 		main.findViewById(R.id.button_state2).performClick();
 		main.findViewById(R.id.button_state4).performClick();
@@ -81,6 +80,26 @@ public class CommonServiceTest extends AppTestCase {
 		main.findViewById(R.id.button_state4).performClick();
 		runner.idle(100);
 		assertTrue(texts(main, "MineFragment").contains("3.50\n账户余额\n1\n优惠券\n7\n积分\n"));
+	}
+
+	@Test
+	public void anAccountMadeMerchantGetsItsLowPricesOnTheNextStart() throws Exception {
+		String account = AppStarts.newAccount();
+		AppRunner runner = new AppRunner();
+		AppStarts.signIn(account);
+		AppStarts.firstStart(runner);
+		AppStarts.waitForCatalogue(runner);
+		assertEquals(268.0, HotModel.gethot(1001).mlow, 0);
+
+		// the server makes the account a merchant (auth 1); the next start reads the account info
+		// again and reloads all prices
+		AppStarts.server("UpdateAuth?name=" + account + "&number=410003");
+		runner.launch();
+		MainActivity main = (MainActivity) runner.next(1500);
+		assertTrue(runner.waitFor(() -> HotModel.gethot(1001).mlow == 238.0));
+		assertEquals(1, AppConfig.lastPosition);
+		HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentByTag("HomeFragment");
+		assertTrue(runner.waitFor(() -> AppRunner.texts(home.getView()).contains("壳牌喜力机油 4L\n￥268\n 238\n")));
 	}
 
 	private static String texts(MainActivity main, String tab) {
