@@ -14,7 +14,6 @@ import android.widget.CompoundButton;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-
 import cn.bravomex.ddch.AppRunner;
 import cn.bravomex.ddch.AppStarts;
 import cn.bravomex.ddch.AppTestCase;
@@ -50,9 +49,9 @@ public class HomeFragmentTest extends AppTestCase {
 		MainActivity main = (MainActivity) runner.next(1500);
 		HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentByTag("HomeFragment");
 		String texts = AppRunner.texts(home.getView());
-		// the home sorts (one row, then the three most clicked and "all"), the recommended block
-		// (the server's t_id 2 entries), the new ones and the best sellers of the categories, each
-		// product at its price and its low price, with its sales
+		// the home sorts (a row of those not among the three most clicked, then those three and
+		// "all"), the recommended block (the server's t_id 2 entries), the new products and the
+		// best sellers of the categories, each product at its price and its low price, with sales
 		assertTrue(texts, texts.matches("座垫\n机油\n雨刷\n行车记录仪\n全部分类\n"
 				+ "热门推荐\n壳牌喜力机油 4L\n￥ ?268\n 238\n销量：120\n高清行车记录仪\n￥ ?399\n 349\n销量：45\n"
 				+ "四季通用座垫\n￥ ?168\n 139\n销量：66\n"
@@ -73,8 +72,7 @@ public class HomeFragmentTest extends AppTestCase {
 		assertTrue(web.getStringExtra("url").endsWith("/page/banner2.html"));
 
 		// a product tap opens its details
-		View product = findByTag(home.getView(), 1004);
-		product.performClick();
+		home.getView().findViewWithTag(1004).performClick();
 		Intent details = shadowOf(runner.app).getNextStartedActivity();
 		assertEquals(ProductDetails.class.getName(), details.getComponent().getClassName());
 		assertEquals(1004, details.getIntExtra("code_id", -1));
@@ -165,9 +163,5 @@ public class HomeFragmentTest extends AppTestCase {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-	}
-
-	static View findByTag(View root, Object tag) {
-		return root.findViewWithTag(tag);
 	}
 }

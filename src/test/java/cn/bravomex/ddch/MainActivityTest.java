@@ -39,11 +39,12 @@ public class MainActivityTest extends AppTestCase {
 		assertEquals(ProductDetails.class.getName(), product.getComponent().getClassName());
 		assertEquals(1004, product.getIntExtra("code_id", -1));
 
-		pushStart(runner, "coupon_id", "3");
+		pushStart(runner, "coupon_id", "3", "url", "http://127.0.0.1/page/coupon3.html");
 		Intent coupon = shadowOf(runner.app).getNextStartedActivity();
 		assertEquals(GetCouponActivity.class.getName(), coupon.getComponent().getClassName());
 		// GetCouponActivity reads the coupon id as text
 		assertEquals("3", coupon.getStringExtra("couponId"));
+		assertEquals("http://127.0.0.1/page/coupon3.html", coupon.getStringExtra("url"));
 
 		MainActivity main = pushStart(runner, "tab_index", "2");
 		assertNull(shadowOf(runner.app).getNextStartedActivity());
@@ -84,9 +85,12 @@ public class MainActivityTest extends AppTestCase {
 				shadowOf(runner.app).getNextStoppedService().getComponent().getClassName());
 	}
 
-	private static MainActivity pushStart(AppRunner runner, String key, String value) throws Exception {
+	/** Starts the app from the launcher with the given extras (key, value, ...), as a push's tap does. */
+	private static MainActivity pushStart(AppRunner runner, String... extras) throws Exception {
 		Intent launch = runner.app.getPackageManager().getLaunchIntentForPackage(runner.app.getPackageName());
-		launch.putExtra(key, value);
+		for (int i = 0; i < extras.length; i += 2) {
+			launch.putExtra(extras[i], extras[i + 1]);
+		}
 		Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
 		return (MainActivity) runner.next(1500);
 	}
