@@ -22,7 +22,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * 从容器中移除指定位置的页面
+	 * 从容器中移除该位置原先加入的页面(页面列表可能已被 setViews 换掉)
 	 */
 	@Override
 	public void destroyItem(View container, int position, Object object) {
