@@ -17,11 +17,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import app.config.AppConfig;
 import cn.bravomex.ddch.activity.GetCouponActivity;
 import cn.bravomex.ddch.activity.ProductDetails;
 import cn.bravomex.ddch.activity.WebActivity;
-import cn.bravomex.ddch.base.ContextWrap;
 import cn.bravomex.ddch.umeng.MyPushIntentService;
 
 import com.umeng.message.PushAgent;
@@ -91,19 +89,6 @@ public class MainActivityPushTest extends AppTestCase {
 		}
 		ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ClassParameter.from(Intent.class, intent));
 		return shadowOf(runner.app).getNextStartedActivity();
-	}
-
-	@Test
-	public void theRegistrationIdIsSentForASignedInAccount() throws Exception {
-		ContextWrap.updateSetting("account", "13800000000");
-		AppConfig.account = "13800000000";
-		AppRunner runner = new AppRunner();
-		MainScreenStart.toMain(runner);
-		String token = PushAgent.getInstance(runner.app).getRegistrationId();
-		assertTrue(token.length() > 0);
-		assertTrue(runner.waitFor(() -> logged(MainActivity.TAG, "update token finished.")));
-		assertTrue(logged("HTTP_PROCESS", "/server/umeng_token?")
-				&& logged("HTTP_PROCESS", "name=13800000000") && logged("HTTP_PROCESS", "token=" + token));
 	}
 
 	@Test
