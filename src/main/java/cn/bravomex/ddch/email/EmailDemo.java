@@ -19,7 +19,7 @@ import javax.mail.internet.MimeMultipart;
  */
 public class EmailDemo {
     
-    private String host = "smtp.163.com";
+    private String host = System.getProperty("ddch.smtp.host", "smtp.163.com");
     private String user = "sender";//邮箱登录名,不带@163.com
     private String pwd = "YOUR_PASSWORD";//邮箱密码
     private String from = "sender@mail.example";//邮箱地址

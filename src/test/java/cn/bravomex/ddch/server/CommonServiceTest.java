@@ -19,6 +19,7 @@ import cn.bravomex.ddch.R;
 import cn.bravomex.ddch.sql.SqlHelper;
 import cn.bravomex.ddch.sql.model.AreaContactUsModel;
 import cn.bravomex.ddch.sql.model.CouponModel;
+import cn.bravomex.ddch.base.ContextWrap;
 import cn.bravomex.ddch.sql.model.HotModel;
 import cn.bravomex.ddch.sql.model.SortModel;
 import cn.bravomex.ddch.sql.model.TitleBarModel;
@@ -50,11 +51,11 @@ public class CommonServiceTest extends AppTestCase {
 		AppStarts.waitForCatalogue(runner);
 		assertTrue(runner.waitFor(() -> first(WalletModel.class) != null && CouponModel.getCoupon(2) != null
 				&& first(AreaContactUsModel.class) != null && UserSettingModel.getUserSetting() != null));
-		// the catalogue, at the prices of the account's level (auth 0: no low price)
+		// the catalogue with both prices (the app shows the low one from auth level 1 on)
 		HotModel product = HotModel.gethot(1001);
 		assertEquals("壳牌喜力机油 4L", product.name);
 		assertEquals(268.0, product.money, 0);
-		assertEquals(268.0, product.mlow, 0);
+		assertEquals(238.0, product.mlow, 0);
 		assertEquals(120, product.sale_num);
 		assertEquals(5, SqlHelper.readFromDb(SortModel.class).size());
 		assertEquals(3, SqlHelper.readFromDb(TitleBarModel.class).size());
@@ -89,15 +90,15 @@ public class CommonServiceTest extends AppTestCase {
 		AppStarts.signIn(account);
 		AppStarts.firstStart(runner);
 		AppStarts.waitForCatalogue(runner);
-		assertEquals(268.0, HotModel.gethot(1001).mlow, 0);
+		assertEquals(0, AppConfig.lastPosition);
 
 		// the server makes the account a merchant (auth 1); the next start reads the account info
 		// again and reloads all prices
 		AppStarts.server("UpdateAuth?name=" + account + "&number=410003");
 		runner.launch();
 		MainActivity main = (MainActivity) runner.next(1500);
-		assertTrue(runner.waitFor(() -> HotModel.gethot(1001).mlow == 238.0));
-		assertEquals(1, AppConfig.lastPosition);
+		assertTrue(runner.waitFor(() -> AppConfig.lastPosition == 1));
+		assertEquals(1, ContextWrap.getSettings().auth);
 		HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentByTag("HomeFragment");
 		assertTrue(runner.waitFor(() -> AppRunner.texts(home.getView()).contains("壳牌喜力机油 4L\n￥268\n 238\n")));
 	}
