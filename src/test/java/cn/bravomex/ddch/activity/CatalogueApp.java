@@ -25,15 +25,19 @@ class CatalogueApp {
 	final AppRunner runner = new AppRunner();
 
 	/**
-	 * From the launcher past the guide to the main screen, then waits until the catalogue sync
-	 * (5 s after the start) has filled the local tables and the home screen shows the sorts.
+	 * From the launcher past the guide to the main screen, waits until the catalogue sync (5 s
+	 * after the start) has filled the local tables, then starts the app again: the home screen of
+	 * that start is built from the synced tables (the first one shows the sorts only when their
+	 * reply came before the product list's).
 	 */
 	MainActivity startAndSync() throws Exception {
-		MainActivity main = MainScreenStart.toMain(runner);
+		MainScreenStart.toMain(runner);
 		// 3 types, 5 sorts and the 6 products of the seed, named and priced
 		assertTrue(runner.waitFor(() -> count(TypeModel.class, null) == 3 && count(SortModel.class, null) == 5
-				&& count(HotModel.class, "visible=1 and name is not null and mlow>0") == 6
-				&& find(main.getWindow().getDecorView(), "全部分类") != null));
+				&& count(HotModel.class, "visible=1 and name is not null and mlow>0") == 6));
+		runner.launch();
+		MainActivity main = (MainActivity) runner.next(1500);
+		assertTrue(runner.waitFor(() -> find(main.getWindow().getDecorView(), "全部分类") != null));
 		return main;
 	}
 
