@@ -1,9 +1,15 @@
 package cn.bravomex.ddch;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,18 +46,39 @@ public abstract class AppTestCase {
 		}
 	}
 
-	/** Ends the app's sync thread (CommonService's PollTask loops for ever), as the end of its process would. */
+	/**
+	 * Ends the app's sync thread (CommonService's PollTask loops for ever), as the end of its
+	 * process would, and lets the requests already sent deliver their replies within this test,
+	 * so that none lands in the next test's Application.
+	 */
 	@After
 	@SuppressWarnings({ "deprecation", "removal" })
-	public void endProcess() {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			for (StackTraceElement e : t.getStackTrace()) {
-				if (e.getClassName().equals("cn.bravomex.ddch.server.PollTask")) {
-					t.stop();
+	public void endProcess() throws Exception {
+		for (Thread t : threadsIn("cn.bravomex.ddch.server.PollTask")) {
+			t.stop();
+		}
+		long end = System.currentTimeMillis() + 5000;
+		while (!threadsIn("org.kymjs.kjframe").isEmpty() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		try {
+			shadowOf(Looper.getMainLooper()).idle();
+		} catch (RuntimeException e) {
+			// what the app does after the test's end is not this test's subject
+		}
+	}
+
+	private static List<Thread> threadsIn(String classPrefix) {
+		List<Thread> found = new ArrayList<>();
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : e.getValue()) {
+				if (frame.getClassName().startsWith(classPrefix)) {
+					found.add(e.getKey());
 					break;
 				}
 			}
 		}
+		return found;
 	}
 
 	@Before
