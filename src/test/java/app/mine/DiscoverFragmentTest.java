@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.bravomex.ddch.AppRunner;
 import cn.bravomex.ddch.AppTestCase;
 import cn.bravomex.ddch.MainActivity;
-import cn.bravomex.ddch.MainScreenStart;
 import cn.bravomex.ddch.R;
 import cn.bravomex.ddch.activity.GetCouponActivity;
 import cn.bravomex.ddch.activity.WebActivity;
@@ -29,7 +28,7 @@ public class DiscoverFragmentTest extends AppTestCase {
 	@Test
 	public void syncedItemsOpenTheirPageAndLongPressDeletes() throws Exception {
 		AppRunner runner = new AppRunner();
-		MainActivity main = MainScreenStart.toMain(runner);
+		MainActivity main = runner.startToMain().get();
 		main.findViewById(R.id.button_state2).performClick();
 		runner.idle(100);
 		GridView grid = (GridView) main.findViewById(R.id.discover_grid);
@@ -53,7 +52,7 @@ public class DiscoverFragmentTest extends AppTestCase {
 	@Test
 	public void aPushedCouponComesFirstAndOpensTheCouponScreen() throws Exception {
 		AppRunner runner = new AppRunner();
-		MainActivity main = MainScreenStart.toMain(runner);
+		MainActivity main = runner.startToMain().get();
 		main.findViewById(R.id.button_state2).performClick();
 		runner.idle(100);
 		GridView grid = (GridView) main.findViewById(R.id.discover_grid);

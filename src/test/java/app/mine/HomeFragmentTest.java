@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import cn.bravomex.ddch.AccountSteps;
 import cn.bravomex.ddch.AppRunner;
 import cn.bravomex.ddch.AppStarts;
 import cn.bravomex.ddch.AppTestCase;
@@ -38,10 +39,10 @@ public class HomeFragmentTest extends AppTestCase {
 	public void homeShowsBannersRecommendedAndSectionsAtTheMerchantPrice() throws Exception {
 		AppRunner runner = new AppRunner();
 		// a merchant account (auth 1) with the default setting shows both prices
-		String account = AppStarts.newAccount();
-		AppStarts.server("UpdateAuth?name=" + account + "&number=410002");
+		String account = AccountSteps.newAccount("123456");
+		AppRunner.server("UpdateAuth?name=" + account + "&number=410002");
 		AppStarts.signIn(account);
-		AppStarts.firstStart(runner);
+		runner.startToMain().get();
 		AppStarts.waitForCatalogue(runner);
 		assertTrue(runner.waitFor(() -> ContextWrap.getSettings().auth == 1));
 
@@ -81,7 +82,7 @@ public class HomeFragmentTest extends AppTestCase {
 	@Test
 	public void bannerTapsOpenTheProductTheWebPageTheCouponTheDailyPageOrDdch() throws Exception {
 		AppRunner runner = new AppRunner();
-		AppStarts.firstStart(runner);
+		runner.startToMain().get();
 		AppStarts.waitForCatalogue(runner);
 		// services left by earlier tests in this JVM may be syncing at the same time: their
 		// replies land before the test changes the stored banners
@@ -117,10 +118,10 @@ public class HomeFragmentTest extends AppTestCase {
 
 	@Test
 	public void hidingThePricesInTheAccountSettingsSavesTheSettingOnTheServer() throws Exception {
-		String account = AppStarts.newAccount();
+		String account = AccountSteps.newAccount("123456");
 		AppRunner runner = new AppRunner();
 		AppStarts.signIn(account);
-		ActivityController<MainActivity> main = AppStarts.firstStartController(runner);
+		ActivityController<MainActivity> main = runner.startToMain();
 		AppStarts.waitForCatalogue(runner);
 		assertTrue(runner.waitFor(() -> UserSettingModel.getUserSetting() != null));
 		HomeFragment home = (HomeFragment) main.get().getFragmentManager().findFragmentByTag("HomeFragment");
@@ -141,7 +142,7 @@ public class HomeFragmentTest extends AppTestCase {
 		main.resume();
 
 		// the home tab hides the prices and saves the setting (value_type 0) on the server
-		assertTrue(runner.waitFor(() -> AppStarts.server("getUserSetting?account=" + account).contains("\"value_type\":0")));
+		assertTrue(runner.waitFor(() -> AppRunner.server("getUserSetting?account=" + account).contains("\"value_type\":0")));
 		assertEquals(0, UserSettingModel.getUserSetting().value_type);
 		main.get().findViewById(R.id.button_state1).performClick();
 		runner.idle(0);

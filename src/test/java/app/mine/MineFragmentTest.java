@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.bravomex.ddch.AccountSteps;
 import cn.bravomex.ddch.AppRunner;
 import cn.bravomex.ddch.AppTestCase;
 import cn.bravomex.ddch.LoginActivity;
@@ -35,13 +36,13 @@ public class MineFragmentTest extends AppTestCase {
 
 	@Test
 	public void signedInShowsTheAccountAndWalletAndEachRowOpensItsScreen() throws Exception {
-		String account = UserData.newAccount();
-		UserData.call("updateWellet", "json", "{\"account\":\"" + account
+		String account = AccountSteps.newAccount("123456");
+		AppRunner.server("updateWellet", "json", "{\"account\":\"" + account
 				+ "\",\"a_balance\":12.5,\"a_coin\":7,\"a_count\":3,\"type\":\"update\"}");
-		UserData.call("insertCoupon", "account", account, "coupon_id", "1");
-		UserData.signIn(account);
+		AppRunner.server("insertCoupon", "account", account, "coupon_id", "1");
+		AccountSteps.signIn(account);
 		AppRunner runner = new AppRunner();
-		Activity main = UserData.startMain(runner).get();
+		Activity main = runner.startToMain().get();
 		main.findViewById(R.id.button_state4).performClick();
 		runner.idle(100);
 
@@ -74,7 +75,7 @@ public class MineFragmentTest extends AppTestCase {
 	@Test
 	public void signedOutOffersLoginAndKeepsTheAccountRowsClosed() throws Exception {
 		AppRunner runner = new AppRunner();
-		Activity main = UserData.startMain(runner).get();
+		Activity main = runner.startToMain().get();
 		main.findViewById(R.id.button_state4).performClick();
 		runner.idle(100);
 
@@ -92,11 +93,11 @@ public class MineFragmentTest extends AppTestCase {
 
 	@Test
 	public void aFreshAccountGetsAnEmptyWalletOnTheServer() throws Exception {
-		String account = UserData.newAccount();
+		String account = AccountSteps.newAccount("123456");
 		assertEquals(0, UserData.rows("getWellet", "account", account).length());
-		UserData.signIn(account);
+		AccountSteps.signIn(account);
 		AppRunner runner = new AppRunner();
-		Activity main = UserData.startMain(runner).get();
+		Activity main = runner.startToMain().get();
 		main.findViewById(R.id.button_state4).performClick();
 
 		assertTrue(runner.waitFor(() -> UserData.rows("getWellet", "account", account).length() == 1));

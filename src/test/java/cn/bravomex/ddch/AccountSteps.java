@@ -1,14 +1,7 @@
 package cn.bravomex.ddch;
 
-import static org.junit.Assert.assertTrue;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,28 +11,12 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.config.AppConfig;
 import cn.bravomex.ddch.base.ContextWrap;
-import cn.bravomex.ddch.indicator.CirclePageIndicator;
 
 /** Steps the account tests share: reach the main screen, return to a screen, set up accounts. */
 public final class AccountSteps {
 	private static int serial;
 
 	private AccountSteps() {
-	}
-
-	/** Starts the app from the launcher and passes the guide of a first run. */
-	public static MainActivity openMain(AppRunner runner) throws Exception {
-		runner.launch();
-		Activity screen = runner.next(1500);
-		if (screen instanceof FirstActivity) {
-			assertTrue(runner.waitFor(() -> !ContextWrap.getSettings().firstInstallFlag));
-			CirclePageIndicator indicator = (CirclePageIndicator) screen.findViewById(R.id.first_indicator);
-			((ViewPager) screen.findViewById(R.id.first_pager)).setCurrentItem(2);
-			indicator.onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
-			indicator.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
-			screen = runner.next(300);
-		}
-		return (MainActivity) screen;
 	}
 
 	/** The main screen's Mine tab. */
@@ -74,7 +51,7 @@ public final class AccountSteps {
 	/** An account made on the shop server stand-in, as another phone would have registered it. */
 	public static String newAccount(String password) throws Exception {
 		String phone = freshPhone();
-		server("register", "name=" + phone + "&password=" + password + "&phone=" + phone + "&salers=");
+		AppRunner.server("register", "name", phone, "password", password, "phone", phone, "salers", "");
 		return phone;
 	}
 
@@ -84,11 +61,4 @@ public final class AccountSteps {
 		AppConfig.account = account;
 	}
 
-	/** One call to the shop server stand-in. */
-	public static String server(String endpoint, String query) throws Exception {
-		URL url = new URL("http://" + System.getProperty("ddch.server.host") + "/server/" + endpoint + "?" + query);
-		try (InputStream in = url.openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
 }

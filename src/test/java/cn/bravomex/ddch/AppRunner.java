@@ -2,6 +2,10 @@ package cn.bravomex.ddch;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -13,13 +17,18 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+
+import cn.bravomex.ddch.base.ContextWrap;
+import cn.bravomex.ddch.indicator.CirclePageIndicator;
 
 /**
  * Runs the app in Robolectric as Android would: starts the services the app asks for (and answers
@@ -75,16 +84,73 @@ public class AppRunner {
 		if (intent == null) {
 			return null;
 		}
-		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class);
+		return build(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.get();
+	}
+
+	/**
+	 * As next, for an activity that must be of the given class; its controller drives the
+	 * activity's lifecycle further.
+	 */
+	public <T extends Activity> ActivityController<T> open(Class<T> cls, long millis) throws Exception {
+		idle(millis);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + cls.getName() + " to start, not " + intent);
+		}
+		return build(cls, intent);
+	}
+
+	private <T extends Activity> ActivityController<T> build(Class<T> cls, Intent intent) throws Exception {
 		if (cls != FirstActivity.class) {
 			// the guide screen binds nothing; later screens find the services bound
 			bindServices();
 		}
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
 		startServices();
 		idle(0);
-		return activity;
+		return controller;
+	}
+
+	/**
+	 * Launches the app and, on a first install, passes its guide once it has prepared the database
+	 * (swiped on past the last page); returns the main screen.
+	 */
+	public ActivityController<MainActivity> startToMain() throws Exception {
+		launch();
+		idle(1500);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		if (FirstActivity.class.getName().equals(intent.getComponent().getClassName())) {
+			Activity first = build(FirstActivity.class, intent).get();
+			if (!waitFor(() -> !ContextWrap.getSettings().firstInstallFlag)) {
+				throw new AssertionError("the guide did not prepare the database");
+			}
+			((ViewPager) first.findViewById(R.id.first_pager)).setCurrentItem(2);
+			CirclePageIndicator indicator = (CirclePageIndicator) first.findViewById(R.id.first_indicator);
+			indicator.onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
+			indicator.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+			return open(MainActivity.class, 300);
+		}
+		if (!MainActivity.class.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected the main screen to start, not " + intent);
+		}
+		return build(MainActivity.class, intent);
+	}
+
+	/**
+	 * A GET on the shop server stand-in's /server/ endpoint (a query may follow its name), with the
+	 * given keys and values URL-encoded; the reply body.
+	 */
+	public static String server(String endpoint, String... keyValues) throws Exception {
+		StringBuilder url = new StringBuilder("http://" + System.getProperty("ddch.server.host") + "/server/"
+				+ endpoint);
+		for (int i = 0; i < keyValues.length; i += 2) {
+			url.append(url.indexOf("?") < 0 ? '?' : '&').append(keyValues[i]).append('=')
+					.append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+		}
+		try (InputStream in = new URL(url.toString()).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** Lets the main looper run for the given (fake) time. */

@@ -4,9 +4,7 @@ import static cn.bravomex.ddch.AccountSteps.backTo;
 import static cn.bravomex.ddch.AccountSteps.freshPhone;
 import static cn.bravomex.ddch.AccountSteps.newAccount;
 import static cn.bravomex.ddch.AccountSteps.open;
-import static cn.bravomex.ddch.AccountSteps.openMain;
 import static cn.bravomex.ddch.AccountSteps.openMine;
-import static cn.bravomex.ddch.AccountSteps.server;
 import static cn.bravomex.ddch.AccountSteps.signIn;
 import static cn.bravomex.ddch.AccountSteps.type;
 import static org.junit.Assert.assertEquals;
@@ -41,7 +39,7 @@ public class LoginTest extends AppTestCase {
 
 	@Test
 	public void signInFromTheMineTab() throws Exception {
-		MainActivity main = openMain(runner);
+		MainActivity main = runner.startToMain().get();
 		// the start's own refresh is over before the user signs in
 		assertTrue(runner.waitFor(() -> !ContextWrap.getSettings().needUpdateValue));
 		openMine(runner, main);
@@ -96,7 +94,7 @@ public class LoginTest extends AppTestCase {
 
 	@Test
 	public void registerWithAnSmsCodeFromTheLoginScreen() throws Exception {
-		MainActivity main = openMain(runner);
+		MainActivity main = runner.startToMain().get();
 		openMine(runner, main);
 		Activity login = open(runner, main.findViewById(R.id.btn_login));
 		PhoneVerify verify = (PhoneVerify) open(runner, login.findViewById(R.id.btn_register));
@@ -122,7 +120,7 @@ public class LoginTest extends AppTestCase {
 		assertTrue(verify.isFinishing());
 		backTo(runner, login);
 		assertTrue(login.isFinishing());
-		assertEquals("10", server("login", "name=" + phone + "&password=abc123"));
+		assertEquals("10", AppRunner.server("login?name=" + phone + "&password=abc123"));
 	}
 
 	@Test
@@ -143,7 +141,7 @@ public class LoginTest extends AppTestCase {
 		assertTrue(runner.waitFor(reset::isFinishing));
 		assertEquals(reset.getString(R.string.info_edit_suc), toast());
 		assertEquals(phone, ContextWrap.getSettings().account);
-		assertEquals("10", server("login", "name=" + phone + "&password=new456"));
+		assertEquals("10", AppRunner.server("login?name=" + phone + "&password=new456"));
 	}
 
 	@Test
@@ -206,7 +204,7 @@ public class LoginTest extends AppTestCase {
 	public void aSignedInStartSendsThePushTokenAndSetsTheAlias() throws Exception {
 		String phone = newAccount("123456");
 		signIn(phone);
-		MainActivity main = openMain(runner);
+		MainActivity main = runner.startToMain().get();
 		assertTrue(runner.waitFor(() -> logged(MainActivity.TAG, "update token finished.")));
 		String token = PushAgent.getInstance(main).getRegistrationId();
 		assertTrue(logged("HTTP_PROCESS", AppConfig.SERVER_URL + "umeng_token?", "name=" + phone, "token=" + token));

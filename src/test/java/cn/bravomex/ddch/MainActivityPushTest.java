@@ -30,7 +30,7 @@ public class MainActivityPushTest extends AppTestCase {
 	@Test
 	public void aPushBodyBecomesANotificationThatOpensMainWhichOpensThePage() throws Exception {
 		AppRunner runner = new AppRunner();
-		MainActivity main = MainScreenStart.toMain(runner);
+		MainActivity main = runner.startToMain().get();
 		String body = "{\"body\":{\"title\":\"活动\",\"text\":\"今日特价\",\"after_open\":\"go_app\"},"
 				+ "\"extra\":{\"url\":\"http://shop.example/sale\"}}";
 		runner.app.startService(new Intent(runner.app, MyPushIntentService.class).putExtra("body", body));
@@ -53,7 +53,7 @@ public class MainActivityPushTest extends AppTestCase {
 	@Test
 	public void tappingACustomActionNotificationShowsItsText() throws Exception {
 		AppRunner runner = new AppRunner();
-		MainScreenStart.toMain(runner);
+		runner.startToMain().get();
 		UMessage msg = new UMessage(new JSONObject(
 				"{\"body\":{\"title\":\"提示\",\"text\":\"订单已发货\",\"after_open\":\"go_custom\"}}"));
 		PushAgent agent = PushAgent.getInstance(runner.app);
@@ -66,7 +66,7 @@ public class MainActivityPushTest extends AppTestCase {
 	@Test
 	public void extrasRouteToTheirScreens() throws Exception {
 		AppRunner runner = new AppRunner();
-		MainActivity main = MainScreenStart.toMain(runner);
+		MainActivity main = runner.startToMain().get();
 		assertEquals(WebActivity.class.getName(),
 				route(runner, main, "url", "http://shop.example/n").getComponent().getClassName());
 		assertNull(route(runner, main, "url", "shop.example/n"));
@@ -94,7 +94,7 @@ public class MainActivityPushTest extends AppTestCase {
 	@Test
 	public void noRegistrationIsSentWithoutAnAccount() throws Exception {
 		AppRunner runner = new AppRunner();
-		MainScreenStart.toMain(runner);
+		runner.startToMain().get();
 		runner.idle(1000);
 		Thread.sleep(500);
 		assertTrue(PushAgent.getInstance(runner.app).isRegistered());

@@ -19,7 +19,7 @@ public class MainActivityTest extends AppTestCase {
 	@Test
 	public void backGoesToTheHomeTabThenTwiceExits() throws Exception {
 		AppRunner runner = new AppRunner();
-		MainActivity main = AppStarts.firstStart(runner);
+		MainActivity main = runner.startToMain().get();
 		main.findViewById(R.id.button_state4).performClick();
 		back(main);
 		assertEquals(0, main.currentTab);

@@ -22,7 +22,7 @@ public class WelcomeActivityTest extends AppTestCase {
 	@Test
 	public void theSplashImageSavedFromTheServerShowsOnTheNextStart() throws Exception {
 		AppRunner runner = new AppRunner();
-		ActivityController<MainActivity> main = AppStarts.firstStartController(runner);
+		ActivityController<MainActivity> main = runner.startToMain();
 		AppStarts.waitForCatalogue(runner);
 		String splashUrl = ((OwerUpdateModel) OwerUpdateModel.getOwerByType(0).get(0)).icon;
 

@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 import cn.bravomex.ddch.AppRunner;
 import cn.bravomex.ddch.AppTestCase;
 import cn.bravomex.ddch.MainActivity;
-import cn.bravomex.ddch.MainScreenStart;
 import cn.bravomex.ddch.R;
 
 public class AboutActivityTest extends AppTestCase {
@@ -20,7 +19,7 @@ public class AboutActivityTest extends AppTestCase {
 	@Test
 	public void showsTheVersionAndACheckFindsNoUpdate() throws Exception {
 		AppRunner runner = new AppRunner();
-		MainActivity main = MainScreenStart.toMain(runner);
+		MainActivity main = runner.startToMain().get();
 		main.findViewById(R.id.button_state4).performClick();
 		runner.idle(100);
 		((ViewGroup) main.findViewById(R.id.tab4_layout2)).getChildAt(2).performClick();

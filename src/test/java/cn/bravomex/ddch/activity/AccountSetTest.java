@@ -3,9 +3,7 @@ package cn.bravomex.ddch.activity;
 import static cn.bravomex.ddch.AccountSteps.backTo;
 import static cn.bravomex.ddch.AccountSteps.newAccount;
 import static cn.bravomex.ddch.AccountSteps.open;
-import static cn.bravomex.ddch.AccountSteps.openMain;
 import static cn.bravomex.ddch.AccountSteps.openMine;
-import static cn.bravomex.ddch.AccountSteps.server;
 import static cn.bravomex.ddch.AccountSteps.signIn;
 import static cn.bravomex.ddch.AccountSteps.type;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +40,7 @@ public class AccountSetTest extends AppTestCase {
 	/** Signs in as a merchant (auth 1), as the app keeps one after the server reported it. */
 	private static String signInMerchant() throws Exception {
 		String phone = newAccount("123456");
-		server("UpdateAuth", "name=" + phone + "&number=410099");
+		AppRunner.server("UpdateAuth?name=" + phone + "&number=410099");
 		signIn(phone);
 		ContextWrap.updateSetting("auth", 1);
 		AppConfig.lastPosition = 1;
@@ -58,7 +56,7 @@ public class AccountSetTest extends AppTestCase {
 	public void authenticationRaisesTheAuthLevelAndPricesFollow() throws Exception {
 		String phone = newAccount("123456");
 		signIn(phone);
-		MainActivity main = openMain(runner);
+		MainActivity main = runner.startToMain().get();
 		// product 1001 sells at 268.0, merchants pay 238.0
 		assertTrue(runner.waitFor(() -> HotModel.gethot(1001) != null && HotModel.gethot(1001).mlow == 238.0));
 		assertEquals(268.0, GlobalSql.getProvalue(1001), 0);
@@ -91,7 +89,7 @@ public class AccountSetTest extends AppTestCase {
 	@Test
 	public void accountSettingsEditTheNameSwitchPricesAndOpenAddresses() throws Exception {
 		String phone = signInMerchant();
-		MainActivity main = openMain(runner);
+		MainActivity main = runner.startToMain().get();
 		assertTrue(runner.waitFor(() -> UserSettingModel.getUserSetting() != null));
 		AccountSet set = openAccountSet(main);
 		assertEquals(View.GONE, set.findViewById(R.id.auth_layout).getVisibility());
@@ -117,13 +115,13 @@ public class AccountSetTest extends AppTestCase {
 		main.findViewById(R.id.button_state1).performClick();
 		runner.idle(300);
 		assertTrue(AppRunner.texts(main.getWindow().getDecorView()).contains("车友之家"));
-		assertTrue(runner.waitFor(() -> server("getUserSetting", "account=" + phone).contains("车友之家")));
+		assertTrue(runner.waitFor(() -> AppRunner.server("getUserSetting?account=" + phone).contains("车友之家")));
 	}
 
 	@Test
 	public void signingOutClearsTheAccountAndItsAuthLevel() throws Exception {
 		signInMerchant();
-		MainActivity main = openMain(runner);
+		MainActivity main = runner.startToMain().get();
 		AccountSet set = openAccountSet(main);
 		set.findViewById(R.id.exit_layout).performClick();
 

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.bravomex.ddch.AccountSteps;
 import cn.bravomex.ddch.AppRunner;
 import cn.bravomex.ddch.AppTestCase;
 import cn.bravomex.ddch.MainActivity;
@@ -28,11 +29,11 @@ public class AddressTest extends AppTestCase {
 
 	@Test
 	public void listsAddsAndDeletesAddresses() throws Exception {
-		String account = UserData.newAccount();
+		String account = AccountSteps.newAccount("123456");
 		saveOnServer("insertUserAddress", account, "张三");
-		UserData.signIn(account);
+		AccountSteps.signIn(account);
 		AppRunner runner = new AppRunner();
-		MainActivity main = UserData.startMain(runner).get();
+		MainActivity main = runner.startToMain().get();
 		// the sync after the start brings the server's addresses
 		assertTrue(runner.waitFor(() -> "张三".equals(localNames())));
 		ActivityController<AddressActivity> list = openAddresses(runner, main);
@@ -60,12 +61,12 @@ public class AddressTest extends AppTestCase {
 
 	@Test
 	public void refusesEmptyOrWrongEntriesAndAFullBookAndAnyAddressCanBePickedAsTheDefault() throws Exception {
-		UserData.signIn(UserData.newAccount());
+		AccountSteps.signIn(AccountSteps.newAccount("123456"));
 		AppRunner runner = new AppRunner();
-		ActivityController<AddressActivity> list = openAddresses(runner, UserData.startMain(runner).get());
+		ActivityController<AddressActivity> list = openAddresses(runner, runner.startToMain().get());
 		list.get().findViewById(R.id.btn_add).performClick();
 		list.pause();
-		AddressAdd add = UserData.open(runner, AddressAdd.class).get();
+		AddressAdd add = runner.open(AddressAdd.class, 300).get();
 		Object[][] refused = { { "", "13712345678", "示例街1号", R.string.info_6 },
 				{ "李四", "1371234567", "示例街1号", R.string.info_2 }, { "李四", "12712345678", "示例街1号", R.string.info_2 },
 				{ "李四", "13712345678", "", R.string.info_7 } };
@@ -109,11 +110,11 @@ public class AddressTest extends AppTestCase {
 
 	@Test
 	public void theListFollowsTheServerOnTheNextStart() throws Exception {
-		String account = UserData.newAccount();
+		String account = AccountSteps.newAccount("123456");
 		saveOnServer("insertUserAddress", account, "张三");
-		UserData.signIn(account);
+		AccountSteps.signIn(account);
 		AppRunner runner = new AppRunner();
-		UserData.startMain(runner);
+		runner.startToMain();
 		assertTrue(runner.waitFor(() -> "张三".equals(localNames())));
 
 		saveOnServer("updateUserAddress", account, "张三丰");
@@ -124,7 +125,7 @@ public class AddressTest extends AppTestCase {
 	}
 
 	private static void saveOnServer(String endpoint, String account, String name) throws Exception {
-		UserData.call(endpoint, "json", new JSONObject().put("account_name", account).put("position", 0).put("status", 1)
+		AppRunner.server(endpoint, "json", new JSONObject().put("account_name", account).put("position", 0).put("status", 1)
 				.put("address", "示例路8号").put("name", name).put("phone", "13800000000").put("remark", "").toString());
 	}
 
@@ -142,9 +143,9 @@ public class AddressTest extends AppTestCase {
 		main.findViewById(R.id.button_state4).performClick();
 		runner.idle(100);
 		main.findViewById(R.id.account_layout).performClick();
-		AccountSet settings = UserData.open(runner, AccountSet.class).get();
+		AccountSet settings = runner.open(AccountSet.class, 300).get();
 		settings.findViewById(R.id.address_layout).performClick();
-		return UserData.open(runner, AddressActivity.class);
+		return runner.open(AddressActivity.class, 300);
 	}
 
 	/** Adds an address through the add screen and comes back to the list. */
@@ -152,7 +153,7 @@ public class AddressTest extends AppTestCase {
 			String address) throws Exception {
 		list.get().findViewById(R.id.btn_add).performClick();
 		list.pause();
-		AddressAdd add = UserData.open(runner, AddressAdd.class).get();
+		AddressAdd add = runner.open(AddressAdd.class, 300).get();
 		fill(add, name, phone, address);
 		assertTrue(add.isFinishing());
 		list.resume();

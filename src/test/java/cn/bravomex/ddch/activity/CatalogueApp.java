@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import cn.bravomex.ddch.AppRunner;
 import cn.bravomex.ddch.MainActivity;
-import cn.bravomex.ddch.MainScreenStart;
 import cn.bravomex.ddch.R;
 import cn.bravomex.ddch.sql.SqlHelper;
 import cn.bravomex.ddch.sql.model.HotModel;
@@ -31,7 +30,7 @@ class CatalogueApp {
 	 * reply came before the product list's).
 	 */
 	MainActivity startAndSync() throws Exception {
-		MainScreenStart.toMain(runner);
+		runner.startToMain().get();
 		// 3 types, 5 sorts and the 6 products of the seed, named and priced
 		assertTrue(runner.waitFor(() -> count(TypeModel.class, null) == 3 && count(SortModel.class, null) == 5
 				&& count(HotModel.class, "visible=1 and name is not null and mlow>0") == 6));

@@ -27,13 +27,13 @@ public class ContactUsTest extends AppTestCase {
 	@Test
 	public void showsTheAreaContactsAndDialsOrCopiesTheNumber() throws Exception {
 		AppRunner runner = new AppRunner();
-		MainActivity main = UserData.startMain(runner).get();
+		MainActivity main = runner.startToMain().get();
 		// the area contacts come with the account information the app asks for at the start
 		assertTrue(runner.waitFor(() -> SqlHelper.readFromDb(AreaContactUsModel.class).size() == 2));
 		main.findViewById(R.id.button_state4).performClick();
 		runner.idle(100);
 		((ViewGroup) main.findViewById(R.id.tab4_layout2)).getChildAt(0).performClick();
-		ContactUsActivity contact = UserData.open(runner, ContactUsActivity.class).get();
+		ContactUsActivity contact = runner.open(ContactUsActivity.class, 300).get();
 
 		LinearLayout rows = (LinearLayout) contact.findViewById(R.id.contact_layout);
 		assertEquals(2, rows.getChildCount());

@@ -27,6 +27,7 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import app.config.AppConfig;
+import cn.bravomex.ddch.AccountSteps;
 import cn.bravomex.ddch.AppRunner;
 import cn.bravomex.ddch.AppTestCase;
 import cn.bravomex.ddch.MainActivity;
@@ -39,16 +40,16 @@ public class CouponTest extends AppTestCase {
 
 	@Test
 	public void theWalletOpensTheUsersCouponsWithTheirDetails() throws Exception {
-		String account = UserData.newAccount();
-		UserData.call("insertCoupon", "account", account, "coupon_id", "1");
-		UserData.signIn(account);
+		String account = AccountSteps.newAccount("123456");
+		AppRunner.server("insertCoupon", "account", account, "coupon_id", "1");
+		AccountSteps.signIn(account);
 		AppRunner runner = new AppRunner();
-		MainActivity main = UserData.startMain(runner).get();
+		MainActivity main = runner.startToMain().get();
 		main.findViewById(R.id.button_state4).performClick();
 		assertTrue(runner.waitFor(() -> "1".equals(walletValue(main, 1))));
 
 		walletCell(main, 1).performClick();
-		CouponActivity coupons = UserData.open(runner, CouponActivity.class).get();
+		CouponActivity coupons = runner.open(CouponActivity.class, 300).get();
 		ListView list = (ListView) coupons.findViewById(R.id.coupon_list);
 		assertTrue(runner.waitFor(() -> list.getChildCount() == 1));
 		View row = list.getChildAt(0);
@@ -62,10 +63,10 @@ public class CouponTest extends AppTestCase {
 
 	@Test
 	public void aPushedCouponIsClaimedFromTheDiscoverTabAndThenListed() throws Exception {
-		String account = UserData.newAccount();
-		UserData.signIn(account);
+		String account = AccountSteps.newAccount("123456");
+		AccountSteps.signIn(account);
 		AppRunner runner = new AppRunner();
-		ActivityController<MainActivity> mainController = UserData.startMain(runner);
+		ActivityController<MainActivity> mainController = runner.startToMain();
 		MainActivity main = mainController.get();
 		String page = "http://" + System.getProperty("ddch.server.host") + "/page/coupon2.html";
 		push(runner, "2", page);
@@ -76,7 +77,7 @@ public class CouponTest extends AppTestCase {
 		discover.performItemClick(discover.getChildAt(0), 0, 0);
 
 		mainController.pause();
-		GetCouponActivity claim = UserData.open(runner, GetCouponActivity.class).get();
+		GetCouponActivity claim = runner.open(GetCouponActivity.class, 300).get();
 		WebView web = (WebView) claim.findViewById(R.id.everyday_web);
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertEquals(page, shadowOf(web).getLastLoadedUrl());
@@ -92,7 +93,7 @@ public class CouponTest extends AppTestCase {
 		runner.idle(100);
 		assertEquals("1", walletValue(main, 1));
 		walletCell(main, 1).performClick();
-		CouponActivity coupons = UserData.open(runner, CouponActivity.class).get();
+		CouponActivity coupons = runner.open(CouponActivity.class, 300).get();
 		ListView list = (ListView) coupons.findViewById(R.id.coupon_list);
 		assertTrue(runner.waitFor(() -> list.getChildCount() == 1));
 		assertEquals("机油券", text(list.getChildAt(0), R.id.coupon_txt1));
@@ -100,11 +101,11 @@ public class CouponTest extends AppTestCase {
 
 	@Test
 	public void aPushTapOpensTheClaimAndTheServerAnswersTellTheOutcome() throws Exception {
-		String account = UserData.newAccount();
-		UserData.call("insertCoupon", "account", account, "coupon_id", "3");
-		UserData.signIn(account);
+		String account = AccountSteps.newAccount("123456");
+		AppRunner.server("insertCoupon", "account", account, "coupon_id", "3");
+		AccountSteps.signIn(account);
 		AppRunner runner = new AppRunner();
-		UserData.startMain(runner);
+		runner.startToMain();
 		String page = "http://" + System.getProperty("ddch.server.host") + "/page/coupon3.html";
 		push(runner, "3", page);
 		NotificationManager nm = (NotificationManager) runner.app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -113,7 +114,7 @@ public class CouponTest extends AppTestCase {
 		Robolectric.buildActivity(WelcomeActivity.class, tap).setup();
 		assertTrue(runner.next(1500) instanceof MainActivity);
 
-		GetCouponActivity claim = UserData.open(runner, GetCouponActivity.class).get();
+		GetCouponActivity claim = runner.open(GetCouponActivity.class, 300).get();
 		assertEquals(page, shadowOf((WebView) claim.findViewById(R.id.everyday_web)).getLastLoadedUrl());
 		runner.idle(1000);
 		// 53: already claimed
@@ -122,11 +123,11 @@ public class CouponTest extends AppTestCase {
 		// 52: no such coupon; 51: the server knows no such account
 		claim = claimScreen(runner, "99");
 		assertEquals(claim.getString(R.string.info_coupon_error), claimAnswer(runner, claim));
-		UserData.signIn("15799999999");
+		AccountSteps.signIn("15799999999");
 		claim = claimScreen(runner, "1");
 		assertEquals(claim.getString(R.string.info_coupon_failure), claimAnswer(runner, claim));
 		// signed out: asked to sign in first
-		UserData.signIn(null);
+		AccountSteps.signIn(null);
 		claim = claimScreen(runner, "1");
 		assertEquals(claim.getString(R.string.info_14), claimAnswer(runner, claim));
 		assertEquals(1, UserData.rows("getCoupon", "account", account).length());
@@ -135,7 +136,7 @@ public class CouponTest extends AppTestCase {
 	@Test
 	public void statusStampsAndTheOrderChoiceFollowTheCouponStatus() throws Exception {
 		AppRunner runner = new AppRunner();
-		UserData.startMain(runner);
+		runner.startToMain();
 		// coupons as the sync stores them: usable, used, expired
 		for (int status = 1; status <= 3; status++) {
 			CouponModel c = new CouponModel();

@@ -25,7 +25,7 @@ public class DdchActivityTest extends AppTestCase {
 	@Test
 	public void itsBannerOpensThePage() throws Exception {
 		AppRunner runner = new AppRunner();
-		MainActivity main = UserData.startMain(runner).get();
+		MainActivity main = runner.startToMain().get();
 		// once the sync has stored the banners, the title bar holds only the DdchActivity banner (c_id -1)
 		assertTrue(runner.waitFor(() -> OwerUpdateModel.getOwerByType(1) != null
 				&& !SqlHelper.readFromDb(TitleBarModel.class).isEmpty()));
@@ -44,7 +44,7 @@ public class DdchActivityTest extends AppTestCase {
 
 		pager.setCurrentItem(0, false);
 		tap(pager);
-		DdchActivity page = UserData.open(runner, DdchActivity.class).get();
+		DdchActivity page = runner.open(DdchActivity.class, 300).get();
 		assertEquals(page.getString(R.string.app_name),
 				((TextView) page.findViewById(R.id.lable_name)).getText().toString());
 		page.findViewById(R.id.txt_back).performClick();

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.bravomex.ddch.AccountSteps;
 import cn.bravomex.ddch.AppRunner;
 import cn.bravomex.ddch.AppTestCase;
 import cn.bravomex.ddch.MainActivity;
@@ -27,10 +28,10 @@ public class EverydayTest extends AppTestCase {
 
 	@Test
 	public void signingInOnceADayAwardsCoinsAndUpdatesTheWallet() throws Exception {
-		String account = UserData.newAccount();
-		UserData.signIn(account);
+		String account = AccountSteps.newAccount("123456");
+		AccountSteps.signIn(account);
 		AppRunner runner = new AppRunner();
-		ActivityController<MainActivity> mainController = UserData.startMain(runner);
+		ActivityController<MainActivity> mainController = runner.startToMain();
 		MainActivity main = mainController.get();
 		main.findViewById(R.id.button_state4).performClick();
 		runner.idle(100);
@@ -73,7 +74,7 @@ public class EverydayTest extends AppTestCase {
 	@Test
 	public void offlineShowsTheStoredWebPageAndTheSignInNeedsAnAccountAndTheNetwork() throws Exception {
 		AppRunner runner = new AppRunner();
-		ActivityController<MainActivity> mainController = UserData.startMain(runner);
+		ActivityController<MainActivity> mainController = runner.startToMain();
 		mainController.get().findViewById(R.id.button_state4).performClick();
 		runner.idle(100);
 		EverydayModel stored = new EverydayModel();
@@ -93,7 +94,7 @@ public class EverydayTest extends AppTestCase {
 		runner.idle(1000);
 		page.findViewById(R.id.everyday_btn).performClick();
 		assertEquals(page.getString(R.string.info_14), ShadowToast.getTextOfLatestToast());
-		UserData.signIn(UserData.newAccount());
+		AccountSteps.signIn(AccountSteps.newAccount("123456"));
 		page.findViewById(R.id.everyday_btn).performClick();
 		assertEquals(page.getString(R.string.info_net_unconnect), ShadowToast.getTextOfLatestToast());
 		assertFalse(page.requesting);
@@ -104,7 +105,7 @@ public class EverydayTest extends AppTestCase {
 			ActivityController<MainActivity> main) throws Exception {
 		((ViewGroup) main.get().findViewById(R.id.tab4_layout1)).getChildAt(0).performClick();
 		main.pause();
-		return UserData.open(runner, EverydayActivity.class);
+		return runner.open(EverydayActivity.class, 300);
 	}
 
 	private static String button(EverydayActivity page) {

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import cn.bravomex.ddch.AppRunner;
 import cn.bravomex.ddch.AppTestCase;
 import cn.bravomex.ddch.MainActivity;
-import cn.bravomex.ddch.MainScreenStart;
 import cn.bravomex.ddch.R;
 import cn.bravomex.ddch.email.EmailProperties;
 import cn.bravomex.ddch.email.LocalSmtpServer;
@@ -34,7 +33,7 @@ public class FeedbackTest extends AppTestCase {
 
 	/** From the main screen: Mine tab, then the help item (the fifth setting item). */
 	private static FeedbackMain openHelp(AppRunner runner) throws Exception {
-		MainActivity main = MainScreenStart.toMain(runner);
+		MainActivity main = runner.startToMain().get();
 		main.findViewById(R.id.button_state4).performClick();
 		runner.idle(100);
 		((ViewGroup) main.findViewById(R.id.tab4_layout2)).getChildAt(1).performClick();

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.alipay.sdk.app.PayTask;
 
+import cn.bravomex.ddch.AccountSteps;
 import cn.bravomex.ddch.AppRunner;
 import cn.bravomex.ddch.AppTestCase;
 import cn.bravomex.ddch.R;
@@ -45,7 +46,7 @@ public class OrderActivityTest extends AppTestCase {
 	@Test
 	public void placeAnOrderFromTheCartWithCoinsAndACoupon() throws Exception {
 		String name = OrderSupport.newAccount();
-		OrderSupport.signIn(name);
+		AccountSteps.signIn(name);
 		AppRunner runner = new AppRunner();
 		OrderSupport.startAndSync(runner);
 		ShoppingModel item = new ShoppingModel();
@@ -93,9 +94,9 @@ public class OrderActivityTest extends AppTestCase {
 		assertEquals(1, stored.size());
 		assertEquals(383.0, ((OrderModel) stored.get(0)).money, 0.001);
 		// the coupon and the coins are spent on the server
-		assertTrue(runner.waitFor(() -> new JSONObject(OrderSupport.server("getCoupon", "account", name))
+		assertTrue(runner.waitFor(() -> new JSONObject(AppRunner.server("getCoupon", "account", name))
 				.getJSONArray("results").getJSONObject(0).getInt("coupon_status") == 2
-				&& new JSONObject(OrderSupport.server("getWellet", "account", name)).getJSONArray("results")
+				&& new JSONObject(AppRunner.server("getWellet", "account", name)).getJSONArray("results")
 						.getJSONObject(0).getInt("a_coin") == 0));
 
 		order.confirmDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -105,7 +106,7 @@ public class OrderActivityTest extends AppTestCase {
 
 	@Test
 	public void aCouponIsTakenOnlyOverItsLimit() throws Exception {
-		OrderSupport.signIn("13800000000");
+		AccountSteps.signIn("13800000000");
 		ActivityController<OrderActivity> controller = open("88.0");
 		OrderActivity order = controller.get();
 		order.findViewById(R.id.order_coupon).performClick();
@@ -122,7 +123,7 @@ public class OrderActivityTest extends AppTestCase {
 	@Test
 	public void coinsLowerTheTotalAndAnOrderCoveredByCoinsIsPostedWithoutPaying() throws Exception {
 		String name = OrderSupport.newAccount();
-		OrderSupport.signIn(name);
+		AccountSteps.signIn(name);
 		AppRunner runner = new AppRunner();
 		OrderActivity order = open("3.5").get();
 		TextView total = (TextView) order.findViewById(R.id.order_total);
@@ -136,13 +137,13 @@ public class OrderActivityTest extends AppTestCase {
 		assertTrue(runner.waitFor(() -> orders(name).length() == 1));
 		assertEquals(0, orders(name).getJSONObject(0).getDouble("o_money"), 0.001);
 		// 10 coins a yuan: 35 of the 50 are spent
-		assertTrue(runner.waitFor(() -> new JSONObject(OrderSupport.server("getWellet", "account", name))
+		assertTrue(runner.waitFor(() -> new JSONObject(AppRunner.server("getWellet", "account", name))
 				.getJSONArray("results").getJSONObject(0).getInt("a_coin") == 15));
 	}
 
 	@Test
 	public void aPaymentWaitingForConfirmationOrdersNothing() throws Exception {
-		OrderSupport.signIn("13800000000");
+		AccountSteps.signIn("13800000000");
 		OrderActivity order = open("120.0").get();
 		// as AlipayPayTask hands Alipay's answer on after a submit
 		order.submitted = true;
@@ -186,6 +187,6 @@ public class OrderActivityTest extends AppTestCase {
 	}
 
 	private static JSONArray orders(String name) throws Exception {
-		return new JSONObject(OrderSupport.server("getOrder", "name", name)).getJSONArray("results");
+		return new JSONObject(AppRunner.server("getOrder", "name", name)).getJSONArray("results");
 	}
 }

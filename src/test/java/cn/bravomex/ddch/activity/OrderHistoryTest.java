@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.bravomex.ddch.AccountSteps;
 import cn.bravomex.ddch.AppRunner;
 import cn.bravomex.ddch.AppTestCase;
 import cn.bravomex.ddch.R;
@@ -26,7 +27,7 @@ public class OrderHistoryTest extends AppTestCase {
 		String name = OrderSupport.newAccount();
 		postOrder(name, 1, "2024-05-01 09:00:00", "[1003|2x88.0];", 176.0);
 		postOrder(name, 3, "2024-05-02 10:00:00", "[1004|1x399.0];[1006|1x168.0];", 567.0);
-		OrderSupport.signIn(name);
+		AccountSteps.signIn(name);
 		AppRunner runner = new AppRunner();
 		Activity main = OrderSupport.startAndSync(runner);
 		main.findViewById(R.id.button_state4).performClick();
@@ -49,13 +50,13 @@ public class OrderHistoryTest extends AppTestCase {
 	}
 
 	private static void postOrder(String name, int status, String time, String info, double money) throws Exception {
-		OrderSupport.server("postOrder", "json", new JSONObject().put("o_status", status).put("o_time", time)
+		AppRunner.server("postOrder", "json", new JSONObject().put("o_status", status).put("o_time", time)
 				.put("o_info", info).put("o_money", money).put("o_number", time).put("o_name", name)
 				.put("remark", "").toString());
 	}
 
 	private static JSONArray orders(String name) throws Exception {
-		return new JSONObject(OrderSupport.server("getOrder", "name", name)).getJSONArray("results");
+		return new JSONObject(AppRunner.server("getOrder", "name", name)).getJSONArray("results");
 	}
 
 	/** The Mine tab's setting row showing the given title. */

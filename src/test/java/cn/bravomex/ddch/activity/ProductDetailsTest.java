@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.config.AppConfig;
+import cn.bravomex.ddch.AccountSteps;
 import cn.bravomex.ddch.AppRunner;
 import cn.bravomex.ddch.AppTestCase;
 import cn.bravomex.ddch.MainActivity;
@@ -84,7 +85,7 @@ public class ProductDetailsTest extends AppTestCase {
 
 	@Test
 	public void merchantWhoseSettingShowsTheLowPriceSeesItAlone() throws Exception {
-		ShopFlow.signIn(ShopFlow.newMerchant(0));
+		AccountSteps.signIn(ShopFlow.newMerchant(0));
 		ShopFlow flow = new ShopFlow();
 		flow.start(1001);
 		assertTrue(flow.runner.waitFor(() -> AppConfig.lastPosition == 1 && AppConfig.isSyncing));
@@ -177,7 +178,7 @@ public class ProductDetailsTest extends AppTestCase {
 
 	@Test
 	public void merchantKeepsAPriceOfTheirOwn() throws Exception {
-		ShopFlow.signIn(ShopFlow.newMerchant(2));
+		AccountSteps.signIn(ShopFlow.newMerchant(2));
 		ShopFlow flow = new ShopFlow();
 		MainActivity main = flow.start(1001);
 		assertTrue(flow.runner.waitFor(() -> AppConfig.lastPosition == 1 && AppConfig.isSyncing

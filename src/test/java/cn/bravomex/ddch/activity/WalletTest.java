@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import cn.bravomex.ddch.AccountSteps;
 import cn.bravomex.ddch.AppRunner;
 import cn.bravomex.ddch.AppTestCase;
 import cn.bravomex.ddch.MainActivity;
@@ -22,13 +23,13 @@ public class WalletTest extends AppTestCase {
 
 	@Test
 	public void theWalletShowsBalanceCouponsCoinsAndCountAndOpensEach() throws Exception {
-		String account = UserData.newAccount();
-		UserData.call("updateWellet", "json", "{\"account\":\"" + account
+		String account = AccountSteps.newAccount("123456");
+		AppRunner.server("updateWellet", "json", "{\"account\":\"" + account
 				+ "\",\"a_balance\":12.5,\"a_coin\":7,\"a_count\":3,\"type\":\"update\"}");
-		UserData.call("insertCoupon", "account", account, "coupon_id", "2");
-		UserData.signIn(account);
+		AppRunner.server("insertCoupon", "account", account, "coupon_id", "2");
+		AccountSteps.signIn(account);
 		AppRunner runner = new AppRunner();
-		MainActivity main = UserData.startMain(runner).get();
+		MainActivity main = runner.startToMain().get();
 		main.findViewById(R.id.button_state4).performClick();
 		runner.idle(100);
 		TextView coins = (TextView) ((ViewGroup) main.findViewById(R.id.wallet_layout)).getChildAt(2)
@@ -36,7 +37,7 @@ public class WalletTest extends AppTestCase {
 		assertTrue(runner.waitFor(() -> "7".equals(coins.getText().toString())));
 
 		main.findViewById(R.id.setting_layout).performClick();
-		CommonActivity wallet = UserData.open(runner, CommonActivity.class).get();
+		CommonActivity wallet = runner.open(CommonActivity.class, 300).get();
 		ListView list = (ListView) wallet.findViewById(R.id.common_listview);
 		assertEquals("账户余额 ￥ 12.50|优惠券 1|积分 7|可用次数 3", rows(list));
 
@@ -52,7 +53,7 @@ public class WalletTest extends AppTestCase {
 	/** Taps a wallet row and gives the figure the wallet screen it opens shows. */
 	private static String walletScreen(AppRunner runner, ListView list, int row) throws Exception {
 		list.performItemClick(list.getChildAt(row), row, 0);
-		WalletActivity screen = UserData.open(runner, WalletActivity.class).get();
+		WalletActivity screen = runner.open(WalletActivity.class, 300).get();
 		return ((TextView) screen.findViewById(R.id.txt_wallet_title)).getText().toString();
 	}
 

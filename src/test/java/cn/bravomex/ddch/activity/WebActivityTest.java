@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import cn.bravomex.ddch.AppRunner;
 import cn.bravomex.ddch.AppTestCase;
 import cn.bravomex.ddch.MainActivity;
-import cn.bravomex.ddch.MainScreenStart;
 import cn.bravomex.ddch.R;
 
 public class WebActivityTest extends AppTestCase {
@@ -24,7 +23,7 @@ public class WebActivityTest extends AppTestCase {
 	@Test
 	public void aDiscoverItemOpensItsPageWithTheLoadingDialogWhileItLoads() throws Exception {
 		AppRunner runner = new AppRunner();
-		MainActivity main = MainScreenStart.toMain(runner);
+		MainActivity main = runner.startToMain().get();
 		main.findViewById(R.id.button_state2).performClick();
 		runner.idle(100);
 		GridView grid = (GridView) main.findViewById(R.id.discover_grid);

@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import app.config.AppConfig;
 import app.mine.HomeFragment;
+import cn.bravomex.ddch.AccountSteps;
 import cn.bravomex.ddch.AppRunner;
 import cn.bravomex.ddch.AppStarts;
 import cn.bravomex.ddch.AppTestCase;
@@ -31,13 +32,13 @@ public class CommonServiceTest extends AppTestCase {
 	@Test
 	public void syncStoresTheCatalogueAndTheAccountAndRefreshesTheTabs() throws Exception {
 		// an account that claimed coupon 2 and holds 7 coins and 3.5 in its wallet
-		String account = AppStarts.newAccount();
-		AppStarts.server("insertCoupon?account=" + account + "&coupon_id=2");
-		AppStarts.server("updateWellet?json=" + URLEncoder.encode("{\"account\":\"" + account
+		String account = AccountSteps.newAccount("123456");
+		AppRunner.server("insertCoupon?account=" + account + "&coupon_id=2");
+		AppRunner.server("updateWellet?json=" + URLEncoder.encode("{\"account\":\"" + account
 				+ "\",\"a_balance\":3.5,\"a_coin\":7,\"a_count\":0,\"type\":\"\"}", "UTF-8"));
 		AppRunner runner = new AppRunner();
 		AppStarts.signIn(account);
-		MainActivity main = AppStarts.firstStart(runner);
+		MainActivity main = runner.startToMain().get();
 		// the application started both services
 		assertNotNull(runner.service(CommonService.class));
 		assertNotNull(runner.service(NetworkStateService.class));
@@ -85,16 +86,16 @@ public class CommonServiceTest extends AppTestCase {
 
 	@Test
 	public void anAccountMadeMerchantGetsItsLowPricesOnTheNextStart() throws Exception {
-		String account = AppStarts.newAccount();
+		String account = AccountSteps.newAccount("123456");
 		AppRunner runner = new AppRunner();
 		AppStarts.signIn(account);
-		AppStarts.firstStart(runner);
+		runner.startToMain().get();
 		AppStarts.waitForCatalogue(runner);
 		assertEquals(0, AppConfig.lastPosition);
 
 		// the server makes the account a merchant (auth 1); the next start reads the account info
 		// again and reloads all prices
-		AppStarts.server("UpdateAuth?name=" + account + "&number=410003");
+		AppRunner.server("UpdateAuth?name=" + account + "&number=410003");
 		runner.launch();
 		MainActivity main = (MainActivity) runner.next(1500);
 		assertTrue(runner.waitFor(() -> AppConfig.lastPosition == 1));

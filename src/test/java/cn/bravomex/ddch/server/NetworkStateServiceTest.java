@@ -19,7 +19,6 @@ import org.junit.Test;
 import cn.bravomex.ddch.AppRunner;
 import cn.bravomex.ddch.AppTestCase;
 import cn.bravomex.ddch.MainActivity;
-import cn.bravomex.ddch.MainScreenStart;
 import cn.bravomex.ddch.R;
 
 public class NetworkStateServiceTest extends AppTestCase {
@@ -27,7 +26,7 @@ public class NetworkStateServiceTest extends AppTestCase {
 	@Test
 	public void losingAndRegainingTheConnectionIsAnnouncedAndTheScreensStay() throws Exception {
 		AppRunner runner = new AppRunner();
-		MainActivity main = MainScreenStart.toMain(runner);
+		MainActivity main = runner.startToMain().get();
 		assertNotNull(runner.service(NetworkStateService.class));
 		main.findViewById(R.id.button_state2).performClick();
 		runner.idle(100);

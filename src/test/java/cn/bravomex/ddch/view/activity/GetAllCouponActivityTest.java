@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import android.view.View;
 import android.widget.ListView;
 
@@ -73,7 +69,7 @@ public class GetAllCouponActivityTest extends AppTestCase {
 		runner.idle(1000);
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
-		assertTrue(get("getCoupon?account=" + name).startsWith("{\"count\":0,"));
+		assertTrue(AppRunner.server("getCoupon?account=" + name).startsWith("{\"count\":0,"));
 	}
 
 	private static void signIn(String name) throws Exception {
@@ -85,16 +81,10 @@ public class GetAllCouponActivityTest extends AppTestCase {
 	private static String freshAccount() throws Exception {
 		while (true) {
 			String name = "1370013" + String.format("%04d", ++accounts);
-			if (get("register?name=" + name + "&password=123456&phone=" + name + "&salers=").equals("1")) {
+			if (AppRunner.server("register?name=" + name + "&password=123456&phone=" + name + "&salers=").equals("1")) {
 				return name;
 			}
 		}
 	}
 
-	private static String get(String path) throws Exception {
-		URL url = new URL("http://" + System.getProperty("ddch.server.host") + "/server/" + path);
-		try (InputStream in = url.openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
 }
