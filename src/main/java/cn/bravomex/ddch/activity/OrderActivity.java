@@ -14,6 +14,7 @@ import app.config.AppConfig;
 import app.config.AppUtils;
 import app.dialog.LoadingDialog2;
 import app.http.ApiClient;
+import image.ImageHelper;
 import cn.bravomex.ddch.BaseActivity;
 import cn.bravomex.ddch.R;
 import cn.bravomex.ddch.sql.SqlHelper;
@@ -108,7 +109,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			HotModel hot = HotModel.gethot(String.valueOf(item.shop_code));
 			if (hot != null) {
 				((TextView) row.findViewById(R.id.history_name)).setText(hot.name);
-				AppUtils.getImageLoader().display(row.findViewById(R.id.history_icon), hot.icon);
+				ImageHelper.display(row.findViewById(R.id.history_icon), hot.icon);
 			}
 			((TextView) row.findViewById(R.id.history_value)).setText(item.shop_value + " x "
 					+ item.shop_num);
