@@ -10,7 +10,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -117,15 +119,23 @@ public class HomeFragmentTest extends AppTestCase {
 	}
 
 	@Test
-	public void hidingThePricesInTheAccountSettingsSavesTheSettingOnTheServer() throws Exception {
+	public void hidingThePricesKeepsTheSyncedShopNameAndSavesTheSettingOnTheServer() throws Exception {
 		String account = AccountSteps.newAccount("123456");
+		AppRunner.server("updateUserSetting", "json", new JSONObject().put("account", account)
+				.put("value_type", 2).put("app_name", "巴尔车品").toString());
 		AppRunner runner = new AppRunner();
 		AppStarts.signIn(account);
-		ActivityController<MainActivity> main = runner.startToMain();
+		// a fresh install has no shop name yet: the title shows the app's name
+		ActivityController<MainActivity> first = runner.startToMain();
+		assertEquals("DDCH", title(first.get()));
 		AppStarts.waitForCatalogue(runner);
 		assertTrue(runner.waitFor(() -> UserSettingModel.getUserSetting() != null));
+
+		// the next start reads the synced shop name
+		ActivityController<MainActivity> main = runner.startToMain();
 		HomeFragment home = (HomeFragment) main.get().getFragmentManager().findFragmentByTag("HomeFragment");
 		assertTrue(runner.waitFor(() -> AppRunner.texts(home.getView()).contains("壳牌喜力机油 4L\n￥268\n")));
+		assertEquals("DDCH巴尔车品", title(main.get()));
 
 		// the account settings, from the mine tab: the price display switched off
 		main.get().findViewById(R.id.button_state4).performClick();
@@ -141,13 +151,19 @@ public class HomeFragmentTest extends AppTestCase {
 		assertTrue(settings.isFinishing());
 		main.resume();
 
-		// the home tab hides the prices and saves the setting (value_type 0) on the server
+		// the home tab hides the prices and saves the setting (value_type 0) with the shop name
 		assertTrue(runner.waitFor(() -> AppRunner.server("getUserSetting?account=" + account).contains("\"value_type\":0")));
+		assertTrue(AppRunner.server("getUserSetting?account=" + account).contains("\"app_name\":\"巴尔车品\""));
 		assertEquals(0, UserSettingModel.getUserSetting().value_type);
 		main.get().findViewById(R.id.button_state1).performClick();
 		runner.idle(0);
 		String texts = AppRunner.texts(home.getView());
 		assertTrue(texts, texts.contains("壳牌喜力机油 4L\n销量：120\n"));
+		assertEquals("DDCH巴尔车品", title(main.get()));
+	}
+
+	private static String title(MainActivity main) {
+		return ((TextView) main.findViewById(R.id.app_name)).getText().toString();
 	}
 
 	private static TitleBarModel titleBar(int position, int code, String title, String remark) {

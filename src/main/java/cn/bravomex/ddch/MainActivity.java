@@ -193,7 +193,9 @@ public class MainActivity extends FragmentActivity {
             if (ContextWrap.getSettings().needUpdateValue) {
                 AppConfig.lastPosition = 0;
             }
-            AppUtils.isValidText(settingModel.app_name);
+            if (AppUtils.isValidText(settingModel.app_name)) {
+                AppConfig.loginToken = settingModel.app_name;
+            }
             AppConfig.areaCode = settingModel.remark;
             switch (settingModel.value_type) {
                 case 0:

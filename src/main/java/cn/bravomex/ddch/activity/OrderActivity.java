@@ -17,6 +17,7 @@ import app.http.ApiClient;
 import image.ImageHelper;
 import cn.bravomex.ddch.BaseActivity;
 import cn.bravomex.ddch.R;
+import cn.bravomex.ddch.sql.GlobalSql;
 import cn.bravomex.ddch.sql.SqlHelper;
 import cn.bravomex.ddch.sql.model.CouponModel;
 import cn.bravomex.ddch.sql.model.HotModel;
@@ -105,13 +106,15 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			return;
 		for (Object o : shoppingList) {
 			ShoppingModel item = (ShoppingModel) o;
+			// 与购物车相同的价格
+			item.shop_value = GlobalSql.getProvalue(item.shop_code);
 			View row = View.inflate(this, R.layout.item_history_layout, null);
 			HotModel hot = HotModel.gethot(String.valueOf(item.shop_code));
 			if (hot != null) {
 				((TextView) row.findViewById(R.id.history_name)).setText(hot.name);
 				ImageHelper.display(row.findViewById(R.id.history_icon), hot.icon);
 			}
-			((TextView) row.findViewById(R.id.history_value)).setText(item.shop_value + " x "
+			((TextView) row.findViewById(R.id.history_value)).setText(AppUtils.formatDecimal(item.shop_value) + " x "
 					+ item.shop_num);
 			layout.addView(row);
 		}

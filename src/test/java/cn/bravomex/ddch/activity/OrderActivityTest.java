@@ -53,7 +53,8 @@ public class OrderActivityTest extends AppTestCase {
 		item.shop_code = 1002;
 		item.shop_name = "美孚一号全合成机油 4L";
 		item.shop_num = 1;
-		item.shop_value = 398.0;
+		// as ProductDetails stores it: the low price; the cart charges the regular one
+		item.shop_value = 358.0;
 		item.shop_status = 1;
 		SqlHelper.insertToDb(item);
 		runner.launch();
@@ -64,7 +65,7 @@ public class OrderActivityTest extends AppTestCase {
 		ActivityController<OrderActivity> controller = OrderSupport.started(runner, OrderActivity.class);
 		OrderActivity order = controller.get();
 		String shown = AppRunner.texts(order.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("美孚一号全合成机油 4L\n398.0 x 1\n使用积分，可用：50\n选择优惠券\n￥398.00"));
+		assertTrue(shown, shown.contains("美孚一号全合成机油 4L\n398.00 x 1\n使用积分，可用：50\n选择优惠券\n￥398.00"));
 
 		// 50 coins take 5 yuan off, the coupon (over 100 less 10) another 10
 		order.findViewById(R.id.order_coin).performClick();
