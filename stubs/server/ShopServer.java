@@ -1,11 +1,14 @@
 /*
  * Stand-in for the shop server (the ddch backend). A small in-memory replacement built on the
- * JDK's com.sun.net.httpserver, written from what the app's callers send and parse
- * (see shared notes server-api.md). It binds 127.0.0.1 only and serves every endpoint under both
+ * JDK's com.sun.net.httpserver, written from what the app's callers send and parse: each
+ * endpoint reads the GET or form parameters the app sends (a JSON object in "json" where the app
+ * posts one) and answers as the app's callbacks parse it, lists as {"count", "update_time",
+ * "results": [rows with the column names of the app's models]}, plain answers as the status code
+ * or text the app compares. It binds 127.0.0.1 only and serves every endpoint under both
  * /server/<name> and /server2/<name>; the catalogue and the seed accounts are read at start from
  * stubs/server/seed.json (system property ddch.seed overrides the path), where "@HOST@" stands
  * for http://127.0.0.1:<port>. Images under /img/* are generated PNGs, pages under /page/* a
- * tiny HTML page. Accounts, SMS codes, settings, addresses, wallets, coupons and orders are kept
+ * tiny HTML page. Accounts, settings, addresses, wallets, coupons and orders are kept
  * in memory only. Run: java server.ShopServer <port>
  */
 package server;
@@ -56,7 +59,6 @@ public class ShopServer implements HttpHandler {
 	private final HttpServer http;
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final Map<String, JSONObject> accounts = new LinkedHashMap<String, JSONObject>();
-	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	private final Random random = new Random();
 	private final JSONObject seed;
 	private final JSONObject defaults;
@@ -167,11 +169,7 @@ public class ShopServer implements HttpHandler {
 			a.put("password", str(p, "password"));
 			return "30";
 		});
-		on("getAuthCode", p -> {
-			String code = String.valueOf(100000 + random.nextInt(900000));
-			smsCodes.put(str(p, "phone"), code);
-			return code;
-		});
+		on("getAuthCode", p -> String.valueOf(100000 + random.nextInt(900000)));
 		on("UpdateAuth", p -> {
 			JSONObject a = account(str(p, "name"));
 			String number = str(p, "number").trim();

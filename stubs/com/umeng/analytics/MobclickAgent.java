@@ -34,10 +34,4 @@ public class MobclickAgent {
 
 	public static void onEvent(Context context, String eventId, Map<String, String> params) {
 	}
-
-	public static void onEventValue(Context context, String eventId, Map<String, String> params, int value) {
-	}
-
-	public static void reportError(Context context, String error) {
-	}
 }

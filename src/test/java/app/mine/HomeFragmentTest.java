@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.bravomex.ddch.AccountSteps;
@@ -52,10 +53,10 @@ public class HomeFragmentTest extends AppTestCase {
 		MainActivity main = (MainActivity) runner.next(1500);
 		HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentByTag("HomeFragment");
 		String texts = AppRunner.texts(home.getView());
-		// the home sorts (a row of those not among the three most clicked, then those three and
+		// the title, the home sorts (a row of those not among the three most clicked, then those three and
 		// "all"), the recommended block (the server's t_id 2 entries), the new products and the
 		// best sellers of the categories, each product at its price and its low price, with sales
-		assertTrue(texts, texts.matches("座垫\n机油\n雨刷\n行车记录仪\n全部分类\n"
+		assertTrue(texts, texts.matches("DDCH\n座垫\n机油\n雨刷\n行车记录仪\n全部分类\n"
 				+ "热门推荐\n壳牌喜力机油 4L\n￥ ?268\n 238\n销量：120\n高清行车记录仪\n￥ ?399\n 349\n销量：45\n"
 				+ "四季通用座垫\n￥ ?168\n 139\n销量：66\n"
 				+ "新品上架\n美孚一号全合成机油 4L\n￥ ?398\n 358\n销量：86\n博世无骨雨刷\n￥ ?88\n 72\n销量：240\n"
@@ -116,6 +117,11 @@ public class HomeFragmentTest extends AppTestCase {
 		assertTrue(opened[1].getStringExtra("url").endsWith("/page/activity.html"));
 		assertEquals("2", opened[3].getStringExtra("couponId"));
 		assertEquals("http://127.0.0.1/page/coupon2.html", opened[3].getStringExtra("url"));
+		// the Ddch page shows the app's name; back closes it
+		DdchActivity page = Robolectric.buildActivity(DdchActivity.class, opened[4]).setup().get();
+		assertEquals("DDCH", ((TextView) page.findViewById(R.id.lable_name)).getText().toString());
+		page.findViewById(R.id.txt_back).performClick();
+		assertTrue(page.isFinishing());
 	}
 
 	@Test

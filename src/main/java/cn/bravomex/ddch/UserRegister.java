@@ -1,6 +1,5 @@
 package cn.bravomex.ddch;
 
-import app.config.AppConfig;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -13,6 +12,7 @@ import com.umeng.message.PushAgent;
 import org.kymjs.kjframe.http.HttpParams;
 
 import cn.bravomex.ddch.umeng.ReportUtil;
+import app.config.AppConfig;
 import app.config.AppUtils;
 import app.config.NetworkManager;
 

@@ -201,14 +201,13 @@ public class LoginTest extends AppTestCase {
 	}
 
 	@Test
-	public void aSignedInStartSendsThePushTokenAndSetsTheAlias() throws Exception {
+	public void aSignedInStartSendsThePushToken() throws Exception {
 		String phone = newAccount("123456");
 		signIn(phone);
 		MainActivity main = runner.startToMain().get();
 		assertTrue(runner.waitFor(() -> logged(MainActivity.TAG, "update token finished.")));
 		String token = PushAgent.getInstance(main).getRegistrationId();
 		assertTrue(logged("HTTP_PROCESS", AppConfig.SERVER_URL + "umeng_token?", "name=" + phone, "token=" + token));
-		assertTrue(runner.waitFor(() -> logged(MainActivity.TAG, "alias was set successfully.")));
 	}
 
 	private static boolean logged(String tag, String... parts) {

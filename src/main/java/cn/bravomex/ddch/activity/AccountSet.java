@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.config.AppConfig;
 import cn.bravomex.ddch.BaseActivity;
 import cn.bravomex.ddch.R;
 import cn.bravomex.ddch.base.ContextWrap;
@@ -24,6 +23,7 @@ import cn.bravomex.ddch.widget.UISwitchButton;
 
 import com.umeng.message.PushAgent;
 
+import app.config.AppConfig;
 import app.dialog.EditDialog;
 
 public class AccountSet extends BaseActivity implements View.OnClickListener {

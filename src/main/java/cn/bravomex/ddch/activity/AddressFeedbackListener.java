@@ -1,12 +1,12 @@
 package cn.bravomex.ddch.activity;
 
-import app.config.AppConfig;
 import android.view.View;
 
 import cn.bravomex.ddch.sql.SqlHelper;
 import cn.bravomex.ddch.sql.model.AddressModel;
 
 import cn.bravomex.ddch.view.widget.lister.SendbackLister;
+import app.config.AppConfig;
 import app.http.ApiClient;
 
 class AddressFeedbackListener extends SendbackLister {

@@ -1,6 +1,5 @@
 package cn.bravomex.ddch.activity;
 
-import app.config.AppConfig;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -15,6 +14,7 @@ import cn.bravomex.ddch.sql.SqlHelper;
 import cn.bravomex.ddch.sql.model.CouponModel;
 import cn.bravomex.ddch.umeng.ReportUtil;
 import cn.bravomex.ddch.widget.CouponAdapter;
+import app.config.AppConfig;
 import app.http.ApiClient;
 
 import com.umeng.message.PushAgent;

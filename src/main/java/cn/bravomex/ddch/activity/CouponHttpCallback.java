@@ -1,8 +1,8 @@
 package cn.bravomex.ddch.activity;
 
-import app.config.AppConfig;
 import org.kymjs.kjframe.http.HttpCallBack;
 
+import app.config.AppConfig;
 import app.config.AppUtils;
 import app.config.ResultMessages;
 import app.http.ApiClient;

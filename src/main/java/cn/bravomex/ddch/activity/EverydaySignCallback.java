@@ -1,12 +1,12 @@
 package cn.bravomex.ddch.activity;
 
-import app.config.AppConfig;
 import android.os.Handler;
 import android.widget.TextView;
 
 import cn.bravomex.ddch.R;
 import cn.bravomex.ddch.sql.GlobalSql;
 
+import app.config.AppConfig;
 import app.config.AppUtils;
 
 import org.kymjs.kjframe.http.HttpCallBack;

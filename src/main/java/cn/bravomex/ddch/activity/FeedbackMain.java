@@ -1,6 +1,5 @@
 package cn.bravomex.ddch.activity;
 
-import app.config.AppConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import cn.bravomex.ddch.BaseActivity;
 import cn.bravomex.ddch.R;
 import cn.bravomex.ddch.umeng.ReportUtil;
+import app.config.AppConfig;
 import app.config.AppUtils;
 import app.config.NetworkManager;
 

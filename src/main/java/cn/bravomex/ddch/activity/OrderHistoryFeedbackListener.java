@@ -1,9 +1,9 @@
 package cn.bravomex.ddch.activity;
 
-import app.config.AppConfig;
 import android.content.Intent;
 import android.view.View;
 
+import app.config.AppConfig;
 import app.config.AppUtils;
 import cn.bravomex.ddch.view.widget.lister.SendbackLister;
 

@@ -1,9 +1,9 @@
 package cn.bravomex.ddch.server;
 
-import app.config.AppConfig;
 import android.content.Intent;
 
 import cn.bravomex.ddch.sql.GlobalSql;
+import app.config.AppConfig;
 import app.config.AppUtils;
 
 import org.kymjs.kjframe.http.HttpCallBack;

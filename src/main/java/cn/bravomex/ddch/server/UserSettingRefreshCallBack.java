@@ -1,8 +1,8 @@
 package cn.bravomex.ddch.server;
 
-import app.config.AppConfig;
 import android.content.Intent;
 
+import app.config.AppConfig;
 import app.config.AppUtils;
 import cn.bravomex.ddch.sql.GlobalSql;
 

@@ -1,7 +1,7 @@
 package cn.bravomex.ddch.server;
 
-import app.config.AppConfig;
 import cn.bravomex.ddch.sql.model.VersionModel;
+import app.config.AppConfig;
 import app.config.AppUtils;
 
 import java.util.List;

@@ -79,6 +79,7 @@ public class FeedbackTest extends AppTestCase {
 			EmailProperties p = new EmailProperties();
 			assertEquals(p.Email_Subject2, mail.getSubject());
 			assertEquals("Feedback <" + p.FROM_Buy + ">", mail.getFrom()[0].toString());
+			assertEquals(p.TO, mail.getAllRecipients()[0].toString());
 			assertTrue(((String) mail.getContent()).startsWith("刹车片磨损太快了\r\nqq 10001\r\n"));
 
 			thanks.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

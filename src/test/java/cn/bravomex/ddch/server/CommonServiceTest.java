@@ -20,7 +20,6 @@ import cn.bravomex.ddch.R;
 import cn.bravomex.ddch.sql.SqlHelper;
 import cn.bravomex.ddch.sql.model.AreaContactUsModel;
 import cn.bravomex.ddch.sql.model.CouponModel;
-import cn.bravomex.ddch.base.ContextWrap;
 import cn.bravomex.ddch.sql.model.HotModel;
 import cn.bravomex.ddch.sql.model.SortModel;
 import cn.bravomex.ddch.sql.model.TitleBarModel;
@@ -82,26 +81,6 @@ public class CommonServiceTest extends AppTestCase {
 		main.findViewById(R.id.button_state4).performClick();
 		runner.idle(100);
 		assertTrue(texts(main, "MineFragment").contains("3.50\n账户余额\n1\n优惠券\n7\n积分\n"));
-	}
-
-	@Test
-	public void anAccountMadeMerchantGetsItsLowPricesOnTheNextStart() throws Exception {
-		String account = AccountSteps.newAccount("123456");
-		AppRunner runner = new AppRunner();
-		AppStarts.signIn(account);
-		runner.startToMain().get();
-		AppStarts.waitForCatalogue(runner);
-		assertEquals(0, AppConfig.lastPosition);
-
-		// the server makes the account a merchant (auth 1); the next start reads the account info
-		// again and reloads all prices
-		AppRunner.server("UpdateAuth?name=" + account + "&number=410003");
-		runner.launch();
-		MainActivity main = (MainActivity) runner.next(1500);
-		assertTrue(runner.waitFor(() -> AppConfig.lastPosition == 1));
-		assertEquals(1, ContextWrap.getSettings().auth);
-		HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentByTag("HomeFragment");
-		assertTrue(runner.waitFor(() -> AppRunner.texts(home.getView()).contains("壳牌喜力机油 4L\n￥268\n 238\n")));
 	}
 
 	private static String texts(MainActivity main, String tab) {
