@@ -33,9 +33,9 @@ public class ShopNumDialog extends Dialog {
 		setCount(count);
 		setMaxCount(maxCount);
 		countText = (TextView) findViewById(R.id.shop_number);
-		// When count exceeds maxCount, only the text is clamped. The stored count keeps the larger
-		// value.
+		// When count exceeds maxCount, both the text and the stored count are clamped to maxCount.
 		if(maxCount < count) {
+			setCount(getMaxCount());
 			countText.setText(String.valueOf(getMaxCount()));
 		}else {
 			countText.setText(String.valueOf(getCount()));

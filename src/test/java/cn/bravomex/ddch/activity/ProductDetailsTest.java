@@ -121,6 +121,16 @@ public class ProductDetailsTest extends AppTestCase {
 		ShopFlow.dialog().findViewById(R.id.shop_confirm).performClick();
 		details.findViewById(R.id.btn_buy_now).performClick();
 		assertEquals("2", text(ShopFlow.dialog().getWindow().getDecorView(), R.id.shop_number));
+		ShopFlow.dialog().findViewById(R.id.shop_cancel).performClick();
+
+		// a cart row above the stock opens at the stock, and the stock is what is kept
+		ShoppingModel row = (ShoppingModel) SqlHelper.readFromDb(ShoppingModel.class).get(0);
+		row.shop_num = 40;
+		SqlHelper.updateDb(row);
+		details.findViewById(R.id.btn_buy).performClick();
+		assertEquals("30", text(ShopFlow.dialog().getWindow().getDecorView(), R.id.shop_number));
+		ShopFlow.dialog().findViewById(R.id.shop_confirm).performClick();
+		assertEquals(30, ((ShoppingModel) SqlHelper.readFromDb(ShoppingModel.class).get(0)).shop_num);
 	}
 
 	@Test
