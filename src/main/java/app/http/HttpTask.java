@@ -1,5 +1,6 @@
 package app.http;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -27,7 +28,7 @@ public class HttpTask {
 			String query = "";
 			for (Iterator iterator = request.params.entrySet().iterator(); iterator.hasNext();) {
 				Map.Entry entry = (Map.Entry) iterator.next();
-				query += "&" + entry.getKey() + "=" + entry.getValue();
+				query += "&" + entry.getKey() + "=" + Uri.encode(String.valueOf(entry.getValue()));
 			}			
 			url += query.substring(1);
 		} else if (request.query != null && request.query.length() > 0) {
