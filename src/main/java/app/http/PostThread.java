@@ -23,7 +23,7 @@ class PostThread extends Thread {
 	        connection.setUseCaches(false);
 	        connection.setRequestMethod("POST");
 	        connection.setInstanceFollowRedirects(true);
-	        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencode");
+	        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 	        connection.connect();
 	        if (querystr != null && querystr.length() > 0) {
 	        	DataOutputStream out = new DataOutputStream(connection.getOutputStream());
