@@ -25,12 +25,12 @@ class BannerClickListener implements MyViewPager.OnSingleTouchListener {
         Intent intent;
         TitleBarModel titleBarModel = null;
         if (!this.owner.hasTitleBars) {
-            // The size check against currentPage - 1 still lets currentPage equal the size
-            // through, so get() can throw when currentPage is past the end.
-            if (this.owner.titleBars != null && this.owner.titleBars.size() > this.owner.currentPage - 1) {
+            // The size check against currentPage keeps get() within the list when
+            // currentPage is past the end.
+            if (this.owner.titleBars != null && this.owner.titleBars.size() > this.owner.currentPage) {
                 titleBarModel = (TitleBarModel) this.owner.titleBars.get(this.owner.currentPage);
             }
-        } else if (this.owner.titleBarModels != null && this.owner.titleBarModels.size() > this.owner.currentPage - 1) {
+        } else if (this.owner.titleBarModels != null && this.owner.titleBarModels.size() > this.owner.currentPage) {
             titleBarModel = (TitleBarModel) this.owner.titleBarModels.get(this.owner.currentPage);
         }
         // Negative c_id values open special screens, any other value is a product id
