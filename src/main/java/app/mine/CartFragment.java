@@ -145,13 +145,17 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             arrayList = null;
         }
         if (arrayList == null || arrayList.isEmpty()) {
-            // Clearing cartItems throws when the first read failed and left it null.
-            this.cartItems.clear();
+            // cartItems stays null when the first read failed, so it is cleared only when present.
+            if (this.cartItems != null) {
+                this.cartItems.clear();
+            }
             this.cartAdapter.setItems(this.cartItems);
             showEmptyState(true);
             return;
         }
-        this.cartItems.clear();
+        if (this.cartItems != null) {
+            this.cartItems.clear();
+        }
         // The old list is cleared before being replaced by the new one.
         this.cartItems = arrayList;
         this.cartAdapter.setItems(this.cartItems);
