@@ -258,6 +258,8 @@ public class CopyOfProductDetails extends BaseActivity implements View.OnClickLi
 
 			shoppingModel = new ShoppingModel();
 			ValueModel valueModel = ValueModel.getValuebyCodeid(codeId);
+			if (valueModel == null)
+				return;
 			shoppingModel.shop_code = valueModel.shop_code;
 			shoppingModel.shop_name = productName;
 			shoppingModel.shop_icon = valueModel.remark;
