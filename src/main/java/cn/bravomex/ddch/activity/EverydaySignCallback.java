@@ -47,7 +47,7 @@ class EverydaySignCallback extends HttpCallBack {
 					- preCoins)).toString());
 			owner.enableSign();
 		} else {
-			owner.requesting = true;
+			owner.requesting = false;
 		}
 	}
 }
