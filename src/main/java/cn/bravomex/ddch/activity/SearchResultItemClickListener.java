@@ -16,7 +16,7 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(search, ProductDetails.class);
-        if (search.resultList.size() > position - 1) {
+        if (search.resultList.size() > position) {
             HotModel item = (HotModel) search.resultList.get(position);
             intent.putExtra("code_id", item.c_id);
             search.startActivity(intent);
