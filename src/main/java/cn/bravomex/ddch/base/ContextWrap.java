@@ -86,7 +86,6 @@ public class ContextWrap {
         if (key == null || key.equals("")) {
             throw new Exception("setting key is not available.");
         }
-        Settings.class.getField(key).set(settings, value);
 
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(
                 share_name, Context.MODE_PRIVATE);
@@ -94,14 +93,19 @@ public class ContextWrap {
         Editor editor = sharedPreferences.edit();
         String type = Settings.class.getField(key).getType().getName();
         if ("int|java.lang.Integer".contains(type)) {
+            Settings.class.getField(key).set(settings, Integer.valueOf(value));
             editor.putInt(key, Integer.parseInt(value));
         } else if ("long|java.lang.Long".contains(type)) {
+            Settings.class.getField(key).set(settings, Long.valueOf(value));
             editor.putLong(key, Long.parseLong(value));
         } else if ("boolean|java.lang.Boolean".contains(type)) {
+            Settings.class.getField(key).set(settings, Boolean.valueOf(value));
             editor.putBoolean(key, Boolean.parseBoolean(value));
         } else if ("float|java.lang.Float".contains(type)) {
+            Settings.class.getField(key).set(settings, Float.valueOf(value));
             editor.putFloat(key, Float.parseFloat(value));
         } else if ("java.lang.String".contains(type)) {
+            Settings.class.getField(key).set(settings, value);
             editor.putString(key, value);
         } else {
             throw new Exception("setting value cannot be type " + type);
