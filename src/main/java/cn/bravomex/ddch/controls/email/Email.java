@@ -139,6 +139,9 @@ public class Email extends Thread {
 		prop.put("mail.smtp.host", emailProperties.Email_Host);
 		prop.put("mail.smtp.auth", emailProperties.validate);
 		prop.put("mail.smtp.connectiontimeout", "10000");
+		if(emailProperties.POST!=null){
+			prop.put("mail.smtp.port", emailProperties.POST); 
+		}
 		prop.put("mail.smtp.timeout", "10000");
 		prop.setProperty("mail.smtp.starttls.enable", "true");
 		prop.setProperty("mail.smtp.starttls.required", "true");
