@@ -148,13 +148,13 @@ public class UserHelper {
                         int type = getValueType(mField.getType());
                         switch (type) {
                             case 1:
-                                mField.set(obj, cursor.getInt(i));
+                                mField.set(obj, readIntegerLike(cursor, i, mField.getType()));
                                 break;
                             case 2:
                                 mField.set(obj, cursor.getString(i));
                                 break;
                             case 3:
-                                mField.set(obj, cursor.getFloat(i));
+                                mField.set(obj, readFloating(cursor, i, mField.getType()));
                                 break;
                         }
                     }
@@ -196,13 +196,13 @@ public class UserHelper {
                         int type = getValueType(mField.getType());
                         switch (type) {
                             case 1:
-                                mField.set(obj, cursor.getInt(i));
+                                mField.set(obj, readIntegerLike(cursor, i, mField.getType()));
                                 break;
                             case 2:
                                 mField.set(obj, cursor.getString(i));
                                 break;
                             case 3:
-                                mField.set(obj, cursor.getFloat(i));
+                                mField.set(obj, readFloating(cursor, i, mField.getType()));
                                 break;
                         }
                     }
@@ -241,8 +241,8 @@ public class UserHelper {
     private static int getValueType(Class<?> classOfT) {
         int result = -1;
         // A substring test on the joined name list: "int" matches and so does any class name that
-        // is a piece of this text. Booleans, longs and shorts all land in case 1 and are set
-        // through cursor.getInt.
+        // is a piece of this text. Booleans, longs and shorts all land in case 1 and are read
+        // according to the field type.
         if ("int|java.lang.Integer|short|java.lang.Short|java.lang.Long|long|byte|java.lang.Byte|boolean|java.lang.Boolean".contains(classOfT.getName())) {
             result = 1;
         } else if (classOfT.getName().equals("java.lang.String")) {
@@ -251,6 +251,19 @@ public class UserHelper {
             result = 3;
         }
         return result;
+    }
+
+    private static Object readIntegerLike(Cursor cursor, int i, Class<?> type) {
+        if (type == long.class || type == Long.class) return cursor.getLong(i);
+        if (type == short.class || type == Short.class) return cursor.getShort(i);
+        if (type == byte.class || type == Byte.class) return (byte) cursor.getInt(i);
+        if (type == boolean.class || type == Boolean.class) return cursor.getInt(i) != 0;
+        return cursor.getInt(i);
+    }
+
+    private static Object readFloating(Cursor cursor, int i, Class<?> type) {
+        if (type == double.class || type == Double.class) return cursor.getDouble(i);
+        return cursor.getFloat(i);
     }
 
     /**
