@@ -189,7 +189,7 @@ public class XmlToModel {
             } else if (typeNameString.equals(Double.TYPE.getName())) {
                 valueMethod = Double.class.getMethod("valueOf", String.class);
             } else if (typeNameString.equals(Character.TYPE.getName())) {
-                valueMethod = Double.class.getMethod("valueOf", Character.class);
+                return Character.valueOf(value.toString().charAt(0));
             }
         } else {
             // Non-primitive types, including String, are only handled if the type declares a
