@@ -61,11 +61,11 @@ public class MyNotificationManager {
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-				// Request code 0 and no flags mean every notification from here shares one
-				// PendingIntent identity, so extras of a later message may not replace earlier
+				// Request code 0 means every notification from here shares one PendingIntent
+				// identity; FLAG_UPDATE_CURRENT lets the extras of a later message replace earlier
 				// ones.
 				PendingIntent pendingIntent = PendingIntent.getActivity(
-						mContext, 0, intent, 0);
+						mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				mBuilder.setContentIntent(pendingIntent);
 			} else if (msg.after_open.equals("go_url")) {
 				
