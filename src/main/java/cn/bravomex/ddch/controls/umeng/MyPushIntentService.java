@@ -76,10 +76,10 @@ public class MyPushIntentService extends UmengBaseIntentService {
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-				// All notifications share request code 0, so tapping any of them may deliver the
-				// extras of the most recent message.
+				// The request code follows the notification id, and the pending intent is updated so
+				// it carries the extras of this message.
 				PendingIntent pendingIntent = PendingIntent.getActivity(
-						this, 0, intent, 0);
+						this, count, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				mBuilder.setContentIntent(pendingIntent);
 			} else if (msg.after_open.equals("go_url")) {
 				
