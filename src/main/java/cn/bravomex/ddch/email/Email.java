@@ -54,6 +54,9 @@ public class Email extends Thread {
             authenticator = new MailAuthenticator(emailProperties.FROM_NAME, emailProperties.PSWD);
         }
         props.put("mail.smtp.host", emailProperties.Email_Host);
+        if (emailProperties.POST != null) {
+            props.put("mail.smtp.port", emailProperties.POST);
+        }
         // Puts a Boolean, not a String, so the value follows the validate flag.
         props.put("mail.smtp.auth", emailProperties.validate);
         props.put("mail.smtp.connectiontimeout", "10000");
