@@ -93,13 +93,13 @@ public class SqlHelper {
                     // 设置所有字段
                     switch (getValueType(f.getType())) {
                         case 1:
-                            f.set(m, cursor.getInt(i));
+                            f.set(m, columnValue(cursor, i, f.getType()));
                             break;
                         case 2:
                             f.set(m, cursor.getString(i));
                             break;
                         case 3:
-                            f.set(m, cursor.getFloat(i));
+                            f.set(m, columnValue(cursor, i, f.getType()));
                             break;
 
                         default:
@@ -346,6 +346,19 @@ public class SqlHelper {
     }
 
     /**
+     * Reads a numeric column as a value that matches the field type exactly.
+     */
+    private static Object columnValue(Cursor cursor, int i, Class t) {
+        if (t == long.class || t == Long.class) return cursor.getLong(i);
+        if (t == short.class || t == Short.class) return cursor.getShort(i);
+        if (t == byte.class || t == Byte.class) return (byte) cursor.getInt(i);
+        if (t == boolean.class || t == Boolean.class) return cursor.getInt(i) != 0;
+        if (t == double.class || t == Double.class) return cursor.getDouble(i);
+        if (t == float.class || t == Float.class) return cursor.getFloat(i);
+        return cursor.getInt(i);
+    }
+
+    /**
      * 初始化DB
      */
     public static void initDatabaseSystem() {
@@ -571,13 +584,13 @@ public class SqlHelper {
                     // 设置所有字段
                     switch (getValueType(f.getType())) {
                         case 1:
-                            f.set(m, cursor.getInt(i));
+                            f.set(m, columnValue(cursor, i, f.getType()));
                             break;
                         case 2:
                             f.set(m, cursor.getString(i));
                             break;
                         case 3:
-                            f.set(m, cursor.getFloat(i));
+                            f.set(m, columnValue(cursor, i, f.getType()));
                             break;
 
                         default:
@@ -639,13 +652,13 @@ public class SqlHelper {
                     // 设置所有字段
                     switch (getValueType(f.getType())) {
                         case 1:
-                            f.set(m, cursor.getInt(i));
+                            f.set(m, columnValue(cursor, i, f.getType()));
                             break;
                         case 2:
                             f.set(m, cursor.getString(i));
                             break;
                         case 3:
-                            f.set(m, cursor.getFloat(i));
+                            f.set(m, columnValue(cursor, i, f.getType()));
                             break;
 
                         default:
