@@ -198,6 +198,19 @@ public class UserHelper {
 		return -1;
 	}
 	
+	private static Object intValueFor(Class<?> fieldType, int value){
+		String name = fieldType.getName();
+		if(name.equals("boolean")||name.equals("java.lang.Boolean"))
+			return value!=0;
+		if(name.equals("short")||name.equals("java.lang.Short"))
+			return (short)value;
+		if(name.equals("byte")||name.equals("java.lang.Byte"))
+			return (byte)value;
+		if(name.equals("long")||name.equals("java.lang.Long"))
+			return (long)value;
+		return value;
+	}
+	
 	
 	public static void initDatabaseSystem(){
 		if(appContext!=null){
@@ -367,11 +380,11 @@ public class UserHelper {
 						// Columns with no public field of the same name are skipped through
 						// NoSuchFieldException.
 						Field fd = cls.getField(colName);
-						// Integer-like and boolean fields are filled through getInt, and float or
-						// double fields through getFloat. Type -1 leaves the field at its default.
+						// Integer-like and boolean fields are filled through getInt, float fields
+						// through getFloat and double fields through getDouble. Type -1 leaves the field at its default.
 						switch(getValueType(fd.getType())){
 							case 1:{
-								int value =cur.getInt(i);
+								Object value = intValueFor(fd.getType(), cur.getInt(i));
 								fd.set(obj, value);								
 								break;
 							}
@@ -381,7 +394,7 @@ public class UserHelper {
 								break;
 							}
 							case 3:{
-								float value = cur.getFloat(i);
+								Object value = (fd.getType()==float.class||fd.getType()==Float.class) ? (Object)cur.getFloat(i) : (Object)cur.getDouble(i);
 								fd.set(obj, value);
 								break;
 							}
@@ -429,7 +442,7 @@ public class UserHelper {
 						Field fd = cls.getField(colName);
 						switch(getValueType(fd.getType())){
 							case 1:{
-								int value =cur.getInt(i);
+								Object value = intValueFor(fd.getType(), cur.getInt(i));
 								fd.set(obj, value);								
 								break;
 							}
@@ -439,7 +452,7 @@ public class UserHelper {
 								break;
 							}
 							case 3:{
-								float value = cur.getFloat(i);
+								Object value = (fd.getType()==float.class||fd.getType()==Float.class) ? (Object)cur.getFloat(i) : (Object)cur.getDouble(i);
 								fd.set(obj, value);
 								break;
 							}
