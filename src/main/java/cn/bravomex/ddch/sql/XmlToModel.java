@@ -73,7 +73,7 @@ public class XmlToModel {
 			else if(name.equals("double"))
 				mth =Double.class.getMethod("valueOf", String.class);
 			else if(name.equals("char"))
-				mth =Double.class.getMethod("valueOf", Character.class);
+				return Character.valueOf(((String)obj).charAt(0));
 		}else
 			mth = cls.getMethod("valueOf", Object.class);//调用该类型的静态valueOf方法
 		
