@@ -116,7 +116,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             PendingIntent pendingIntent =
-                    PendingIntent.getActivity(this, 0, intent, 0);
+                    PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
         } else if (pm.afterOpen.equals("go_url")) {
         } else if (pm.afterOpen.equals("")) {
