@@ -198,13 +198,13 @@ public class AttributeActivity extends BaseActivity implements View.OnClickListe
 					e.printStackTrace();
 				}
 			}
-			// This failure handler clears the second-level state, not the third, leaving the
-			// earlier third-level list in place.
+			// On failure the third-level data and views are cleared so a stale list cannot be
+			// tapped.
 			public void onFailure(String response) {
 				super.onFailure(response);
-				datas_type.clear();
-				typesList.clear();
-				categoryView2.removeAllViews();
+				datas_year.clear();
+				yearsList.clear();
+				categoryView3.removeAllViews();
 			};
 			@Override
 			public void onFinish() {
