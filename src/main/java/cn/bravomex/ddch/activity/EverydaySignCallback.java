@@ -38,13 +38,16 @@ class EverydaySignCallback extends HttpCallBack {
 			owner.requesting = true;
 			TextView coinNum = (TextView) owner.coinDialog
 					.findViewById(R.id.dialog_coin);
-			int preCoins = owner.wallet.a_coin;
+			// An account with no wallet row yet starts from 0 coins.
+			int preCoins = owner.wallet != null ? owner.wallet.a_coin : 0;
 			new Handler().postDelayed(new EverydaySignDoneTask(this), 1500L);
 			GlobalSql.init_wallet(strResult);
 			owner.loadWallet();
-			int postCoins = owner.wallet.a_coin;
-			coinNum.setText(new StringBuilder(String.valueOf(postCoins
-					- preCoins)).toString());
+			if (owner.wallet != null) {
+				int postCoins = owner.wallet.a_coin;
+				coinNum.setText(new StringBuilder(String.valueOf(postCoins
+						- preCoins)).toString());
+			}
 			owner.enableSign();
 		} else {
 			owner.requesting = false;

@@ -23,6 +23,7 @@ import cn.bravomex.ddch.MainActivity;
 import cn.bravomex.ddch.R;
 import cn.bravomex.ddch.sql.SqlHelper;
 import cn.bravomex.ddch.sql.model.EverydayModel;
+import cn.bravomex.ddch.sql.model.WalletModel;
 
 public class EverydayTest extends AppTestCase {
 
@@ -68,6 +69,24 @@ public class EverydayTest extends AppTestCase {
 		again.findViewById(R.id.everyday_btn).performClick();
 		runner.idle(1000);
 		assertFalse(again.coinDialog.isShowing());
+		assertEquals(5, UserData.rows("getWellet", "account", account).getJSONObject(0).getInt("a_coin"));
+	}
+
+	@Test
+	public void aSignInBeforeTheWalletIsStoredStillAwardsTheCoins() throws Exception {
+		String account = AccountSteps.newAccount("123456");
+		AccountSteps.signIn(account);
+		AppRunner runner = new AppRunner();
+		ActivityController<MainActivity> mainController = runner.startToMain();
+		mainController.get().findViewById(R.id.button_state4).performClick();
+		runner.idle(100);
+		SqlHelper.clearDb(WalletModel.class);
+
+		EverydayActivity page = openEveryday(runner, mainController).get();
+		runner.idle(1000);
+		page.findViewById(R.id.everyday_btn).performClick();
+		assertTrue(runner.waitFor(() -> page.coinDialog.isShowing()));
+		assertEquals("5", ((TextView) page.coinDialog.findViewById(R.id.dialog_coin)).getText().toString());
 		assertEquals(5, UserData.rows("getWellet", "account", account).getJSONObject(0).getInt("a_coin"));
 	}
 

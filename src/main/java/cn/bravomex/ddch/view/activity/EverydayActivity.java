@@ -210,7 +210,7 @@ public class EverydayActivity extends BaseActivity implements OnClickListener {
 							dialog.show();
 							isGetCoin = true;
 							TextView txt=(TextView)dialog.findViewById(R.id.dialog_coin);
-							final int oldcoin =wModel.a_coin;
+							final Integer oldcoin = wModel != null ? wModel.a_coin : null;
 							new Handler().postDelayed(new Runnable(){
 							    public void run() {
 							    	every_btn.setBackgroundColor(0xFF9C9B9B);
@@ -225,7 +225,7 @@ public class EverydayActivity extends BaseActivity implements OnClickListener {
 									wModel=catList.get(0);
 									initSql();
 									int newcoin=wModel.a_coin;
-									txt.setText(""+(newcoin-oldcoin));
+									if (oldcoin != null) txt.setText(""+(newcoin-oldcoin));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
