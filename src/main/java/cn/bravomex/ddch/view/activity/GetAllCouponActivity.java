@@ -57,7 +57,7 @@ public class GetAllCouponActivity extends BaseActivity implements View.OnClickLi
 		dialog = new LoadingDialog(this, R.layout.dialog_loading);
 		dialog.show();
 		// The loading dialog shown above stays up until this request (or its fallback) answers;
-		// with no network it is never dismissed here.
+		// with no network it is dismissed straight away.
 		getAllCoupon(AppConfig.SERVER_URL);
 	}
 
@@ -112,6 +112,9 @@ public class GetAllCouponActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void getAllCoupon(final String address) {
 		if (!NetworkManager.getInstance().isConnected()) {
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
 			AppUtils.showToast(this, getString(R.string.info_net_unconnect));
 		} else {
 			AppUtils.getHttpClient().get(address + "getAllCoupon",
@@ -153,10 +156,16 @@ public class GetAllCouponActivity extends BaseActivity implements View.OnClickLi
 	private void getCoupon(final String address, final int coupon_id) {
 		// A missing account or a -1 id ends here with a message, before any request is made.
 		if (coupon_id == -1||AppConfig.account==null) {
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
 			AppUtils.showToast(this, getString(R.string.info_14));
 			return;
 		}
 		if (!NetworkManager.getInstance().isConnected()) {
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
 			AppUtils.showToast(this, getString(R.string.info_net_unconnect));
 		} else {
 			HttpParams params = new HttpParams();
