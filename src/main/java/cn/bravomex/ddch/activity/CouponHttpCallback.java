@@ -34,7 +34,13 @@ class CouponHttpCallback extends HttpCallBack {
 		if (activity.loadingDialog.isShowing())
 			activity.loadingDialog.dismiss();
 		if (AppUtils.isValidText(t)) {
-			int result = Integer.valueOf(t);
+			int result;
+			try {
+				result = Integer.valueOf(t);
+			} catch (NumberFormatException e) {
+				activity.busy = false;
+				return;
+			}
 			switch (result) {
 			case 50:
 				activity.markCouponShown();

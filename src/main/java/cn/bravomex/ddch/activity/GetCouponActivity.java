@@ -86,10 +86,15 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
 
     final void insertCoupon(String parentUrl) {
         if (couponId == -1 || AppConfig.account == null) {
+            busy = false;
+            if (loadingDialog.isShowing())
+                loadingDialog.dismiss();
             return;
         }
         if (!NetworkManager.getInstance().isConnected()) {
             busy = false;
+            if (loadingDialog.isShowing())
+                loadingDialog.dismiss();
             AppUtils.showToast(this, getString(R.string.info_net_unconnect));
             return;
         }

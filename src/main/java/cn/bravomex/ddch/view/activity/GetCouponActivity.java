@@ -154,13 +154,20 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
 	 *            服务器地址
 	 */
 	private void getCoupon(final String address) {
-		// This returns without resetting isGetCoin or dismissing the dialog, so a -1 coupon_id
-		// leaves the button blocked and the loading dialog showing.
+		// This resets isGetCoin and dismisses the dialog, so a -1 coupon_id leaves the button
+		// usable.
 		if (coupon_id == -1||Variable.clientInfo.account==null) {
+			isGetCoin = false;
+			if(dialog.isShowing()){
+				dialog.dismiss();
+			}
 			return;
 		}
 		if (!SystemStates.getInstance().isNetworkConnected()) {
 			isGetCoin = false;
+			if(dialog.isShowing()){
+				dialog.dismiss();
+			}
 			GlobalFunction.InfoText(this, getString(R.string.info_net_unconnect));
 		} else {
 			HttpParams params = new HttpParams();
@@ -176,9 +183,14 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
 							}
 							
 							if (GlobalFunction.isNotEmpty(t)) {
-								// A non-numeric body throws here, before isGetCoin is reset, and
-								// further taps are then ignored.
-								int status = Integer.valueOf(t);
+								// A non-numeric body resets isGetCoin and is otherwise ignored.
+								int status;
+								try {
+									status = Integer.valueOf(t);
+								} catch (NumberFormatException e) {
+									isGetCoin = false;
+									return;
+								}
 								switch (status) {
 								case 50:
 									refrushWallet();
