@@ -28,7 +28,12 @@ class ValueDialogConfirmListener implements View.OnClickListener {
         boolean result = false;
         String data = input.getText().toString();
         if (AppUtils.isValidText(data)) {
-            double value = Double.parseDouble(data);
+            double value;
+            try {
+                value = Double.parseDouble(data);
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (value != 0) {
                 UserValueModel userValue = UserValueModel.getValuebyCodeid(owner.details.codeId);
                 if (userValue == null) {

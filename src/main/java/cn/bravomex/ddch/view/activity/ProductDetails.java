@@ -718,7 +718,12 @@ public class ProductDetails extends BaseActivity implements OnClickListener {
 						public void onClick(View v) {
 							String val = value.getText().toString();
 							if(GlobalFunction.isNotEmpty(val)){
-								double temp = Double.parseDouble(val);
+								double temp;
+								try {
+									temp = Double.parseDouble(val);
+								} catch (NumberFormatException e) {
+									return;
+								}
 								// A value of 0 is ignored and the dialog stays open.
 								if(temp != 0){
 									boolean flag = true;
@@ -1058,7 +1063,7 @@ public class ProductDetails extends BaseActivity implements OnClickListener {
 			@Override
 			public void onFailure(String response) {
 				super.onFailure(response);
-				if(GlobalFunction.isNotEmpty(Variable.app_type) && (Variable.app_type.contains(hModel.t_id) || Variable.app_type.contains(hModel.c_id + ";"))) {
+				if(hModel != null && GlobalFunction.isNotEmpty(Variable.app_type) && (Variable.app_type.contains(hModel.t_id) || Variable.app_type.contains(hModel.c_id + ";"))) {
 					if(GlobalFunction.isNotEmpty(Variable.app_type_title) && Variable.app_money > 0) {
 						txt_sale.setText(Variable.app_type_title);
 						txt_sale.setVisibility(View.VISIBLE);
@@ -1327,7 +1332,7 @@ public class ProductDetails extends BaseActivity implements OnClickListener {
 				shoppingModel = new ShoppingModel();
 				HotModel value = HotModel.gethot(pro_code);
 				shoppingModel.shop_code = value.c_id;
-				shoppingModel.shop_icon = value.remark;
+				shoppingModel.shop_icon = value.icon;
 				if(attribute != null) shoppingModel.remark = attribute;
 				shoppingModel.shop_name = pro_name;
 				shoppingModel.shop_status = 1;
