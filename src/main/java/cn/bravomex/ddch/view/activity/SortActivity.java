@@ -380,7 +380,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Loads the models for one vender. On failure it drops the stale model list, and the model row
-     * at index 2 if one exists.
+     * and any rows after it.
      */
     private void getAttrType(int id) {
         HttpHander.getGuideAttribute("http://203.0.113.10:8080/server/",
@@ -404,9 +404,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
                         datas_type.clear();
                         typesList.clear();
 
-                        if (hotkey_layout.getChildCount() > 2) {
-                            hotkey_layout.removeViewAt(2);
-                        }
+                        disShow(2);
                     }
 
                     @Override
@@ -419,7 +417,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Loads the years for one vender and model pair. On failure it drops the year list, and the
-     * year row at index 3 if one exists.
+     * year row if one exists.
      */
     private void getAttrYear(int v_id, int s_id) {
         HttpHander.getGuideAttribute("http://203.0.113.10:8080/server/",
@@ -443,9 +441,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
                         datas_year.clear();
                         yearsList.clear();
 
-                        if (hotkey_layout.getChildCount() > 3) {
-                            hotkey_layout.removeViewAt(3);
-                        }
+                        disShow(3);
                     }
 
                     @Override
