@@ -48,11 +48,11 @@ public class ShopDialog extends Dialog {
 
         setContentView(R.layout.dialog_shop_count);
 
-        setCount(goodsNum);
+        setCount(Math.min(goodsNum, libGoodsNum));
         setLibnum(libGoodsNum);
         txt_text = (TextView) findViewById(R.id.shop_number);
-        // The display is capped at the limit, e.g. goodsNum 5 with libGoodsNum 3 shows 3, but
-        // count stays 5 until the first +/- press.
+        // The display and count are capped at the limit, e.g. goodsNum 5 with libGoodsNum 3
+        // shows 3 and count is 3.
         if (libGoodsNum < goodsNum) {
             txt_text.setText(String.valueOf(getLibnum()));
         } else {
@@ -172,8 +172,7 @@ public class ShopDialog extends Dialog {
                 default:
                     break;
             }
-            // Redrawn after every press, which also corrects the display when count started above
-            // libnum.
+            // Redrawn after every press.
             txt_text.setText(String.valueOf(getCount()));
         }
     };
