@@ -270,6 +270,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		if (connectionReceiver != null) {
 			getActivity().unregisterReceiver(connectionReceiver);
 		}

@@ -395,7 +395,7 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener
 							// bottom reach adds at most one section.
 							for (int i = icount; i < listTemp.size(); i++)
 							{
-								icount = i;
+								icount = i + 1;
 								SortModel sortModel = listTemp.get(i);
 								if (sortModel != null)
 								{
@@ -425,8 +425,8 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener
 								}
 							}
 
-							// icount holds the last index tried, which is at most size - 1 after
-							// the loop.
+							// icount holds the index after the last one tried, which reaches size
+							// once every category has been tried.
 							if (icount == listTemp.size())
 							{
 								GlobalFunction.InfoText(getActivity(),
@@ -543,7 +543,7 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener
 							{
 								UmengAnalytics.onEvent(getActivity(),
 										"onClick", "news");
-								if (url.contains("http://"))
+								if (url.contains("http://") || url.contains("https://"))
 								{
 									Intent intent = new Intent(getActivity(),
 											WebActivity.class);
@@ -803,10 +803,14 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener
 						{ "%00" + sModel.sort_id + ";%" }, null, "sale_num desc",
 						"4");
 
-				// Categories with no visible products make initlist1 return null. addView would
-				// then receive null.
-				tab1_list_main.addView(initlist1(i + 2, slist, sModel.title
-						+ getString(R.string.label_head1)));
+				// Categories with no visible products make initlist1 return null and are not
+				// added.
+				View viewi = initlist1(i + 2, slist, sModel.title
+						+ getString(R.string.label_head1));
+				if (viewi != null)
+				{
+					tab1_list_main.addView(viewi);
+				}
 			}
 		}
 		if (isdefault < 3 && !typebuf.toString().contains(";1;"))
@@ -1075,6 +1079,9 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener
 									}
 
 									myHandler.sendEmptyMessage(4);
+								} else
+								{
+									myHandler.sendEmptyMessage(4);
 								}
 							} catch (JSONException e)
 							{
@@ -1226,13 +1233,12 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener
 				TitleBarModel title1 = null;
 				if (!useTitlelist)
 				{
-					if (barlist != null && barlist.size() > (CurPage - 1))
+					if (barlist != null && barlist.size() > CurPage)
 						title1 = (TitleBarModel) barlist.get(CurPage);
 				} else
 				{
-					// The size check is against CurPage - 1 but the read is at CurPage, so the get
-					// can still run one index past the end of the list.
-					if (titleList != null && titleList.size() > (CurPage - 1))
+					// The size check is against CurPage, the same index that is read.
+					if (titleList != null && titleList.size() > CurPage)
 						title1 = (TitleBarModel) titleList.get(CurPage);
 				}
 				if (title1 != null && title1.c_id != 0)
@@ -1315,7 +1321,7 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener
 
 	private void startTimer()
 	{
-		// The timer is never cancelled here, so it keeps running after the fragment is destroyed.
+		// The timer is cancelled in onDestroy, so it stops when the fragment is destroyed.
 		mTimer.schedule(new TimerTask()
 		{
 			@Override
@@ -1353,6 +1359,7 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener
 	public void onDestroy()
 	{
 		super.onDestroy();
+		mTimer.cancel();
 		// broadRe is never null. Registration happened only on the first onCreateView, with that
 		// call's activity.
 		if (broadRe != null)
