@@ -64,9 +64,8 @@ public class Tab2Fragment extends BaseFragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View v = inflater.inflate(R.layout.tab2_fragment, container, false);
-		// isFirst is never reset, so a second onCreateView on the same instance returns a freshly
-		// inflated view that initview never wires up, while the fields keep pointing at the first
-		// view.
+		// isFirst is reset in onDestroyView, so a second onCreateView on the same instance wires
+		// up the freshly inflated view through initview and the fields point at it.
 		if(isFirst)
 		
 		{
@@ -247,6 +246,7 @@ public class Tab2Fragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		isFirst = true;
 
 	}
 
