@@ -80,9 +80,9 @@ public class Tab3Fragment extends BaseFragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.tab3_fragment, container, false);
 		if (isFirst) {
-			initview(v);
 			isFirst = false;
 		}
+		initview(v);
 		return v;
 	}
 
@@ -108,7 +108,7 @@ public class Tab3Fragment extends BaseFragment implements View.OnClickListener {
 		 shop_empty = (TextView) view.findViewById(R.id.shop_empty);
 		 try {
 			// On a read failure pro_datas stays null and the empty state is shown. The adapter is
-			// still built with null, and the later clear() calls in updatelist would then throw.
+			// still built with null.
 			pro_datas = SqlHelper.readFromDb(ShoppingModel.class);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -415,13 +415,15 @@ public class Tab3Fragment extends BaseFragment implements View.OnClickListener {
 			
 			// Both branches clear the current list before the adapter gets its replacement, so a
 			// stale selection cannot outlive the reload.
-			pro_datas.clear();
+			if (pro_datas != null)
+				pro_datas.clear();
 			pro_datas = datas;
 			adapter.update(pro_datas);
 			setEmpty(false);
 		}else{
 			
-			pro_datas.clear();
+			if (pro_datas != null)
+				pro_datas.clear();
 			adapter.update(pro_datas);
 			setEmpty(true);
 		}
