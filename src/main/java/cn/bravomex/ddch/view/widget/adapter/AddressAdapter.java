@@ -106,10 +106,10 @@ public class AddressAdapter extends BaseAdapter{
 			holder.status.setVisibility(View.GONE);
 		}else{
 			holder.btn_right.setVisibility(View.GONE);
-			// tmp is dereferenced here without the null check used above, so a null entry fails
-			// outside edit mode. Status 1 shows the marker; any other value uses INVISIBLE so the
+			// A null entry is treated like any status other than 1.
+			// Status 1 shows the marker; any other value uses INVISIBLE so the
 			// row keeps its layout space.
-			if(tmp.status == 1){
+			if(tmp!=null && tmp.status == 1){
 				holder.status.setVisibility(View.VISIBLE);
 			}else{
 				holder.status.setVisibility(View.INVISIBLE);
