@@ -279,6 +279,8 @@ public class CartAdapter extends BaseAdapter {
             if (hot != null) {
                 ImageHelper.display(holder.icon, hot.icon, R.drawable.icon_default,
                         DensityUtils.dpToPx(context, 85.0F), DensityUtils.dpToPx(context, 85.0F));
+            } else {
+                holder.icon.setImageResource(R.drawable.icon_default);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -112,8 +112,8 @@ public class DiscoverAdapter extends BaseAdapter {
 			}
 		}
 
-		// This reads model outside the null check above, so a null entry in the list fails here.
-		if (model.d_icon != null) {
+		// A null entry or icon shows the default picture on the recycled ImageView.
+		if (model != null && model.d_icon != null) {
 			try {
 				// Decoded at AppConfig.totalPages wide and half that high, a 2:1 box; the default
 				// icon shows until it loads.
@@ -123,6 +123,8 @@ public class DiscoverAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			holder.iconView.setImageResource(R.drawable.icon_default);
 		}
 		return convertView;
 	}

@@ -92,8 +92,7 @@ public class DiscoverAdapter extends BaseAdapter{
 			holder = (HolderClass) convertView.getTag();
 		}
 		
-		// tmp is checked before the text fields but not before d_icon, so a null entry throws
-		// there.
+		// tmp is checked before the text fields and before d_icon.
 		DiscoverModel tmp = (DiscoverModel) urls.get(position);
 		if(tmp!=null){
 			if(GlobalFunction.isNotEmpty(tmp.d_title)){
@@ -109,13 +108,15 @@ public class DiscoverAdapter extends BaseAdapter{
 				holder.text.setVisibility(View.GONE);
 			}
 		}
-		// A null icon leaves the recycled ImageView showing the previous row's picture.
-		if(tmp.d_icon!=null){
+		// A null icon shows the default picture on the recycled ImageView.
+		if(tmp!=null && tmp.d_icon!=null){
 			try {
 				KJFrameBitmap.display(holder.icon, tmp.d_icon, R.drawable.icon_default, wid, wid/2);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}else{
+			holder.icon.setImageResource(R.drawable.icon_default);
 		}
 		return convertView;
 	}
