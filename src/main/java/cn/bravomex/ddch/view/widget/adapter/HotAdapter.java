@@ -102,15 +102,17 @@ public class HotAdapter extends BaseAdapter{
 		}else{
 			viewholder = (ViewHolder) view.getTag();
 		}
-		// The cast requires every element to be a HotModel; tmp is dereferenced before the null
-		// check below, so a null element throws here.
+		// The cast requires every element to be a HotModel; a null element skips the fields
+		// that read from it.
 		HotModel tmp = (HotModel) urls.get(position);
-        viewholder.txt_sale_num.setText(context.getString(R.string.info_sale_num)+tmp.sale_num);
+        if (tmp != null) {
+            viewholder.txt_sale_num.setText(context.getString(R.string.info_sale_num)+tmp.sale_num);
+        }
 		viewholder.title.setVisibility(View.VISIBLE);
 		viewholder.money.setVisibility(View.VISIBLE);
 
-        // Looked up before the null check, so it also assumes tmp is non-null.
-        UserValueModel uModel = UserValueModel.getValuebyCodeid(tmp.c_id);
+        // Looked up before the null check, so a null tmp yields no user value.
+        UserValueModel uModel = tmp == null ? null : UserValueModel.getValuebyCodeid(tmp.c_id);
 
 		if (tmp != null) {
 			if (tmp.name != null) {
@@ -160,14 +162,15 @@ public class HotAdapter extends BaseAdapter{
 			}
 			
 			if (tmp.icon != null && tmp.icon.contains("http:")) {
+				viewholder.img.setVisibility(View.VISIBLE);
 				try {
 					kjb.displayLoadAndErrorBitmap(viewholder.img ,tmp.icon, R.drawable.icon_default ,R.drawable.icon_default );
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}else{
-				// Hidden views are never made visible again, so a recycled row that later gets an
-				// http icon stays hidden.
+				// Hidden here; a recycled row that later gets an http icon is made visible again
+				// above.
 				viewholder.img.setVisibility(View.GONE);
 			}
 		}
