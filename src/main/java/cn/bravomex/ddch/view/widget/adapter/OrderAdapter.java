@@ -27,8 +27,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Order history adapter; isCheckMap and values are keyed by list position, so any removal shifts
- * keys out of step with the rows.
+ * Order history adapter; isCheckMap and values are keyed by list position, so a removal must shift
+ * keys to keep them in step with the rows.
  */
 public class OrderAdapter extends BaseAdapter{
 	List urls = new ArrayList<OrderModel>();
@@ -61,14 +61,26 @@ public class OrderAdapter extends BaseAdapter{
 		isCheckMap.put(position, bool);
 	}
 
+	private void shiftMaps(int position){
+		int count = getCount();
+		for(int i = position; i < count; i++){
+			Boolean check = isCheckMap.get(i + 1);
+			Double value = values.get(i + 1);
+			if(check == null){ isCheckMap.remove(i); }else{ isCheckMap.put(i, check); }
+			if(value == null){ values.remove(i); }else{ values.put(i, value); }
+		}
+		isCheckMap.remove(count);
+		values.remove(count);
+	}
+
 	/**
-	 * Deletes checked orders from the database and reloads the list; positions must all be present
-	 * in isCheckMap or unboxing a null throws.
+	 * Deletes checked orders from the database and reloads the list; positions missing from
+	 * isCheckMap count as unchecked.
 	 */
 	public void detele(){
 		int count = getCount();
 		for(int i = 0; i < count; i++){
-			if(isCheckMap.get(i)){
+			if(Boolean.TRUE.equals(isCheckMap.get(i))){
 				OrderModel tmp = (OrderModel) urls.get(i);
 				try {
 					SqlHelper.deleteFromDb(tmp);
@@ -92,7 +104,7 @@ public class OrderAdapter extends BaseAdapter{
 		float total = 0;
 		for(int i = 0; i < getCount(); i++){
 			try {
-				if(isCheckMap.get(i) && values != null && values.get(i) != null){
+				if(Boolean.TRUE.equals(isCheckMap.get(i)) && values != null && values.get(i) != null){
 					total += values.get(i); 
 				}
 			} catch (Exception e) {
@@ -211,10 +223,10 @@ public class OrderAdapter extends BaseAdapter{
 					public void onClick(View arg0) {
 						try {
 							SqlHelper.deleteFromDb(tmp);
-							// Removes by the position captured when the row was bound; the maps
-							// are not shifted, so later checks and values refer to the wrong
-							// orders.
+							// Removes by the position captured when the row was bound and shifts
+							// the maps so later checks and values stay with their orders.
 							urls.remove( position );
+							shiftMaps( position );
 							notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
