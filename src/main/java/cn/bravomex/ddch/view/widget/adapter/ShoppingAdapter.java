@@ -150,9 +150,9 @@ public class ShoppingAdapter extends BaseAdapter {
 		// only afterwards, because positions shift once the list is reloaded.
 		int count = getCount();
 		for (int i = 0; i < count; i++) {
-			// This unboxes the map value, so every position below count must already have an
-			// entry.
-			if (isCheckMap.get(i)) {
+			// A position with no entry yet falls back to the stored shop_status.
+			Boolean checked = isCheckMap.get(i);
+			if (checked != null ? checked : ((ShoppingModel) urls.get(i)).shop_status == 1) {
 				ShoppingModel tmp = (ShoppingModel) urls.get(i);
 				try {
 					SqlHelper.deleteFromDb(tmp);
@@ -184,7 +184,7 @@ public class ShoppingAdapter extends BaseAdapter {
 		}
 		for (int i = 0; i < getCount(); i++) {
 			try {
-				if (isCheckMap.get(i) && values.get(i) != null) {
+				if (values.get(i) != null && isCheckMap.get(i)) {
 					total += values.get(i);
 				}
 			} catch (Exception e) {
@@ -328,6 +328,9 @@ public class ShoppingAdapter extends BaseAdapter {
 		double value = GlobalSql.getProvalue(tmp.shop_code);
 		// 是否有满减
 		int SaleOff = 0;
+		holder.txt_add.setVisibility(View.VISIBLE);
+		holder.txt_dec.setVisibility(View.VISIBLE);
+		holder.txt_sale.setVisibility(View.GONE);
 		if (GlobalFunction.isNotEmpty(tmp.shop_details)) {
 
 			// A "bargain" item uses its own shop_value as the unit price and cannot change
