@@ -3,6 +3,7 @@ package cn.bravomex.ddch.view.widget.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -60,21 +61,20 @@ public class ItemView extends RelativeLayout {
         // 2 is the left image, 3 and 4 are title color and size, 5 and 6 are info color and size.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ItemView);
         CharSequence titleTxt = a.getText(0);
-        // The fallback passed here is a resource id, not a resolved color value, so the int is
-        // used directly as a color.
-        int titleColor = a.getColor(3, R.color.large_txt);
+        // The fallback passed here is the color value resolved from its resource id.
+        int titleColor = a.getColor(3, context.getResources().getColor(R.color.large_txt));
         float titleSize = a.getDimension(4, 2.1310998E09F);
         CharSequence infoTxt = a.getText(1);
-        int infoColor = a.getColor(5, R.color.little_txt);
-        float infoSize = a.getDimension(6, 12);
+        int infoColor = a.getColor(5, context.getResources().getColor(R.color.little_txt));
+        float infoSize = a.getDimension(6, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
         int img = a.getResourceId(2, R.drawable.icon_about);
         txt_info.setText(infoTxt);
-        // getDimension returns pixels, but setTextSize(float) reads them as sp. A 12 px default
-        // therefore becomes 12 sp.
-        txt_info.setTextSize(infoSize);
+        // getDimension returns pixels, so the size is set in pixels. The 12 default is given in
+        // sp and converted to pixels first.
+        txt_info.setTextSize(TypedValue.COMPLEX_UNIT_PX, infoSize);
         txt_info.setTextColor(infoColor);
         txt_title.setText(titleTxt);
-        txt_title.setTextSize(titleSize);
+        txt_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         txt_title.setTextColor(titleColor);
 
         img_left.setBackgroundResource(img);
@@ -105,17 +105,17 @@ public class ItemView extends RelativeLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ItemView);
         CharSequence titleTxt = a.getText(0);
-        int titleColor = a.getColor(3, R.color.large_txt);
-        float titleSize = a.getDimension(4, 15);
+        int titleColor = a.getColor(3, context.getResources().getColor(R.color.large_txt));
+        float titleSize = a.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
         CharSequence infoTxt = a.getText(1);
-        int infoColor = a.getColor(5, R.color.little_txt);
-        float infoSize = a.getDimension(6, 12);
+        int infoColor = a.getColor(5, context.getResources().getColor(R.color.little_txt));
+        float infoSize = a.getDimension(6, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
         int img = a.getResourceId(2, R.drawable.icon_about);
         txt_info.setText(infoTxt);
-        txt_info.setTextSize(infoSize);
+        txt_info.setTextSize(TypedValue.COMPLEX_UNIT_PX, infoSize);
         txt_info.setTextColor(infoColor);
         txt_title.setText(titleTxt);
-        txt_title.setTextSize(titleSize);
+        txt_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         txt_title.setTextColor(titleColor);
 
         img_left.setBackgroundResource(img);
