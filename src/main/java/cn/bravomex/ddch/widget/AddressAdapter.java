@@ -118,7 +118,7 @@ public class AddressAdapter extends BaseAdapter {
             addressHolder.rightButton.setVisibility(View.GONE);
             // Status 1 shows the right-hand text; INVISIBLE instead of GONE keeps its space in the
             // row.
-            if(model.status == 1) {
+            if(model != null && model.status == 1) {
                 addressHolder.rightText.setVisibility(View.VISIBLE);
             }else{
                 addressHolder.rightText.setVisibility(View.INVISIBLE);
