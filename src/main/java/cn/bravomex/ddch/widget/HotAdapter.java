@@ -182,6 +182,7 @@ public class HotAdapter extends BaseAdapter {
 			if (model.icon == null || !model.icon.contains("http:")) {
 				holder.imageView.setVisibility(View.GONE);
 			} else {
+				holder.imageView.setVisibility(View.VISIBLE);
 				// Offline rows get the default icon as a background instead of a network load.
 				if (NetworkManager.getInstance().isConnected()) {
 
