@@ -46,8 +46,7 @@ public class OrderAdapter extends BaseAdapter {
 	public OrderAdapter(Context context, List items) {
 		this.context = context;
 		this.items = items;
-		// Every position starts unchecked; deleteSelected and getTotalMoney unbox these values and
-		// need an entry for each position.
+		// Every position starts unchecked.
 		setAllChecked(false);
 	}
 
@@ -58,20 +57,22 @@ public class OrderAdapter extends BaseAdapter {
 	public void deleteSelected() {
 		int count = this.getCount();
 		for (int i = 0; i < count; i++) {
-			if ((Boolean) checkedStates.get(i)) {
+			if (Boolean.TRUE.equals(checkedStates.get(i))) {
 				OrderModel model = (OrderModel) items.get(i);// 获得当前选中项
 				try {
 					SqlHelper.deleteFromDb(model);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// Keys are not shifted after a removal, so entries for rows below no longer match
-				// their positions after the reload.
+				// Keys are not shifted after a removal, so all entries are reset after the reload.
 				checkedStates.remove(i);
 				prices.remove(i);
 			}
 		}
 		items = SqlHelper.readFromDb(OrderModel.class);
+		checkedStates.clear();
+		prices.clear();
+		setAllChecked(false);
 	}
 
 	public void setChecked(int position, boolean isChecked) {
@@ -119,8 +120,8 @@ public class OrderAdapter extends BaseAdapter {
 		String deliv = "0";
 		try {
 			for (int i = 0; i < getCount(); i++) {
-				// A missing check entry makes the unboxing throw, which returns "0".
-				if ((Boolean) checkedStates.get(i) && prices != null) {
+				// A missing check entry counts as unchecked.
+				if (Boolean.TRUE.equals(checkedStates.get(i)) && prices != null) {
 					if (prices.get(i) != null) {
 						price += (Double) prices.get(i);
 					}
@@ -248,9 +249,10 @@ public class OrderAdapter extends BaseAdapter {
 			String price = AppUtils
 					.substringByDelimiter(tem, "]", "index", "front");
 			valueView.setText(price + " x " + val);
-			// hot is dereferenced here even though it was null-checked above, so an unknown code
-			// fails.
-			layout.setTag(hot.c_id);
+			// An unknown code leaves the row without a tag.
+			if (hot != null) {
+				layout.setTag(hot.c_id);
+			}
 			layout.setOnClickListener(new HistoryItemClickListener(this));
 			holder.codeLayout.addView(layout);
 			String next = AppUtils
