@@ -76,8 +76,10 @@ public class PictureAdapter extends BaseAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The image and layout views are never made visible again here. A recycled row that
-            // was used for text keeps them hidden.
+            // The image and layout views are made visible again here, since a recycled row may
+            // have been used for text.
+            holder.progressLayout.setVisibility(View.VISIBLE);
+            holder.imageView.setVisibility(View.VISIBLE);
             holder.titleText.setVisibility(View.GONE);
         } else {
             holder.progressLayout.setVisibility(View.GONE);
