@@ -74,11 +74,10 @@ public class PictureAdapter2 extends BaseAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The progress layout is hidden only for the first two positions; later image rows
-            // leave it as it is.
-            if (position < 2) {
-                vh.progressLayout.setVisibility(View.GONE);
-            }
+            // The progress layout is hidden for every image row, and the image view is shown
+            // again in case this row was last used for text.
+            vh.progressLayout.setVisibility(View.GONE);
+            vh.imageView.setVisibility(View.VISIBLE);
             vh.titleText.setVisibility(View.GONE);
         }else{
             vh.progressLayout.setVisibility(View.GONE);
