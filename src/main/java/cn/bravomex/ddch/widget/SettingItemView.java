@@ -3,6 +3,7 @@ package cn.bravomex.ddch.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -57,27 +58,27 @@ public class SettingItemView extends RelativeLayout {
 		CharSequence titleText = typedArray
 				.getText(R.styleable.ItemView_title_text);
 		int titleColor = typedArray.getColor(
-				R.styleable.ItemView_title_color, R.color.large_txt);
-		// This default is far larger than the one used by the two-argument constructor.
+				R.styleable.ItemView_title_color, context.getResources().getColor(R.color.large_txt));
+		// This default is the same size as the one used by the two-argument constructor.
 		float titleSize = typedArray.getDimension(
-				R.styleable.ItemView_title_size, 2.1310996E09F);
+				R.styleable.ItemView_title_size, TypedValue.applyDimension(
+						TypedValue.COMPLEX_UNIT_SP, 15.0f, context.getResources().getDisplayMetrics()));
 		CharSequence infoText = typedArray
 				.getText(R.styleable.ItemView_info_text);
 		int infoColor = typedArray.getColor(R.styleable.ItemView_info_color,
-				R.color.little_txt);
-		// getDimension returns pixels, but setTextSize reads its value as sp, so a size set in XML
-		// is scaled twice.
+				context.getResources().getColor(R.color.little_txt));
 		float infoSize = typedArray.getDimension(
-				R.styleable.ItemView_info_size, 12.0f);
+				R.styleable.ItemView_info_size, TypedValue.applyDimension(
+						TypedValue.COMPLEX_UNIT_SP, 12.0f, context.getResources().getDisplayMetrics()));
 
 		// Without a left_icon attribute the about icon is used.
 		int leftIconId = typedArray.getResourceId(
 				R.styleable.ItemView_left_icon, R.drawable.icon_about);
 		infoView.setText(infoText);
-		infoView.setTextSize(infoSize);
+		infoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, infoSize);
 		infoView.setTextColor(infoColor);
 		titleView.setText(titleText);
-		titleView.setTextSize(titleSize);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 		titleView.setTextColor(titleColor);
 		leftIcon.setBackgroundResource(leftIconId);
 		rightIcon.setBackgroundResource(R.drawable.more_sign);
@@ -88,7 +89,7 @@ public class SettingItemView extends RelativeLayout {
 
 	/**
 	 * The constructor used when inflating from XML; it differs from the three-argument one in the
-	 * default title size and the right arrow drawable.
+	 * right arrow drawable.
 	 */
 	public SettingItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -109,25 +110,27 @@ public class SettingItemView extends RelativeLayout {
 				R.styleable.ItemView);
 		CharSequence titleText = typedArray
 				.getText(R.styleable.ItemView_title_text);
-		// The default passed is a resource id, not a color value, so it is used as a raw ARGB int.
+		// The defaults are resolved from the color resources.
 		int titleColor = typedArray.getColor(
-				R.styleable.ItemView_title_color, R.color.large_txt);
+				R.styleable.ItemView_title_color, context.getResources().getColor(R.color.large_txt));
 		float titleSize = typedArray.getDimension(
-				R.styleable.ItemView_title_size, 15.0f);
+				R.styleable.ItemView_title_size, TypedValue.applyDimension(
+						TypedValue.COMPLEX_UNIT_SP, 15.0f, context.getResources().getDisplayMetrics()));
 		CharSequence infoText = typedArray
 				.getText(R.styleable.ItemView_info_text);
 		int infoColor = typedArray.getColor(R.styleable.ItemView_info_color,
-				R.color.little_txt);
+				context.getResources().getColor(R.color.little_txt));
 		float infoSize = typedArray.getDimension(
-				R.styleable.ItemView_info_size, 12.0f);
+				R.styleable.ItemView_info_size, TypedValue.applyDimension(
+						TypedValue.COMPLEX_UNIT_SP, 12.0f, context.getResources().getDisplayMetrics()));
 
 		int leftIconId = typedArray.getResourceId(
 				R.styleable.ItemView_left_icon, R.drawable.icon_about);
 		infoView.setText(infoText);
-		infoView.setTextSize(infoSize);
+		infoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, infoSize);
 		infoView.setTextColor(infoColor);
 		titleView.setText(titleText);
-		titleView.setTextSize(titleSize);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 		titleView.setTextColor(titleColor);
 		leftIcon.setBackgroundResource(leftIconId);
 		rightIcon.setBackgroundResource(R.drawable.carrot_right);
