@@ -45,6 +45,11 @@ public class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
+	@Override
 	public void finishUpdate(View container) {
 	}
 
