@@ -68,8 +68,10 @@ public class DeflateUtil {
 			decompresser.setInput(input, 0, input.length);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
-			while (!decompresser.needsInput()) {
+			while (!decompresser.finished()) {
 				int value = decompresser.inflate(buf);
+				if (value == 0 && decompresser.needsInput())
+					break;
 				bos.write(buf, 0, value);
 			}
 			decompresser.end();
