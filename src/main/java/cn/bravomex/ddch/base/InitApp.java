@@ -1,11 +1,16 @@
 package cn.bravomex.ddch.base;
 
 import android.app.Application;
+import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.support.v4.app.NotificationCompat;
+import android.widget.RemoteViews;
 
 import com.umeng.message.entity.UMessage;
 
+import cn.bravomex.ddch.R;
 import cn.bravomex.ddch.server.CommonService;
 import cn.bravomex.ddch.server.NetworkStateService;
 import cn.bravomex.ddch.sql.SqlHelper;
@@ -13,6 +18,9 @@ import cn.bravomex.ddch.sql.UserHelper;
 import cn.bravomex.ddch.sql.model.DiscoverModel;
 
 import com.umeng.message.PushAgent;
+import com.umeng.message.UTrack;
+import com.umeng.message.UmengMessageHandler;
+import com.umeng.message.UmengNotificationClickHandler;
 
 import app.config.AppConfig;
 
@@ -58,10 +66,10 @@ public class InitApp extends Application {
         mPushAgent.setMergeNotificaiton(false);
         mPushAgent.setDebugMode(false);
 
-        InitApp$1 messageHandler = new InitApp$1(this);
+        PushMessageHandler messageHandler = new PushMessageHandler(this);
         mPushAgent.setMessageHandler(messageHandler);
 
-        InitApp$2 notificationClickHandler = new InitApp$2(this);
+        PushClickHandler notificationClickHandler = new PushClickHandler(this);
         mPushAgent.setNotificationClickHandler(notificationClickHandler);
     }
 
@@ -105,7 +113,7 @@ public class InitApp extends Application {
                     e.printStackTrace();
                 }
 
-                new Handler().post(new InitApp$3(this));
+                new Handler().post(new DiscoverRefreshTask(this));
             }
         }
         switch (discoverModel.d_id) {
@@ -113,5 +121,94 @@ public class InitApp extends Application {
                 break;
         }
 
+    }
+
+    static class PushMessageHandler extends UmengMessageHandler {
+        final InitApp app;
+
+        PushMessageHandler(InitApp app) {
+            this.app = app;
+        }
+
+        /**
+         * 自定义消息的回调方法
+         * */
+        @Override
+        public void dealWithCustomMessage(final Context context, final UMessage msg) {
+            new Handler(app.getMainLooper()).post(new TrackClickTask(this, msg));
+        }
+
+        @Override
+        public Notification getNotification(Context context, UMessage msg) {
+            try {
+                app.saveToSql(msg);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            Notification notification;
+            switch (msg.builderId) {
+                case 1:
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+                    RemoteViews myNotificationView = new RemoteViews(context.getPackageName(),
+                            R.layout.notification_view);
+                    myNotificationView.setTextViewText(R.id.notification_title, msg.title);
+                    myNotificationView.setTextViewText(R.id.notification_text, msg.text);
+                    myNotificationView.setImageViewBitmap(R.id.notification_large_icon,
+                            getLargeIcon(context, msg));
+                    myNotificationView.setImageViewResource(R.id.notification_small_icon,
+                            getSmallIconId(context, msg));
+                    builder.setContent(myNotificationView);
+                    builder.setAutoCancel(true);
+                    notification = builder.getNotification();
+                    notification.contentView = myNotificationView;
+                    break;
+                default:
+                    notification = super.getNotification(context, msg);
+                    break;
+            }
+
+            return notification;
+        }
+    }
+
+    static class TrackClickTask implements Runnable {
+        final PushMessageHandler outer;
+        private final UMessage msg;
+
+        TrackClickTask(PushMessageHandler o, UMessage msg) {
+            this.outer = o;
+            this.msg = msg;
+        }
+
+        @Override
+        public void run() {
+            UTrack.getInstance(outer.app.getApplicationContext()).trackMsgClick(msg);
+        }
+    }
+
+    static class PushClickHandler extends UmengNotificationClickHandler {
+        final InitApp app;
+
+        PushClickHandler(InitApp app) {
+            this.app = app;
+        }
+
+        @Override
+        public void dealWithCustomAction(Context context, UMessage msg) {
+        }
+    }
+
+    static class DiscoverRefreshTask implements Runnable {
+        final InitApp app;
+
+        DiscoverRefreshTask(InitApp app) {
+            this.app = app;
+        }
+
+        @Override
+        public void run() {
+            Intent message = new Intent("need.tab2");
+            app.sendBroadcast(message);
+        }
     }
 }
