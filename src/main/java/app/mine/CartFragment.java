@@ -137,14 +137,14 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void reloadItems() {
-        List arrayList;
+        List storedItems;
         try {
-            arrayList = SqlHelper.readFromDb(ShoppingModel.class);
+            storedItems = SqlHelper.readFromDb(ShoppingModel.class);
         } catch (Exception e) {
             e.printStackTrace();
-            arrayList = null;
+            storedItems = null;
         }
-        if (arrayList == null || arrayList.isEmpty()) {
+        if (storedItems == null || storedItems.isEmpty()) {
             // cartItems stays null when the first read failed, so it is cleared only when present.
             if (this.cartItems != null) {
                 this.cartItems.clear();
@@ -157,7 +157,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             this.cartItems.clear();
         }
         // The old list is cleared before being replaced by the new one.
-        this.cartItems = arrayList;
+        this.cartItems = storedItems;
         this.cartAdapter.setItems(this.cartItems);
         showEmptyState(false);
     }
@@ -241,12 +241,12 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.tab3_fragment, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.tab3_fragment, viewGroup, false);
         if (this.firstLoad) {
-            initViews(inflate);
+            initViews(view);
             this.firstLoad = false;
         }
-        return inflate;
+        return view;
     }
 
     @Override

@@ -96,7 +96,6 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         switch (menuItem.getItemId()) {
             case 0:
                 DiscoverModel discoverModel = (DiscoverModel) this.discoverList.get(i);
-                int i2 = discoverModel._id;
                 try {
                     // A failed delete is only logged; the list is still reloaded, and the row
                     // stays if it is still in the database.
@@ -129,12 +128,12 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.tab2_fragment, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.tab2_fragment, viewGroup, false);
         if (this.firstLoad) {
-            initViews(inflate);
+            initViews(view);
             this.firstLoad = false;
         }
-        return inflate;
+        return view;
     }
 
     @Override

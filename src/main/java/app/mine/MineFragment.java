@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -133,8 +134,8 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 			headImage.setBackgroundDrawable(headDrawable);
 			try {
 				shoppingList = SqlHelper.readFromDb(ShoppingModel.class);
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		} else {
 			loggedInLayout.setVisibility(View.GONE);
@@ -181,9 +182,9 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 			holder.point = ((ImageView) settingView.findViewById(R.id.img_point));
 			holder.title = ((TextView) settingView.findViewById(R.id.txt_title));
 			// 16 is Gravity.CENTER_VERTICAL.
-			holder.title.setGravity(16);
+			holder.title.setGravity(Gravity.CENTER_VERTICAL);
 			holder.info = ((TextView) settingView.findViewById(R.id.txt_info));
-			holder.info.setGravity(16);
+			holder.info.setGravity(Gravity.CENTER_VERTICAL);
 			holder.icon.setBackgroundResource(ids[i]);
 			holder.title.setText(titles[i]);
 
@@ -196,9 +197,9 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 			// Only the first item, the daily sign-in one, shows the point marker. 0 is VISIBLE and
 			// 8 is GONE.
 			if (0 == i)
-				holder.point.setVisibility(0);
+				holder.point.setVisibility(View.VISIBLE);
 			else
-				holder.point.setVisibility(8);
+				holder.point.setVisibility(View.GONE);
 
 			if (2 == i) {
 				LinearLayout.LayoutParams settingLayoutParam = new LinearLayout.LayoutParams(
@@ -324,8 +325,8 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 				// now finds the inserted row. If walletValueViews is still empty, as it is during
 				// initSettingItems, get(0) throws, and the catch below swallows it.
 				refreshWallet();
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			// The server update runs even if the local insert failed.
 			ApiClient.updateWallet(AppConfig.SERVER_URL, model, false);
@@ -428,16 +429,16 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 		// The same branches as the end of initViews, repeated so that a login or logout made
 		// elsewhere shows up on return. 8 is GONE and 0 is VISIBLE.
 		if (AppConfig.account != null) {
-			noLoginLayout.setVisibility(8);
-			loggedInLayout.setVisibility(0);
+			noLoginLayout.setVisibility(View.GONE);
+			loggedInLayout.setVisibility(View.VISIBLE);
 			accountName.setText(AppConfig.account);
 			headImage.setBackgroundDrawable(headDrawable);
 
 			if (this.firstLoggedOut)
 				this.firstLoggedOut = false;
 		} else {
-			loggedInLayout.setVisibility(8);
-			noLoginLayout.setVisibility(0);
+			loggedInLayout.setVisibility(View.GONE);
+			noLoginLayout.setVisibility(View.VISIBLE);
 			this.firstLoggedOut = true;
 		}
 		accountVip.setText(AppConfig.deviceId);

@@ -13,16 +13,16 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        // The single-int callback a(int) receives the newly selected page.
-        this.owner.currentPage = i;
+    public void onPageSelected(int position) {
+        // position is the newly selected page.
+        this.owner.currentPage = position;
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -28,17 +28,17 @@ class SettingClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		switch ((Integer) view.getTag()) {
 		case 0:
-			Intent intent0 = new Intent(fragment.getActivity(),
+			Intent everydayIntent = new Intent(fragment.getActivity(),
 					EverydayActivity.class);
-			fragment.startActivity(intent0);
+			fragment.startActivity(everydayIntent);
 			break;
 		case 1:
 			// Orders and the wallet screen require a logged-in account. Otherwise a toast is shown
 			// instead.
 			if (AppConfig.account != null) {
-				Intent intent1 = new Intent(fragment.getActivity(),
+				Intent orderIntent = new Intent(fragment.getActivity(),
 						OrderHistory.class);
-				fragment.startActivity(intent1);
+				fragment.startActivity(orderIntent);
 			} else {
 				AppUtils.showToast(fragment.getActivity(),
 						fragment.getString(R.string.info_14));
@@ -46,23 +46,23 @@ class SettingClickListener implements View.OnClickListener {
 			break;
 		case 2:
 			if (AppConfig.account != null) {
-				Intent intent2 = new Intent(fragment.getActivity(),
+				Intent walletIntent = new Intent(fragment.getActivity(),
 						CommonActivity.class);
-				fragment.startActivity(intent2);
+				fragment.startActivity(walletIntent);
 			} else {
 				AppUtils.showToast(fragment.getActivity(),
 						fragment.getString(R.string.info_14));
 			}
 			break;
 		case 3:
-			Intent intent3 = new Intent(fragment.getActivity(),
+			Intent contactIntent = new Intent(fragment.getActivity(),
 					ContactUsActivity.class);
-			fragment.startActivity(intent3);
+			fragment.startActivity(contactIntent);
 			break;
 		case 4:
-			Intent intent4 = new Intent(fragment.getActivity(),
+			Intent feedbackIntent = new Intent(fragment.getActivity(),
 					FeedbackMain.class);
-			fragment.startActivity(intent4);
+			fragment.startActivity(feedbackIntent);
 			break;
 		case 5:
 			Intent intent = new Intent(fragment.getActivity(),

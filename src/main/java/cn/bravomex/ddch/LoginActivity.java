@@ -107,16 +107,16 @@ public class LoginActivity extends BaseActivity implements
 	{
 		switch (v.getId()) {
 		case R.id.btn_forgot:
-			Intent intent2 = new Intent(LoginActivity.this,
+			Intent forgotIntent = new Intent(LoginActivity.this,
 					PhoneVerify.class);
-			intent2.putExtra("type", 2);
-			startActivity(intent2);
+			forgotIntent.putExtra("type", 2);
+			startActivity(forgotIntent);
 			break;
 		case R.id.btn_register:
-			Intent intent3 = new Intent(LoginActivity.this,
+			Intent registerIntent = new Intent(LoginActivity.this,
 					PhoneVerify.class);
-			intent3.putExtra("type", 1);
-			startActivity(intent3);
+			registerIntent.putExtra("type", 1);
+			startActivity(registerIntent);
 			break;
 		case R.id.back_login:
 			finish();

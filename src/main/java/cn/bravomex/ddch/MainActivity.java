@@ -89,29 +89,29 @@ public class MainActivity extends FragmentActivity {
                     routeType = 3;
                 }
             }
-            Intent intent2 = null;
+            Intent pageIntent = null;
             switch (routeType) {
                 case 0:
                     if (AppUtils.isValidText(pushExtras.url) &&
                             pushExtras.url.contains("http")) {
-                        intent2 = new Intent(this, WebActivity.class);
-                        intent2.putExtra("url", pushExtras.url);
-                        startActivity(intent2);
+                        pageIntent = new Intent(this, WebActivity.class);
+                        pageIntent.putExtra("url", pushExtras.url);
+                        startActivity(pageIntent);
                     }
                     break;
                 case 1:
                     if (pushExtras.codeId != -1) {
-                        intent2 = new Intent(this, ProductDetails.class);
-                        intent2.putExtra("code_id", Integer.valueOf(pushExtras.codeId));
-                        startActivity(intent2);
+                        pageIntent = new Intent(this, ProductDetails.class);
+                        pageIntent.putExtra("code_id", Integer.valueOf(pushExtras.codeId));
+                        startActivity(pageIntent);
                     }
                     break;
                 case 2:
                     if (pushExtras.couponId != -1) {
-                        intent2 = new Intent(this, GetCouponActivity.class);
-                        intent2.putExtra("url", pushExtras.url);
-                        intent2.putExtra("couponId", String.valueOf(pushExtras.couponId));
-                        startActivity(intent2);
+                        pageIntent = new Intent(this, GetCouponActivity.class);
+                        pageIntent.putExtra("url", pushExtras.url);
+                        pageIntent.putExtra("couponId", String.valueOf(pushExtras.couponId));
+                        startActivity(pageIntent);
                     }
                     break;
                 case 3:

@@ -19,8 +19,8 @@ class RegisterCallback extends HttpCallBack {
 	}
 
 	@Override
-	public void onFailure(int arg0, String arg1) {
-		super.onFailure(arg0, arg1);
+	public void onFailure(int errNo, String strMsg) {
+		super.onFailure(errNo, strMsg);
 		if (requestUrl.equals(AppConfig.SERVER_URL)) {
 			owner.submitRegistration(AppConfig.SERVER_BACKUP_URL);
 		}

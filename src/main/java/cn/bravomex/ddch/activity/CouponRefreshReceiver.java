@@ -13,7 +13,7 @@ class CouponRefreshReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context arg0, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 		if ("refrush.coupon".equals(intent.getAction())) {
 			new Handler().postDelayed(new CouponRefreshTask(this), 500L);
 		}

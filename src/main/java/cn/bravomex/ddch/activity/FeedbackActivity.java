@@ -44,11 +44,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void buildDialog() {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setTitle(R.string.info_16);
-        localBuilder.setMessage(R.string.info_10);
-        localBuilder.setNegativeButton(R.string.btn_confirm, new FeedbackExitListener(this));
-        confirmDialog = localBuilder.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.info_16);
+        builder.setMessage(R.string.info_10);
+        builder.setNegativeButton(R.string.btn_confirm, new FeedbackExitListener(this));
+        confirmDialog = builder.create();
     }
 
     @Override
@@ -104,8 +104,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View arg0) {
-        int id = arg0.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         switch (id) {
             case R.id.btn_submit :
                 ReportUtil.onEventLabel(FeedbackActivity.this, "onClick", "feedback");

@@ -103,8 +103,8 @@ public class FeedbackMain extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        int id = arg0.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         switch (id) {
             case R.id.btn_feedback :
                 startActivity(new Intent(FeedbackMain.this, FeedbackActivity.class));

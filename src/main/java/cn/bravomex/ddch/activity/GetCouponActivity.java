@@ -155,8 +155,8 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onClick(View arg0) {
-        int id = arg0.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         switch (id) {
             case R.id.txt_back :
                 finish();

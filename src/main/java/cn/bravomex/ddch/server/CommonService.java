@@ -559,9 +559,9 @@ public class CommonService extends Service {
 		boolean finish = true;
 		try {
 			AppConfig.areaCode = array.getString(3);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			AppConfig.areaCode = "0374";
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 
 		int auth = Integer.valueOf(area_code).intValue();
