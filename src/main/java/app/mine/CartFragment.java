@@ -144,17 +144,14 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             e.printStackTrace();
             storedItems = null;
         }
+        // cartItems stays null when the first read failed, so it is cleared only when present.
+        if (this.cartItems != null) {
+            this.cartItems.clear();
+        }
         if (storedItems == null || storedItems.isEmpty()) {
-            // cartItems stays null when the first read failed, so it is cleared only when present.
-            if (this.cartItems != null) {
-                this.cartItems.clear();
-            }
             this.cartAdapter.setItems(this.cartItems);
             showEmptyState(true);
             return;
-        }
-        if (this.cartItems != null) {
-            this.cartItems.clear();
         }
         // The old list is cleared before being replaced by the new one.
         this.cartItems = storedItems;

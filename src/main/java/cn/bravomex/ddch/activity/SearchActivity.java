@@ -66,19 +66,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         List modelList = SqlHelper.SearchLike(HotModel.class, selection);
 
+        // resultList may still be null here if the hot-list load has not assigned it yet.
+        if (resultList != null) {
+            resultList.clear();
+        }
         if (modelList != null && modelList.size() > 0) {
-            // resultList may still be null here if the hot-list load has not assigned it yet.
-            if (resultList != null) {
-                resultList.clear();
-            }
             AppUtils.showToast(this, "搜索到" + modelList.size() + "个商品");
             // Assigning a new list leaves the adapter still holding the list it was built with.
             // Message 2 is expected to push the new data to it.
             resultList = modelList;
         } else {
-            if (resultList != null) {
-                resultList.clear();
-            }
             AppUtils.showToast(this, "没有搜索到相关商品");
         }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
+import java.lang.reflect.Field;
+
 /**
  * 全局Context操作封装
  * 
@@ -91,21 +93,22 @@ public class ContextWrap {
                 share_name, Context.MODE_PRIVATE);
 
         Editor editor = sharedPreferences.edit();
-        String type = Settings.class.getField(key).getType().getName();
+        Field field = Settings.class.getField(key);
+        String type = field.getType().getName();
         if ("int|java.lang.Integer".contains(type)) {
-            Settings.class.getField(key).set(settings, Integer.valueOf(value));
+            field.set(settings, Integer.valueOf(value));
             editor.putInt(key, Integer.parseInt(value));
         } else if ("long|java.lang.Long".contains(type)) {
-            Settings.class.getField(key).set(settings, Long.valueOf(value));
+            field.set(settings, Long.valueOf(value));
             editor.putLong(key, Long.parseLong(value));
         } else if ("boolean|java.lang.Boolean".contains(type)) {
-            Settings.class.getField(key).set(settings, Boolean.valueOf(value));
+            field.set(settings, Boolean.valueOf(value));
             editor.putBoolean(key, Boolean.parseBoolean(value));
         } else if ("float|java.lang.Float".contains(type)) {
-            Settings.class.getField(key).set(settings, Float.valueOf(value));
+            field.set(settings, Float.valueOf(value));
             editor.putFloat(key, Float.parseFloat(value));
         } else if ("java.lang.String".contains(type)) {
-            Settings.class.getField(key).set(settings, value);
+            field.set(settings, value);
             editor.putString(key, value);
         } else {
             throw new Exception("setting value cannot be type " + type);

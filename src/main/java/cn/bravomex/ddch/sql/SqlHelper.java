@@ -348,7 +348,7 @@ public class SqlHelper {
     /**
      * Reads a numeric column as a value that matches the field type exactly.
      */
-    private static Object columnValue(Cursor cursor, int i, Class t) {
+    static Object columnValue(Cursor cursor, int i, Class t) {
         if (t == long.class || t == Long.class) return cursor.getLong(i);
         if (t == short.class || t == Short.class) return cursor.getShort(i);
         if (t == byte.class || t == Byte.class) return (byte) cursor.getInt(i);

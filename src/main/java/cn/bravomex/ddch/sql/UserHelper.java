@@ -198,19 +198,6 @@ public class UserHelper {
 		return -1;
 	}
 	
-	private static Object intValueFor(Class<?> fieldType, int value){
-		String name = fieldType.getName();
-		if(name.equals("boolean")||name.equals("java.lang.Boolean"))
-			return value!=0;
-		if(name.equals("short")||name.equals("java.lang.Short"))
-			return (short)value;
-		if(name.equals("byte")||name.equals("java.lang.Byte"))
-			return (byte)value;
-		if(name.equals("long")||name.equals("java.lang.Long"))
-			return (long)value;
-		return value;
-	}
-	
 	
 	public static void initDatabaseSystem(){
 		if(appContext!=null){
@@ -380,11 +367,11 @@ public class UserHelper {
 						// Columns with no public field of the same name are skipped through
 						// NoSuchFieldException.
 						Field fd = cls.getField(colName);
-						// Integer-like and boolean fields are filled through getInt, float fields
-						// through getFloat and double fields through getDouble. Type -1 leaves the field at its default.
+						// Numeric fields are read at their own type through SqlHelper.columnValue.
+						// Type -1 leaves the field at its default.
 						switch(getValueType(fd.getType())){
 							case 1:{
-								Object value = intValueFor(fd.getType(), cur.getInt(i));
+								Object value = SqlHelper.columnValue(cur, i, fd.getType());
 								fd.set(obj, value);								
 								break;
 							}
@@ -394,7 +381,7 @@ public class UserHelper {
 								break;
 							}
 							case 3:{
-								Object value = (fd.getType()==float.class||fd.getType()==Float.class) ? (Object)cur.getFloat(i) : (Object)cur.getDouble(i);
+								Object value = SqlHelper.columnValue(cur, i, fd.getType());
 								fd.set(obj, value);
 								break;
 							}
@@ -442,7 +429,7 @@ public class UserHelper {
 						Field fd = cls.getField(colName);
 						switch(getValueType(fd.getType())){
 							case 1:{
-								Object value = intValueFor(fd.getType(), cur.getInt(i));
+								Object value = SqlHelper.columnValue(cur, i, fd.getType());
 								fd.set(obj, value);								
 								break;
 							}
@@ -452,7 +439,7 @@ public class UserHelper {
 								break;
 							}
 							case 3:{
-								Object value = (fd.getType()==float.class||fd.getType()==Float.class) ? (Object)cur.getFloat(i) : (Object)cur.getDouble(i);
+								Object value = SqlHelper.columnValue(cur, i, fd.getType());
 								fd.set(obj, value);
 								break;
 							}

@@ -64,12 +64,10 @@ public class OrderAdapter extends BaseAdapter {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// Keys are not shifted after a removal, so all entries are reset after the reload.
-				checkedStates.remove(i);
-				prices.remove(i);
 			}
 		}
 		items = SqlHelper.readFromDb(OrderModel.class);
+		// Positions shift after the reload, so all checks and prices are reset.
 		checkedStates.clear();
 		prices.clear();
 		setAllChecked(false);
