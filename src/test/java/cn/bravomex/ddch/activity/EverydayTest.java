@@ -32,10 +32,8 @@ public class EverydayTest extends AppTestCase {
 		String account = AccountSteps.newAccount("123456");
 		AccountSteps.signIn(account);
 		AppRunner runner = new AppRunner();
-		ActivityController<MainActivity> mainController = runner.startToMain();
+		ActivityController<MainActivity> mainController = startOnMineTab(runner);
 		MainActivity main = mainController.get();
-		main.findViewById(R.id.button_state4).performClick();
-		runner.idle(100);
 
 		ActivityController<EverydayActivity> everyday = openEveryday(runner, mainController);
 		EverydayActivity page = everyday.get();
@@ -77,9 +75,7 @@ public class EverydayTest extends AppTestCase {
 		String account = AccountSteps.newAccount("123456");
 		AccountSteps.signIn(account);
 		AppRunner runner = new AppRunner();
-		ActivityController<MainActivity> mainController = runner.startToMain();
-		mainController.get().findViewById(R.id.button_state4).performClick();
-		runner.idle(100);
+		ActivityController<MainActivity> mainController = startOnMineTab(runner);
 		SqlHelper.clearDb(WalletModel.class);
 
 		EverydayActivity page = openEveryday(runner, mainController).get();
@@ -93,9 +89,7 @@ public class EverydayTest extends AppTestCase {
 	@Test
 	public void offlineShowsTheStoredWebPageAndTheSignInNeedsAnAccountAndTheNetwork() throws Exception {
 		AppRunner runner = new AppRunner();
-		ActivityController<MainActivity> mainController = runner.startToMain();
-		mainController.get().findViewById(R.id.button_state4).performClick();
-		runner.idle(100);
+		ActivityController<MainActivity> mainController = startOnMineTab(runner);
 		EverydayModel stored = new EverydayModel();
 		stored.everyday_type = 1;
 		stored.everyday_address = "http://" + System.getProperty("ddch.server.host") + "/page/everyday.html";
@@ -117,6 +111,13 @@ public class EverydayTest extends AppTestCase {
 		page.findViewById(R.id.everyday_btn).performClick();
 		assertEquals(page.getString(R.string.info_net_unconnect), ShadowToast.getTextOfLatestToast());
 		assertFalse(page.requesting);
+	}
+
+	private static ActivityController<MainActivity> startOnMineTab(AppRunner runner) throws Exception {
+		ActivityController<MainActivity> main = runner.startToMain();
+		main.get().findViewById(R.id.button_state4).performClick();
+		runner.idle(100);
+		return main;
 	}
 
 	/** The daily row of the Mine tab. */
