@@ -41,6 +41,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     private boolean editing = false;
     private TextView editButton;
     private boolean firstLoad = true;
+    private View rootView;
     private GridView cartGrid;
     CartAdapter cartAdapter;
     private List cartItems;
@@ -238,12 +239,12 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(R.layout.tab3_fragment, viewGroup, false);
         if (this.firstLoad) {
-            initViews(view);
+            this.rootView = layoutInflater.inflate(R.layout.tab3_fragment, viewGroup, false);
+            initViews(this.rootView);
             this.firstLoad = false;
         }
-        return view;
+        return this.rootView;
     }
 
     @Override

@@ -33,10 +33,10 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
     private TextView titleText;
     List discoverList;
     /**
-     * Views are built only on the first onCreateView; later calls return a freshly inflated layout
-     * that has no adapter attached.
+     * Views are built only on the first onCreateView; later calls return that same layout again.
      */
     private boolean firstLoad = true;
+    private View rootView;
     private GridView gridView;
     private DiscoverAdapter adapter;
     private TextView moreLabel;
@@ -128,12 +128,12 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(R.layout.tab2_fragment, viewGroup, false);
         if (this.firstLoad) {
-            initViews(view);
+            this.rootView = layoutInflater.inflate(R.layout.tab2_fragment, viewGroup, false);
+            initViews(this.rootView);
             this.firstLoad = false;
         }
-        return view;
+        return this.rootView;
     }
 
     @Override

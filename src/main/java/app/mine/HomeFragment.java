@@ -260,7 +260,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(R.layout.tab1_fragment, container, false);
+		if (rootView == null) {
+			rootView = inflater.inflate(R.layout.tab1_fragment, container, false);
+		}
 		if (needsInit) {
 			initViews(rootView);
 		}

@@ -71,6 +71,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 	 */
 	private boolean firstLoggedOut = true;
 	private boolean needInit = true;
+	private View rootView;
 	private boolean firstResume = true;
 
 	private LinearLayout firstRowLayout;
@@ -381,11 +382,10 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.tab4_fragment, container, false);
-
-		// A later onCreateView on the same instance returns a fresh layout that is never wired.
-		// The view fields keep pointing at the first layout.
+		// A later onCreateView on the same instance returns the first layout again, which the
+		// view fields point at.
 		if (needInit) {
+			rootView = inflater.inflate(R.layout.tab4_fragment, container, false);
 			initViews(rootView);
 			needInit = false;
 		}

@@ -210,7 +210,7 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener
 				break;
 			case 7:
 				// Message 7 builds the pager and the lists only once per fragment instance.
-				// isFirst stays false afterwards, so a recreated view skips this setup.
+				// isFirst stays false afterwards; a recreated view is the same layout again.
 				if (isFirst)
 				{
 					init();
@@ -292,9 +292,12 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		thisView = inflater.inflate(R.layout.tab1_fragment, container, false);
-		// The views, dialogs, receiver registration and network loads are created only on the
-		// first onCreateView. Later inflations return a fresh layout with none of this set up.
+		// The layout, views, dialogs, receiver registration and network loads are created only on
+		// the first onCreateView. Later calls return that same layout again.
+		if (thisView == null)
+		{
+			thisView = inflater.inflate(R.layout.tab1_fragment, container, false);
+		}
 		if (isFirst)
 		{
 			initview(thisView);

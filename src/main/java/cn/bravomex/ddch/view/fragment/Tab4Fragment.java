@@ -83,6 +83,7 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener {
     private boolean is_update = false;
     private boolean isUpdate = true;
     private boolean isFirst = true;
+    private View thisView = null;
     private boolean isnotshow = true;
     private List shoplist;
     private String[] str = {"0.00", "0", "0", "0",};
@@ -198,14 +199,14 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.tab4_fragment, container, false);
-        // initView runs only for the first inflated view. The field references (walletList,
-        // setting1, no_login and so on) point into that first view.
+        // initView runs only for the first inflated view, and later calls return that view again.
+        // The field references (walletList, setting1, no_login and so on) point into it.
         if (isFirst) {
-            initView(v);
+            thisView = inflater.inflate(R.layout.tab4_fragment, container, false);
+            initView(thisView);
             isFirst = false;
         }
-        return v;
+        return thisView;
     }
 
     @Override

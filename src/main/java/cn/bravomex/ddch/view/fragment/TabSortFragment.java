@@ -31,13 +31,14 @@ import java.util.List;
 public class TabSortFragment extends BaseFragment implements
 		android.view.View.OnClickListener {
 	/**
-	 * Only the first onCreateView binds views and builds the category list; a later call gets a
-	 * freshly inflated view with none of that setup.
+	 * Only the first onCreateView inflates, binds views and builds the category list; a later call
+	 * gets that same view again.
 	 */
 	private static final String TAG = TabSortFragment.class.getSimpleName();
 	private ImageView txt_back;
 	private TextView lable_name;
 	private boolean isFirst = true;
+	private View thisView = null;
 	private ScrollView sort_scrMain;
 	private LinearLayout sort_layout_main;
 	private TextView lable_more;
@@ -45,14 +46,14 @@ public class TabSortFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.activity_icon_more, container, false);
 		if (isFirst) {
-			initView(v);
+			thisView = inflater.inflate(R.layout.activity_icon_more, container, false);
+			initView(thisView);
 			isFirst = false;
 			LogUtils.logError(TAG, "onCreateView first");
 		}
 
-		return v;
+		return thisView;
 	}
 
 	private void initView(View v) {
