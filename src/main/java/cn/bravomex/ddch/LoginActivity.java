@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity implements
 	final void requestLogin(String account, HttpParams params)
 	{
 		String url = AppConfig.LOGIN_HOST_URL + "server2/login";
-		AppUtils.getHttpClient().get(url, params, false,
+		AppUtils.getHttpClient().post(url, params, false,
 				new AccountSaveCallBack(this, account));
 	}
 
@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity implements
 				.findViewById(R.id.txt_label);
 		view.setText(R.string.info_logining);
 		String url = AppConfig.LOGIN_HOST_URL + "server/login";
-		AppUtils.getHttpClient().get(url, params, false,
+		AppUtils.getHttpClient().post(url, params, false,
 				new LoginSubmitCallBack(this, namestr, params));
 	}
 

@@ -54,7 +54,7 @@ public class UserRegister extends BaseActivity implements View.OnClickListener {
         if (salers != null) {
             params.put("salers", salers);
         }
-        AppUtils.getHttpClient().get(baseUrl + action, params, false, new RegisterCallback(this, baseUrl));
+        AppUtils.getHttpClient().post(baseUrl + action, params, false, new RegisterCallback(this, baseUrl));
     }
 
     @Override

@@ -13,11 +13,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.CookieHandler;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.kymjs.kjframe.http.HttpParams;
 import org.robolectric.Robolectric;
@@ -37,6 +45,34 @@ public class LoginTest extends AppTestCase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** The address of each request the app sends from now on (the JDK's client asks its cookie handler). */
+	private static List<URI> recordRequests() {
+		List<URI> sent = new CopyOnWriteArrayList<>();
+		CookieHandler.setDefault(new CookieHandler() {
+			@Override
+			public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
+				sent.add(uri);
+				return Collections.emptyMap();
+			}
+
+			@Override
+			public void put(URI uri, Map<String, List<String>> headers) {
+			}
+		});
+		return sent;
+	}
+
+	/** The password stays out of every address, where servers and proxies log it. */
+	private static void assertNoPasswordIn(List<URI> sent, String endpoint) {
+		assertTrue(sent.stream().anyMatch(uri -> uri.getPath().endsWith("/" + endpoint)));
+		assertTrue(sent.stream().noneMatch(uri -> String.valueOf(uri.getRawQuery()).contains("password")));
+	}
+
+	@After
+	public void stopRecording() {
+		CookieHandler.setDefault(null);
+	}
+
 	@Test
 	public void signInFromTheMineTab() throws Exception {
 		MainActivity main = runner.startToMain().get();
@@ -46,9 +82,11 @@ public class LoginTest extends AppTestCase {
 		Activity login = open(runner, main.findViewById(R.id.btn_login));
 		type(login, R.id.txt_name, "13800000000");
 		type(login, R.id.txt_password, "123456");
+		List<URI> sent = recordRequests();
 		login.findViewById(R.id.btn_login_1).performClick();
 
 		assertTrue(runner.waitFor(login::isFinishing));
+		assertNoPasswordIn(sent, "login");
 		assertEquals(login.getString(R.string.info_login_suc), toast());
 		assertEquals("13800000000", ContextWrap.getSettings().account);
 		backTo(runner, main);
@@ -111,8 +149,10 @@ public class LoginTest extends AppTestCase {
 
 		assertEquals(phone, ((TextView) register.findViewById(R.id.register_phone)).getText().toString());
 		type(register, R.id.edit_PW, "abc123");
+		List<URI> sent = recordRequests();
 		register.findViewById(R.id.user_register).performClick();
 		assertTrue(runner.waitFor(register::isFinishing));
+		assertNoPasswordIn(sent, "register");
 		assertEquals(register.getString(R.string.info_register_suc), toast());
 		assertEquals(phone, ContextWrap.getSettings().account);
 		// the screens below close on their way back to the main screen
