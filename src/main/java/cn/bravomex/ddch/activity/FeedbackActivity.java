@@ -93,7 +93,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             switch (msg.what) {
                 case 1 :
                     loadingDialog.dismiss();
-                    confirmDialog.show();
+                    // A form closed while the mail was sent has no window left to show it in.
+                    if (!isFinishing()) {
+                        confirmDialog.show();
+                    }
                     break;
                 case 2 :
                     loadingDialog.dismiss();

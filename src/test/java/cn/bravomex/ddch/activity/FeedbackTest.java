@@ -89,6 +89,21 @@ public class FeedbackTest extends AppTestCase {
 	}
 
 	@Test
+	public void aFormClosedWhileTheMailIsSentShowsNoThanks() throws Exception {
+		AppRunner runner = new AppRunner();
+		FeedbackActivity form = openForm(runner, openHelp(runner));
+		try (LocalSmtpServer smtp = LocalSmtpServer.start()) {
+			((EditText) form.findViewById(R.id.edit_text)).setText("刹车片磨损太快了");
+			form.findViewById(R.id.btn_submit).performClick();
+			form.onBackPressed();
+			assertTrue(runner.waitFor(() -> smtp.received.size() == 1));
+			runner.idle(100);
+			AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(thanks == null || !thanks.isShowing());
+		}
+	}
+
+	@Test
 	public void aShortTextIsRefusedAndAFailedSendIsReported() throws Exception {
 		AppRunner runner = new AppRunner();
 		FeedbackActivity form = openForm(runner, openHelp(runner));

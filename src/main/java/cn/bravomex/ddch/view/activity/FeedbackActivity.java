@@ -150,7 +150,10 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
 			
 			case 1:
 				dialog.dismiss();
-				dialog2.show();
+				// A form closed while the mail was sent has no window left to show it in.
+				if (!isFinishing()) {
+					dialog2.show();
+				}
 				break;
 				
 			case 2:
