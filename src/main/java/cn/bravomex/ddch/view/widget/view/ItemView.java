@@ -12,9 +12,8 @@ import android.widget.TextView;
 import cn.bravomex.ddch.R;
 
 /**
- * The two-argument and three-argument constructors differ in the default title size and the
- * right-hand arrow image. The one-argument constructor inflates nothing, so every view field stays
- * null.
+ * The two-argument and three-argument constructors differ in the right-hand arrow image. The
+ * one-argument constructor inflates nothing, so every view field stays null.
  */
 public class ItemView extends RelativeLayout {
 
@@ -63,7 +62,7 @@ public class ItemView extends RelativeLayout {
         CharSequence titleTxt = a.getText(0);
         // The fallback passed here is the color value resolved from its resource id.
         int titleColor = a.getColor(3, context.getResources().getColor(R.color.large_txt));
-        float titleSize = a.getDimension(4, 2.1310998E09F);
+        float titleSize = a.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
         CharSequence infoTxt = a.getText(1);
         int infoColor = a.getColor(5, context.getResources().getColor(R.color.little_txt));
         float infoSize = a.getDimension(6, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
