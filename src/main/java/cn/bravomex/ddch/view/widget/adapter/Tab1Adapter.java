@@ -87,33 +87,32 @@ public class Tab1Adapter extends BaseAdapter {
 					.findViewById(R.id.common_grid);
 			holder.layout_more = (TextView) convertView
 					.findViewById(R.id.list_more);
-			// The grid's adapter is created only when a row is inflated. A recycled row keeps the
-			// list of the section it was first built for and is only told to redraw, so its grid
-			// is not pointed at tmp.hotModelList.
+			// The grid's adapter is created only when a row is inflated. A recycled row's grid is
+			// pointed at tmp.hotModelList below.
 			TabModelAdapter tabModelAdapter = new TabModelAdapter(context,
 					tmp.hotModelList);
 			holder.gridView.setAdapter(tabModelAdapter);
-			try {
-				// The grid height is half the item count rounded up, at 250dp per row. For
-				// example, 5 items give 3 rows and 750dp. A null hotModelList is caught and leaves
-				// the default layout.
-				int size = tmp.hotModelList.size() / 2;
-				if (tmp.hotModelList.size() % 2 > 0) {
-					size++;
-				}
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.MATCH_PARENT,
-						DensityUtils.dip2px(context, size * 250));
-				holder.gridView.setLayoutParams(params);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
 			TabModelAdapter tabModelAdapter = (TabModelAdapter) holder.gridView
 					.getAdapter();
-			tabModelAdapter.notifyDataSetChanged();
+			tabModelAdapter.updateList(tmp.hotModelList);
+		}
+		try {
+			// The grid height is half the item count rounded up, at 250dp per row. For
+			// example, 5 items give 3 rows and 750dp. A null hotModelList is caught and leaves
+			// the row's current layout.
+			int size = tmp.hotModelList.size() / 2;
+			if (tmp.hotModelList.size() % 2 > 0) {
+				size++;
+			}
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT,
+					DensityUtils.dip2px(context, size * 250));
+			holder.gridView.setLayoutParams(params);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		holder.layout_title.setText(tmp.title);
 		holder.layout_more.setTag(Integer.valueOf(tmp.type_id));
