@@ -30,7 +30,7 @@ import java.util.Map;
 /**
  * List adapter for the shopping cart. Each row's checked state is kept by position in isCheckMap
  * and mirrored into shop_status. Each row's line total is kept by position in values, and
- * getTotalValue sums these.
+ * getTotalValue sums these, working out the rows not drawn yet.
  */
 public class ShoppingAdapter extends BaseAdapter {
 
@@ -184,8 +184,44 @@ public class ShoppingAdapter extends BaseAdapter {
 		}
 		for (int i = 0; i < getCount(); i++) {
 			try {
-				if (values.get(i) != null && isCheckMap.get(i)) {
-					total += values.get(i);
+				// A row that was never drawn has no entries yet: its stored shop_status counts, and
+				// its line total is worked out as getView does.
+				ShoppingModel tmp = (ShoppingModel) urls.get(i);
+				Boolean checked = isCheckMap.get(i);
+				if (checked != null ? checked : tmp.shop_status == 1) {
+					Double line = values.get(i);
+					if (line == null) {
+						int countOneNum = 0;
+						String temp5 = GlobalFunction.spliteString(tmp.shop_name.trim(), " ", "last", "back");
+						if (GlobalFunction.isNotEmpty(temp5)) {
+							String temp6 = GlobalFunction.spliteString(temp5.trim(), "/", "last", "front");
+							if (GlobalFunction.isNotEmpty(temp6)) {
+								try {
+									countOneNum = Integer.valueOf(temp6.substring(0, temp6.length() - 1).trim());
+								} catch (Exception e1) {
+									countOneNum = 0;
+								}
+							}
+						}
+						double value = GlobalSql.getProvalue(tmp.shop_code);
+						int SaleOff = 0;
+						if (GlobalFunction.isNotEmpty(tmp.shop_details)) {
+							if (tmp.shop_details.equals("bargain")) {
+								value = tmp.shop_value;
+							} else {
+								try {
+									SaleOff = Integer.valueOf(tmp.shop_details.trim());
+								} catch (Exception e1) {
+									SaleOff = 0;
+								}
+							}
+						}
+						if (SaleOff > 0) {
+							value = value - SaleOff;
+						}
+						line = countOneNum > 0 ? tmp.shop_num * value * countOneNum : value * tmp.shop_num;
+					}
+					total += line;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -472,8 +508,7 @@ public class ShoppingAdapter extends BaseAdapter {
 		} else {
 			isCheckMap.put(position, false);
 		}
-		// The line total is stored on every bind. This means values only covers rows that have
-		// been drawn, so getTotalValue leaves out rows never bound.
+		// The line total is stored on every bind. getTotalValue works out the rows never bound.
 		values.put(position, total);
 		if (values.get(position) == null) {
 			values.put(position, 0d);
